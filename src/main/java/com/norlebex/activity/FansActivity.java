@@ -1,0 +1,150 @@
+package com.norlebex.activity;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.h;
+import com.norlebex.R;
+import com.norlebex.api.ResponseWrappers;
+import com.norlebex.api.UserModel;
+import com.norlebex.adapter.MeListAdapter;
+import com.norlebex.bean.User;
+import com.norlebex.presenter.BasePresenter;
+import com.norlebex.presenter.impl.UserPresenter;
+import com.norlebex.view.AmayaLoadingView;
+
+import de.greenrobot.event.EventBus;
+
+public class FansActivity extends BaseActivity {
+    private ListView listView;
+    MeListAdapter adapter = new MeListAdapter(this, 2);
+    SwipeRefreshLayout refreshLayout;
+    private AmayaLoadingView loadMoreView;
+
+    @Override
+    protected BasePresenter setIAmayaPresenter() {
+        return createPresenter();
+    }
+
+    protected UserPresenter createPresenter() {
+        return new UserPresenter();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fans);
+        if (UserModel.currentUser == null) {
+            UserModel.currentUser = XApplication.loginUser;
+        }
+        ((UserPresenter)amayaPresenter).onRefresh();
+        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.me_fans_pull);
+
+        EventBus.a().a(this);
+        showBackIcon();
+        setTitle("我的粉丝");
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                ((UserPresenter)amayaPresenter).recordStat(2,1);
+            }
+        });
+        listView = (ListView)findViewById(R.id.me_fans_list);
+        listView.setAdapter(adapter);
+        loadMoreView = new AmayaLoadingView(this);
+        loadMoreView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.i("adapter", "on click pull more");
+                Log.i("adapter", listView.getAdapter().toString());
+                loadMoreView.showStatus(R.string.loading);
+                ((UserPresenter)amayaPresenter).recordStat(2, adapter.mode + 1);
+            }
+        });
+    }
+
+    public void onEventMainThread(ResponseWrappers.UserCount response) {
+
+    }
+
+    User user;
+    public void onEventMainThread(User user) {
+        setUser(user);
+    }
+    public void onEventMainThread(ResponseWrappers.RawListPage response) {
+        Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
+        refreshLayout.setRefreshing(false);
+        loadMoreView.showStatus(R.string.click_load_more);
+        switch (response.page) {
+            case 2:
+                if (response.total == 1)
+                    adapter.clear();
+                adapter.addItems(response.items);
+                adapter.mode = response.total;
+                adapter.notifyDataSetChanged();
+                break;
+            default:
+                break;
+        }
+        updateFooter();
+    }
+
+    private void updateFooter() {
+        boolean roomHasMore = adapter.hasMore;
+        listView.removeFooterView(loadMoreView);
+        if (roomHasMore) {
+            listView.addFooterView(loadMoreView);
+        }
+    }
+
+    boolean loaded;
+
+    @Override
+    public void onStart() {
+        if (user == null) {
+            setUser(UserModel.currentUser);
+
+        }
+        super.onStart();
+        if (!loaded) {
+            loaded = true;
+            listView.setAdapter(adapter);
+            ((UserPresenter)amayaPresenter).recordStat(2, 1);
+            ((UserPresenter)amayaPresenter).refreshUser();
+        }
+        UserModel.currentUser = user;
+        adapter.clear();
+        adapter.notifyDataSetChanged();
+        adapter.mode = 0;
+        ((UserPresenter)amayaPresenter).recordStat(2, adapter.mode+1);
+        adapter.mode = 0;
+        adapter.clear();
+        ((UserPresenter)amayaPresenter).recordStat(2, 1);
+        ((UserPresenter)amayaPresenter).refreshUser();
+        UserModel.getInstance().hasChanged = false;
+    }
+    public void setUser(User user) {
+        this.user = user;
+    }
+    public void onEventMainThread(ResponseWrappers.IdHolder response) {
+        adapter.clear();
+        adapter.mode = 0;
+        adapter.clear();
+        ((UserPresenter)amayaPresenter).recordStat(2, 1);
+    }
+    private h loadingDialog;
+
+    public void onEventMainThread(ResponseWrappers.UserDetail user) {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.a().d(this);
+    }
+}

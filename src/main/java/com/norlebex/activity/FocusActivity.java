@@ -1,0 +1,142 @@
+package com.norlebex.activity;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.view.View;
+import android.widget.ListView;
+
+import com.norlebex.R;
+import com.norlebex.api.ResponseWrappers;
+import com.norlebex.api.UserModel;
+import com.norlebex.adapter.MeListAdapter;
+import com.norlebex.bean.User;
+import com.norlebex.presenter.BasePresenter;
+import com.norlebex.presenter.impl.UserPresenter;
+import com.norlebex.view.AmayaLoadingView;
+
+import de.greenrobot.event.EventBus;
+
+public class FocusActivity extends BaseActivity {
+
+    private ListView listView;
+    MeListAdapter adapter = new MeListAdapter(this, 1);
+    SwipeRefreshLayout refreshLayout;
+    private AmayaLoadingView loadMoreView;
+
+    @Override
+    protected BasePresenter setIAmayaPresenter() {
+        return createPresenter();
+    }
+
+    protected UserPresenter createPresenter() {
+        return new UserPresenter();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_focus);
+        if (UserModel.currentUser == null) {
+            UserModel.currentUser = XApplication.loginUser;
+        }
+        ((UserPresenter)amayaPresenter).onRefresh();
+        EventBus.a().a(this);
+        setTitle("我的关注");
+        showBackIcon();
+        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.me_focus_pull);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                ((UserPresenter)amayaPresenter).recordStat(1, 1);
+            }
+        });
+        listView = (ListView)findViewById(R.id.me_focus_list);
+        listView.setAdapter(adapter);
+        loadMoreView = new AmayaLoadingView(this);
+        loadMoreView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.i("adapter", "on click pull more");
+                Log.i("adapter", listView.getAdapter().toString());
+                loadMoreView.showStatus(R.string.loading);
+                ((UserPresenter)amayaPresenter).recordStat(1, adapter.mode + 1);
+            }
+        });
+    }
+    public void onEventMainThread(ResponseWrappers.RawListPage response) {
+        Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
+        refreshLayout.setRefreshing(false);
+        loadMoreView.showStatus(R.string.click_load_more);
+        switch (response.page) {
+            case 1:
+                if (response.total == 1)
+                    adapter.clear();
+                adapter.addItems(response.items);
+                adapter.mode = response.total;
+                adapter.notifyDataSetChanged();
+                break;
+            default:
+                break;
+        }
+        updateFooter();
+    }
+
+    private void updateFooter() {
+        boolean roomHasMore = adapter.hasMore;
+        listView.removeFooterView(loadMoreView);
+        if (roomHasMore) {
+            listView.addFooterView(loadMoreView);
+        }
+    }
+
+    public void onEventMainThread(ResponseWrappers.UserDetail response) {
+
+    }
+
+    User user;
+    public void onEventMainThread(User user) {
+        setUser(user);
+    }
+    boolean loaded;
+    public void setUser(User user) {
+        this.user = user;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (user == null) {
+            setUser(UserModel.currentUser);
+
+        }
+
+        if (!loaded) {
+            loaded = true;
+            listView.setAdapter(adapter);
+            ((UserPresenter)amayaPresenter).recordStat(1, 1);
+            ((UserPresenter)amayaPresenter).refreshUser();
+        }
+        UserModel.currentUser = user;
+        adapter.clear();
+        adapter.notifyDataSetChanged();
+        adapter.mode = 0;
+        ((UserPresenter)amayaPresenter).recordStat(1, adapter.mode+1);
+        adapter.mode = 0;
+        adapter.clear();
+        ((UserPresenter)amayaPresenter).recordStat(1, 1);
+        ((UserPresenter)amayaPresenter).refreshUser();
+        UserModel.getInstance().hasChanged = false;
+    }
+    public void onEventMainThread(ResponseWrappers.IdHolder response) {
+        adapter.clear();
+        adapter.mode = 0;
+        adapter.clear();
+        ((UserPresenter)amayaPresenter).recordStat(1, 1);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.a().d(this);
+    }
+}

@@ -1,0 +1,8 @@
+package com.norlebex.presenter;
+
+/**
+ * Empty marker; only the BasePresenter lifecycle methods apply.
+ */
+public interface StubContract extends BasePresenter {
+
+}

@@ -1,0 +1,89 @@
+package com.norlebex.util;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.CommandNotificationMessage;
+
+/**
+ * Renders CommandNotificationMessage items centred with no portrait or progress.
+ */
+@ProviderTag(messageContent = CommandNotificationMessage.class, showPortrait = false, centerInHorizontal = true, showProgress = false)
+public class CommandNotificationProvider extends IContainerItemProvider.MessageProvider
+{
+    class ViewHolder
+    {
+        TextView contentView;
+    }
+
+
+    /**
+     * Returning null means no view or ViewHolder exists, so bindMessage would fail on view.getTag
+     * if the kit ever bound one.
+     */
+    public View newView(Context context, ViewGroup group)
+    {
+        return null;
+    }
+
+    public void bindMessage(View view, int i, CommandNotificationMessage commandNotificationMessage, UIMessage message)
+    {
+        ViewHolder holder = (ViewHolder)view.getTag();
+        if (commandNotificationMessage != null)
+        {
+            // Empty or null data leaves the previous text of a recycled view in place.
+            if (!TextUtils.isEmpty(commandNotificationMessage.getData()))
+            {
+                holder.contentView.setText(commandNotificationMessage.getData());
+            }
+        }
+    }
+
+    public void bindView(View view, int i, MessageContent messageContent, UIMessage message)
+    {
+        bindMessage(view, i, (CommandNotificationMessage)messageContent, message);
+    }
+
+    /**
+     * Summary is always null, so no preview text is produced for these messages.
+     */
+    public Spannable getContentSummary(MessageContent messageContent)
+    {
+        CommandNotificationMessage commandNotificationMessage = (CommandNotificationMessage)messageContent;
+        return buildSummary(commandNotificationMessage);
+    }
+
+    public Spannable buildSummary(CommandNotificationMessage commandNotificationMessage)
+    {
+        return null;
+    }
+
+    /**
+     * Clicks and long clicks are deliberately ignored.
+     */
+    public void handleItemClick(View view, int i, CommandNotificationMessage commandNotificationMessage, UIMessage message)
+    {
+    }
+
+    public void handleItemLongClick(View view, int i, CommandNotificationMessage commandNotificationMessage, UIMessage message)
+    {
+    }
+
+    public void onItemClick(View view, int i, MessageContent messageContent, UIMessage message)
+    {
+        handleItemClick(view, i, (CommandNotificationMessage)messageContent, message);
+    }
+
+    public void onItemLongClick(View view, int i, MessageContent messageContent, UIMessage message)
+    {
+        handleItemLongClick(view, i, (CommandNotificationMessage)messageContent, message);
+    }
+}

@@ -1,0 +1,8 @@
+package com.norlebex.util;
+
+/**
+ * This class has no members.
+ */
+public class EmptyPlaceholder
+{
+}

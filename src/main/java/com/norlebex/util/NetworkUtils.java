@@ -1,0 +1,101 @@
+package com.norlebex.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.norlebex.activity.XApplication;
+
+/**
+ * Static helpers over ConnectivityManager.
+ */
+public class NetworkUtils
+{
+	public static boolean isNetworkAvailable(Context context)
+	{
+		// True when an active network exists, even if it is not yet connected.
+		return getActiveNetworkInfo2(context) != null;
+	}
+
+	public static NetworkInfo getActiveNetworkInfo2(Context context)
+	{
+		if (context == null)
+		{
+			return null;
+		}
+
+		ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService("connectivity");
+
+		return connectivity == null ? null : connectivity.getActiveNetworkInfo();
+	}
+
+	// 0: none or other, 1: wifi or ethernet, 2: mobile, 3: mobile via "cmnet"
+	@SuppressLint({"DefaultLocale"})
+	public static int getNetworkType()
+	{
+		int netType = 0;
+		ConnectivityManager connectivityManager = (ConnectivityManager)XApplication.getAppContext().getSystemService("connectivity");
+
+		// getNetworkType needs the application context from XApplication to be set.
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if (networkInfo == null) {
+			return netType;
+		}
+
+		int nType = networkInfo.getType();
+		// Type 0 is mobile, 1 wifi, 9 ethernet.
+		if (nType == 0)
+		{
+			String extraInfo = networkInfo.getExtraInfo();
+
+			// getExtraInfo can return null, which makes toLowerCase throw.
+			if (extraInfo.toLowerCase().equals("cmnet"))
+				netType = 3;
+			else
+				netType = 2;
+		}
+		else if (nType == 1)
+		{
+			netType = 1;
+		}
+		else if (nType == 9) {
+			netType = 1;
+		}
+
+		return netType;
+	}
+
+	public static String getConnectedTypeName()
+	{
+		ConnectivityManager connManager = (ConnectivityManager)
+				XApplication.getAppContext().getSystemService("connectivity");
+
+		NetworkInfo[] networkInfos = connManager.getAllNetworkInfo();
+
+		// Returns the first connected network's type name, or null when none is connected.
+		for (NetworkInfo subInfo : networkInfos)
+		{
+			if (subInfo.getState() == NetworkInfo.State.CONNECTED)
+				return subInfo.getTypeName();
+		}
+
+		return null;
+	}
+
+	public static boolean isAnyNetworkConnected()
+	{
+		ConnectivityManager connManager = (ConnectivityManager)
+				XApplication.getAppContext().getSystemService("connectivity");
+
+		NetworkInfo[] networkInfos = connManager.getAllNetworkInfo();
+
+		for (NetworkInfo subInfo : networkInfos)
+		{
+			if (subInfo.getState() == NetworkInfo.State.CONNECTED)
+				return true;
+		}
+
+		return false;
+	}
+}

@@ -1,0 +1,8 @@
+package com.norlebex.util;
+
+/**
+ * Has no members.
+ */
+public class PlaceholderHelper
+{
+}
