@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
 import com.norlebex.api.UserModel;
-import com.norlebex.api.UserCount;
-import com.norlebex.api.UserHolder;
+import com.norlebex.api.ResponseWrappers.UserCount;
+import com.norlebex.api.ResponseWrappers.UserHolder;
 import com.norlebex.bean.User;
 import com.norlebex.presenter.BasePresenter;
 import com.norlebex.util.AppImageLoader;
@@ -158,11 +158,11 @@ public class BlackListActivity extends BaseActivity {
             final String iconUrl = user.getIconUrl();
             // The rounding value is converted from 40dp to pixels, so the corner is the same on
             // every screen density.
-            c_2 options = new c_2.a_2().a(new com.e.a.b.c.c(AppUtils.dpToPx(40.0F)))
-                                    .b(true)
-                                    .d(true)
-                                    .d();
-            AppImageLoader.getInstance().a(iconUrl, viewHolder.icon,options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dpToPx(40.0F)))
+                                    .cacheInMemory(true)
+                                    .cacheOnDisk(true)
+                                    .build();
+            AppImageLoader.getInstance().displayImage(iconUrl, viewHolder.icon,options);
             // An empty or null signature falls back to a fixed placeholder text.
             if (user.getNoticeWord() != null && user.getNoticeWord().length() != 0) {
                 viewHolder.nickname.setText(user.getNoticeWord());

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bugtags.library.Bugtags;
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pili.pldroid.streaming.CameraStreamingManager;
 import com.pili.pldroid.streaming.CameraStreamingSetting;
 import com.pili.pldroid.streaming.FrameCapturedCallback;
@@ -255,9 +255,9 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
         });
         UserModel.getInstance().loadBalanceByUser(XApplication.currentUser.getUserId());
         ((TextView) findViewById(R.id.textViewNickName)).setText(XApplication.currentUser.getNickName());
-        c_2 displayOptions = new c_2.a_2().
-                a(new com.e.a.b.c.c(AppUtils.dp2px(25.0F))).
-                b(true).d(true).d();
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().
+                displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dp2px(25.0F))).
+                cacheInMemory(true).cacheOnDisk(true).build();
         AppImageLoader.getInstance().displayImage(XApplication.currentUser.getIconUrl(),
                 (ImageView) findViewById(R.id.imageViewIcon), displayOptions);
         isLegacyMode = false;

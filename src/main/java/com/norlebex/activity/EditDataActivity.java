@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
 import com.norlebex.api.AppUpdateModel;
 import com.norlebex.api.ResponseWrappers;
@@ -69,19 +69,19 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_edit_data);
 
         if (UserModel.currentUser == null) {
-            UserModel.currentUser = XApplication.loginUser;
+            UserModel.currentUser = XApplication.currentUser;
         }
         ((MinePresenter)amayaPresenter).onRefresh();
         sexModifyTag = getIntent().getIntExtra("sexModifyTag", 0);
-        verifyState = XApplication.loginUser.getVerifyState();
-        sex = XApplication.loginUser.getSex();
-        nickName = XApplication.loginUser.getNickName();
-        noticeWord = XApplication.loginUser.getNoticeWord();
+        verifyState = XApplication.currentUser.getVerifyState();
+        sex = XApplication.currentUser.getSex();
+        nickName = XApplication.currentUser.getNickName();
+        noticeWord = XApplication.currentUser.getNoticeWord();
         if(!avatarDir.exists()){
             avatarDir.mkdir();
         }
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         showBackIcon();
         setTitle("编辑资料");
@@ -247,7 +247,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
     private void updateView() {
         Log.e("", "initInfos notice:" + user.getNoticeWord());
-        new c_2.a_2().a(new com.e.a.b.c.c(AppUtils.dip2px(50.0F))).b(true).d(true).d();
+        new DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dip2px(50.0F))).cacheInMemory(true).cacheOnDisk(true).build();
         AppImageLoader.getInstance().displayImage(user.getIconUrl(), avatarView, AppUtils.roundedImageOptions(50.0F, R.drawable.icon_bg));
         Log.e("tag",""+user.getIconUrl());
     }

@@ -55,9 +55,9 @@ public class ExchangeDiamondActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchange_diamond);
         inflater = LayoutInflater.from(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         DiamondModel.getInstance().loadDiamondPrices(1);
-        UserModel.getInstance().loadBalanceByUser(XApplication.loginUser.getUserId());
+        UserModel.getInstance().loadBalanceByUser(XApplication.currentUser.getUserId());
         showBackIcon();
         setTitle("兑换钻石");
         listView = (ListView)findViewById(R.id.listview);
@@ -68,7 +68,7 @@ public class ExchangeDiamondActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(ExchangeDiamondActivity.this, AdvertisementActivity.class);
                 String url = "http://api.liveshow.example/appService/app/h5Request/commonProblem?userId=%1$s&accessToken=%2$s/"
-                        + XApplication.loginUser.getUserId() + "/" + XApplication.loginUser.getAccessToken();
+                        + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken();
                 intent.putExtra("content_url", url+ "?vc=2.2.6&ai=Android");
                 intent.putExtra("title", "秀币问题");
                 startActivity(intent);
@@ -95,7 +95,7 @@ public class ExchangeDiamondActivity extends BaseActivity {
                             .setPositiveButton("确认兑换", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     UserModel.getInstance().notifyPaySuccess(4, diamond.getDiamondsNum(), createOutTradeNo(), payAmount, "200",null,null);
-                                    UserModel.getInstance().loadBalanceByUser(XApplication.loginUser.getUserId());
+                                    UserModel.getInstance().loadBalanceByUser(XApplication.currentUser.getUserId());
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -115,8 +115,8 @@ public class ExchangeDiamondActivity extends BaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("MMddHHmmss", Locale.getDefault());
         String orderNum = sdf.format(new Date()) + new Random().nextInt();
         String outTradeNo = orderNum.substring(0, 15);
-        Log.i("getOutTradeNo",XApplication.loginUser.getUserId()+outTradeNo);
-        return XApplication.loginUser.getUserId()+outTradeNo;
+        Log.i("getOutTradeNo",XApplication.currentUser.getUserId()+outTradeNo);
+        return XApplication.currentUser.getUserId()+outTradeNo;
     }
     public void onEventMainThread(ResponseWrappers.UserBox box){
         User user = box.user;
@@ -134,7 +134,7 @@ public class ExchangeDiamondActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
     private class DiamondAdapter extends BaseAdapter{
         private List<Diamond> diamonds;

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import com.afollestad.materialdialogs.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.norlebex.R;
 import com.norlebex.api.ResponseWrappers;
 import com.norlebex.api.UserModel;
@@ -38,12 +38,12 @@ public class FansActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fans);
         if (UserModel.currentUser == null) {
-            UserModel.currentUser = XApplication.loginUser;
+            UserModel.currentUser = XApplication.currentUser;
         }
         ((UserPresenter)amayaPresenter).onRefresh();
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.me_fans_pull);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         showBackIcon();
         setTitle("我的粉丝");
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -135,7 +135,7 @@ public class FansActivity extends BaseActivity {
         adapter.clear();
         ((UserPresenter)amayaPresenter).recordStat(2, 1);
     }
-    private h loadingDialog;
+    private MaterialDialog loadingDialog;
 
     public void onEventMainThread(ResponseWrappers.UserDetail user) {
         if (loadingDialog != null) {
@@ -145,6 +145,6 @@ public class FansActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -38,10 +38,10 @@ public class FocusActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_focus);
         if (UserModel.currentUser == null) {
-            UserModel.currentUser = XApplication.loginUser;
+            UserModel.currentUser = XApplication.currentUser;
         }
         ((UserPresenter)amayaPresenter).onRefresh();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setTitle("我的关注");
         showBackIcon();
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.me_focus_pull);
@@ -137,6 +137,6 @@ public class FocusActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

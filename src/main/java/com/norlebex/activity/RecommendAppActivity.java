@@ -24,7 +24,7 @@ public class RecommendAppActivity extends BaseTitleActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recommendapp);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setTitle("秀播推荐");
         // The request is sent before the adapter exists; this works only because the response is
         // delivered later on the main thread, after onCreate has set the adapter.
@@ -88,6 +88,6 @@ public class RecommendAppActivity extends BaseTitleActivity
     {
         super.onDestroy();
         // Unregistering in onDestroy keeps the bus from holding this activity after it is gone.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

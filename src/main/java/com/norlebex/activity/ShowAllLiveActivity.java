@@ -32,7 +32,7 @@ public class ShowAllLiveActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_all_live);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setTitle("直播推荐");
         showBackIcon();
         liveGrid = (PullToRefreshGridView) findViewById(R.id.show_all_list);
@@ -80,7 +80,7 @@ public class ShowAllLiveActivity extends BaseActivity
     public void onDestroy()
     {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ResponseWrappers.LiveHallResult hallResult)

@@ -55,7 +55,7 @@ public class SignInActivity extends BaseActivity
             setTitle(R.string.sign_in);
         }
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SignInActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

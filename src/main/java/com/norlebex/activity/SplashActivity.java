@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.e.a.b.a.b;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.norlebex.util.AppUtils;
 import com.norlebex.util.SharePresenter;
 
-public class SplashActivity extends Activity implements com.e.a.b.f.a_2
+public class SplashActivity extends Activity implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 {
 
     /**
@@ -56,7 +56,7 @@ public class SplashActivity extends Activity implements com.e.a.b.f.a_2
         setContentView(imageView);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         XApplication.getImageLoader()
-                .a("drawable://2130838305", this);
+                .loadImage("drawable://2130838305", this);
         // This 2500 ms fallback still navigates if the image never loads. If the image does load,
         // a second message is queued, and the first one to fire navigates.
         handler.sendEmptyMessageDelayed(0, 2500);
@@ -83,12 +83,12 @@ public class SplashActivity extends Activity implements com.e.a.b.f.a_2
     }
 
     @Override
-    public void a(String s, View view)
+    public void onLoadingStarted(String s, View view)
     {
     }
 
     @Override
-    public void a(String s, View view, b failReason)
+    public void onLoadingFailed(String s, View view, FailReason failReason)
     {
     }
 
@@ -97,7 +97,7 @@ public class SplashActivity extends Activity implements com.e.a.b.f.a_2
      * so only the last value at fraction 1 shapes the motion.
      */
     @Override
-    public void a(String s, View view, Bitmap bitmap)
+    public void onLoadingComplete(String s, View view, Bitmap bitmap)
     {
         imageView.setImageBitmap(bitmap);
         Keyframe kf0 = Keyframe.ofFloat(0f, 1);
@@ -119,7 +119,7 @@ public class SplashActivity extends Activity implements com.e.a.b.f.a_2
     }
 
     @Override
-    public void b(String s, View view)
+    public void onLoadingCancelled(String s, View view)
     {
     }
 }

@@ -83,7 +83,7 @@ public class UserListActivity extends BaseActivity<BasePresenter>
             }
         });
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         hideTitleLayout();
         listView.setOnItemClickListener(this);
         search.setQueryHint("搜索用户名或用户ID");//设置搜索框的提示文字
@@ -120,7 +120,7 @@ public class UserListActivity extends BaseActivity<BasePresenter>
     protected void onDestroy()
     {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         if (loadingDialog != null)
         {
             loadingDialog.dismiss();

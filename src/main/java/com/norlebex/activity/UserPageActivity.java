@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
 import com.norlebex.api.ResponseWrappers;
 import com.norlebex.api.UserModel;
@@ -196,7 +196,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
 
         // Registered here but unregistered in onPause, so events sent after the first pause are
         // not received by this activity.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -334,21 +334,21 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
      */
     public void onEventMainThread(ResponseWrappers.ListPage pages){
         users = pages.items;
-        c_2 usersImageOption = new c_2.a_2()
-                .a(new com.e.a.b.c.c(AppUtils.dp2px(28.0F)))
-                .b(true)
-                .d(true)
-                .d();
+        DisplayImageOptions usersImageOption = new DisplayImageOptions.Builder()
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dp2px(28.0F)))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         if(users != null) {
             for (int i = 0; i < users.size(); i++) {
                 if (i == 0) {
-                    AppImageLoader.getInstance().a(users.get(i).getIconUrl(), rankImageOne, usersImageOption);
+                    AppImageLoader.getInstance().displayImage(users.get(i).getIconUrl(), rankImageOne, usersImageOption);
                 }
                 if (i == 1) {
-                    AppImageLoader.getInstance().a(users.get(i).getIconUrl(), rankImageTwo, usersImageOption);
+                    AppImageLoader.getInstance().displayImage(users.get(i).getIconUrl(), rankImageTwo, usersImageOption);
                 }
                 if (i == 2) {
-                    AppImageLoader.getInstance().a(users.get(i).getIconUrl(), rankImageThree, usersImageOption);
+                    AppImageLoader.getInstance().displayImage(users.get(i).getIconUrl(), rankImageThree, usersImageOption);
                 }
             }
         }
@@ -389,12 +389,12 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         // Requests one contribution item for this user; the ListPage event that answers fills the
         // rank images.
         relationManager.loadContribution(user.getUserId(), 1, 1);
-        c_2 imageOption = new c_2.a_2()
-                .a(new com.e.a.b.c.c(AppUtils.dp2px(50.0F)))
-                .b(true)
-                .d(true)
-                .d();
-        AppImageLoader.getInstance().a(user.getIconUrl(), headImage, AppUtils.getRoundImageOptions(150.0F, R.drawable.icon_bg));
+        DisplayImageOptions imageOption = new DisplayImageOptions.Builder()
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dp2px(50.0F)))
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
+        AppImageLoader.getInstance().displayImage(user.getIconUrl(), headImage, AppUtils.getRoundImageOptions(150.0F, R.drawable.icon_bg));
         nameText.setText(user.getNickName());
         if (user.getNoticeWord() != null && user.getNoticeWord().length() != 0) {
             descriptionText.setText(user.getNoticeWord());
@@ -415,7 +415,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         // the logged-in user's sex, not this user's.
         if(user.getSex() == 0){
             sexImage.setImageResource(R.drawable.icon_girl);
-        }else if(XApplication.loginUser.getSex() == 1){
+        }else if(XApplication.currentUser.getSex() == 1){
             sexImage.setImageResource(R.drawable.icon_boy);
         }else {
             sexImage.setImageResource(R.drawable.icon_boy);
@@ -429,7 +429,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         boolean attention = user.getAttention();
         // The follow button is hidden on the viewer's own page. Otherwise it follows or unfollows
         // according to the attention flag.
-        if(user.getUserId().equals(XApplication.loginUser.getUserId())){
+        if(user.getUserId().equals(XApplication.currentUser.getUserId())){
             followButton.setVisibility(View.INVISIBLE);
         }else if(attention){
             followButton.setImageResource(R.drawable.ben_yiguanzhu_normal);
@@ -493,7 +493,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

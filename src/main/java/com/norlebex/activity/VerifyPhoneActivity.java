@@ -58,7 +58,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verify_phone);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         showBackIcon();
         setTitle("验证手机号");
 
@@ -210,7 +210,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -44,11 +44,11 @@ public class VideoActivity extends BaseActivity {
         setContentView(R.layout.activity_video);
         // Falls back to the logged-in user so presenter calls have a user to work with.
         if(UserModel.currentUser ==null){
-            UserModel.currentUser = XApplication.loginUser;
+            UserModel.currentUser = XApplication.currentUser;
         }
 
         ((UserPresenter) amayaPresenter).onRefresh();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setTitle("我的视频");
         showBackIcon();
 
@@ -135,6 +135,6 @@ public class VideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

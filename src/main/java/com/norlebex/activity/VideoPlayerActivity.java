@@ -42,7 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bugtags.library.Bugtags;
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pili.pldroid.player.AVOptions;
 import com.belretix.MyConversationFragment1;
 import com.belretix.MyConversationListFragment1;
@@ -51,14 +51,14 @@ import com.norlebex.R;
 import com.norlebex.api.DiamondModel;
 import com.norlebex.api.LiveApi;
 import com.norlebex.api.UserModel;
-import com.norlebex.api.DiamondResult;
-import com.norlebex.api.EmptyMarker;
-import com.norlebex.api.EmptyTag;
-import com.norlebex.api.StatusResult;
-import com.norlebex.api.TextHolder;
-import com.norlebex.api.UserBox;
-import com.norlebex.api.UserEnvelope;
-import com.norlebex.api.UserHolder;
+import com.norlebex.api.ResponseWrappers.DiamondResult;
+import com.norlebex.api.ResponseWrappers.EmptyMarker;
+import com.norlebex.api.ResponseWrappers.EmptyTag;
+import com.norlebex.api.ResponseWrappers.StatusResult;
+import com.norlebex.api.ResponseWrappers.TextHolder;
+import com.norlebex.api.ResponseWrappers.UserBox;
+import com.norlebex.api.ResponseWrappers.UserEnvelope;
+import com.norlebex.api.ResponseWrappers.UserHolder;
 import com.norlebex.bean.Diamond;
 import com.norlebex.bean.LiveHallListVo;
 import com.norlebex.bean.MyBean;
@@ -231,7 +231,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		context = this;
 		instance=this;
 		DiamondModel.getInstance().loadGiftList();
-		UserModel.getInstance().loadBalanceByUser(XApplication.loginUser.getUserId());
+		UserModel.getInstance().loadBalanceByUser(XApplication.currentUser.getUserId());
 		privateMsgButton = (ImageView)findViewById(R.id.privateMsgButton);
 
 		privateMsgButton.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +443,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 									// substring(0, 15) throws when it is shorter than 15, as with
 									// a single-digit random value.
 									sentTime = sentTime.substring(0, 15);
-									orderId=XApplication.loginUser.getUserId() + sentTime;
+									orderId=XApplication.currentUser.getUserId() + sentTime;
 								}
 							});
 							adapter.notifyDataSetChanged();
@@ -565,7 +565,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 
 				setBufferingVisible(View.VISIBLE);
 				setBufferingVisible(View.VISIBLE);
-				EventBus.a().a(this);
+				EventBus.getDefault().register(this);
 				// 播放中每秒累加播放时长并刷新计时显示
 				Timer ti = new Timer();
 				// The timer is never cancelled, so its task keeps running on the timer thread
@@ -882,7 +882,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			videoView.stopVideo();
 			// Unregistering sits inside the videoView check because registration only happens on
 			// the branch that creates the player.
-			EventBus.a().d(this);
+			EventBus.getDefault().unregister(this);
 			// The viewer count is static and is reset here so the next screen does not start with
 			// this one's value.
 			audienceCount =0;
@@ -899,7 +899,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		private int position;
 		private List<Diamond> gifts;
 		private LayoutInflater inflater;
-		private final c_2 displayOptions;
+		private final DisplayImageOptions displayOptions;
 		@Override
 		public Object getItem(int position) {
 			// Grid position is local to the page; the list index is page*8+position, so position 3
@@ -956,9 +956,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			// otherwise the image is loaded from the gift's own URL.
 			if (f.exists()) {
 				Log.i("TAG","文件已经存在！");
-				XApplication.getImageLoader().a(f.getAbsolutePath(),viewHolder.icon,displayOptions);
+				XApplication.getImageLoader().displayImage(f.getAbsolutePath(),viewHolder.icon,displayOptions);
 			} else {
-				XApplication.getImageLoader().a(path,viewHolder.icon,displayOptions);
+				XApplication.getImageLoader().displayImage(path,viewHolder.icon,displayOptions);
 			}
 	
 		return convertView;
@@ -969,11 +969,11 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			this.position = position;
 			this.gifts = gifts;
 			this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			this.displayOptions = new c_2.a_2()
-					.d(R.drawable.loading_icon)
-					.b(R.drawable.loading_icon)
-					.c(R.drawable.loading_icon).b(true).d(true)
-					.d();
+			this.displayOptions = new DisplayImageOptions.Builder()
+					.showImageOnFail(R.drawable.loading_icon)
+					.showImageOnLoading(R.drawable.loading_icon)
+					.showImageForEmptyUri(R.drawable.loading_icon).cacheInMemory(true).cacheOnDisk(true)
+					.build();
 
 		}
 	}
@@ -1025,7 +1025,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			// than 9000; the value passed is the price divided by the configured diamond ratio and
 			// cast to int.
 			messager.sendGiftWithId(giftId, (int) (giftPrice/ XApplication.config.diamondRatio));
-			UserModel.getInstance().loadBalanceByUser(XApplication.loginUser.getUserId());
+			UserModel.getInstance().loadBalanceByUser(XApplication.currentUser.getUserId());
 
 		}
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
 import com.norlebex.api.ApiCallback;
 import com.norlebex.api.ApiRequest;
@@ -29,7 +29,7 @@ import org.json.JSONException;
 public class AudienceAdapter extends BaseListAdapter {
 	private Context context;
 	private Bitmap defaultHeader;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private List<User> users;
 	private boolean enabled;
 	private LayoutInflater inflater;
@@ -37,9 +37,9 @@ public class AudienceAdapter extends BaseListAdapter {
 	public AudienceAdapter(Context context, List<User> users) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		imageOptions = new c_2.a_2().d(R.drawable.loading_icon)
-				.b(R.drawable.loading_icon).c(R.drawable.loading_icon)
-				.b(true).d(true).d();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.loading_icon)
+				.showImageOnLoading(R.drawable.loading_icon).showImageForEmptyUri(R.drawable.loading_icon)
+				.cacheInMemory(true).cacheOnDisk(true).build();
 		this.users = users;
 		this.defaultHeader = BitmapFactory.decodeResource(
 				this.context.getResources(), R.drawable.default_header);
@@ -93,7 +93,7 @@ public class AudienceAdapter extends BaseListAdapter {
 						// Returns null when the image cannot be fetched or decoded, which selects
 						// the default header below.
 						Bitmap avatar = XApplication.getImageLoader()
-								.a(icon, imageOptions);
+								.loadImageSync(icon, imageOptions);
 						Bitmap avatarSquare;
 						if (avatar == null) {
 							final RoundedBitmapDrawable avatarDrawable = RoundedBitmapDrawableFactory
@@ -208,7 +208,7 @@ public class AudienceAdapter extends BaseListAdapter {
 
 					public User parseUser(String rawResponse) throws JSONException {
 						// An empty or null response parses to null, which applyUser then ignores.
-						return !TextUtils.isEmpty(rawResponse) ? com.a.a.a_2.a(
+						return !TextUtils.isEmpty(rawResponse) ? com.alibaba.fastjson.JSON.parseObject(
 								rawResponse, User.class) : null;
 
 					}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
 import com.norlebex.activity.XApplication;
 import com.norlebex.bean.User;
@@ -124,10 +124,10 @@ public class ContributionAdapter extends BaseListAdapter {
 		User user = users.get(position);
 
 		// Built again for every row; rounded corners of 50 dp converted to pixels.
-		c_2 imageOptions = new c_2.a_2()
-				.a(new com.e.a.b.c.c(
-						AppUtils.dpToPx(50.0f))).b(true).d(true)
-				.d();
+		DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(
+						AppUtils.dpToPx(50.0f))).cacheInMemory(true).cacheOnDisk(true)
+				.build();
 
 		AppImageLoader.getInstance().displayImage(user.getIconUrl(),
 				holder.avatar, imageOptions);

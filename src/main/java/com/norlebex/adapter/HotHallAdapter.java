@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
 import com.norlebex.activity.XApplication;
 import com.norlebex.bean.LiveHallListVo;
@@ -24,16 +24,16 @@ import com.norlebex.util.AppUtils;
 public class HotHallAdapter extends BaseListAdapter<LiveHallListVo> {
 
     private LayoutInflater inflater;
-    private final c_2 imageOptions;
-    private final c_2 headerImageOptions;
+    private final DisplayImageOptions imageOptions;
+    private final DisplayImageOptions headerImageOptions;
 
     public HotHallAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
 
         // One shared option set covers the cover image; the header copy adds a 35dp shape step to
         // the avatar.
-        imageOptions = new c_2.a_2().d(R.drawable.loading_icon).b(R.drawable.loading_icon).c(R.drawable.loading_icon).a(Bitmap.Config.RGB_565).b(true).d(true).d();
-        headerImageOptions = new c_2.a_2().a(new com.e.a.b.c.c(AppUtils.dpToPx(35.0F))).d(R.drawable.loading_icon).b(R.drawable.loading_icon).c(R.drawable.loading_icon).a(Bitmap.Config.RGB_565).b(true).d(true).d();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.loading_icon).showImageOnLoading(R.drawable.loading_icon).showImageForEmptyUri(R.drawable.loading_icon).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
+        headerImageOptions = new DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dpToPx(35.0F))).showImageOnFail(R.drawable.loading_icon).showImageOnLoading(R.drawable.loading_icon).showImageForEmptyUri(R.drawable.loading_icon).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override
@@ -55,9 +55,9 @@ public class HotHallAdapter extends BaseListAdapter<LiveHallListVo> {
         }else {
             holder.holl_position.setText("在外星");
         }
-        XApplication.getImageLoader().a(item.getIconUrl(), holder.imgView, imageOptions);
+        XApplication.getImageLoader().displayImage(item.getIconUrl(), holder.imgView, imageOptions);
         // The same icon URL fills both the cover and the avatar.
-        XApplication.getImageLoader().a(item.getIconUrl(), holder.imgHeaderView, headerImageOptions);
+        XApplication.getImageLoader().displayImage(item.getIconUrl(), holder.imgHeaderView, headerImageOptions);
         // A sex value of 0 shows the girl icon and 1 the boy icon; any other value hides it, so a
         // reused row does not keep an old icon.
         if(item.getSex()==0){

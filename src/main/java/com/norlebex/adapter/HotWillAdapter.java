@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
 import com.norlebex.activity.XApplication;
 import com.norlebex.api.UserModel;
@@ -27,8 +27,8 @@ public class HotWillAdapter extends BaseListAdapter<UserFwContent> {
 
     private Context context;
     private LayoutInflater inflater;
-    private final c_2 imageOptions;
-    private final c_2 avatarOptions;
+    private final DisplayImageOptions imageOptions;
+    private final DisplayImageOptions avatarOptions;
     private final int color;
 
     public HotWillAdapter(Context context) {
@@ -37,8 +37,8 @@ public class HotWillAdapter extends BaseListAdapter<UserFwContent> {
         SharePresenter.getInstance().enableQqAndQzone((Activity) context, "com.umeng.share");
 
         this.inflater = LayoutInflater.from(context);
-        imageOptions = new c_2.a_2().d(R.drawable.loading_icon).b(R.drawable.loading_icon).c(R.drawable.loading_icon).a(Bitmap.Config.RGB_565).b(true).d(true).d();
-        avatarOptions = new c_2.a_2().a(new com.e.a.b.c.c(AppUtils.dpToPx(25.0F))).d(R.drawable.loading_icon).b(R.drawable.loading_icon).c(R.drawable.loading_icon).a(Bitmap.Config.RGB_565).b(true).d(true).d();
+        imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.loading_icon).showImageOnLoading(R.drawable.loading_icon).showImageForEmptyUri(R.drawable.loading_icon).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
+        avatarOptions = new DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dpToPx(25.0F))).showImageOnFail(R.drawable.loading_icon).showImageOnLoading(R.drawable.loading_icon).showImageForEmptyUri(R.drawable.loading_icon).bitmapConfig(Bitmap.Config.RGB_565).cacheInMemory(true).cacheOnDisk(true).build();
         color = context.getResources().getColor(R.color.text_color_focus);
     }
 
@@ -83,7 +83,7 @@ public class HotWillAdapter extends BaseListAdapter<UserFwContent> {
                 }
             });
         }
-        XApplication.getImageLoader().a(item.getContentBG(), holder.imgView, imageOptions);
+        XApplication.getImageLoader().displayImage(item.getContentBG(), holder.imgView, imageOptions);
         // The tag holds the row position for the current item; a recycled view gets it
         // overwritten.
         holder.imgView.setTag(position);

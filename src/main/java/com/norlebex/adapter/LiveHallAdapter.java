@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
 import com.norlebex.activity.XApplication;
 import com.norlebex.bean.LiveHallListVo;
@@ -19,7 +19,7 @@ public class LiveHallAdapter extends RecyclerView.Adapter {
 
 	private Context context;
 	private List<LiveHallListVo> items;
-	private final c_2 options;
+	private final DisplayImageOptions options;
 	private ItemClickListener clickListener;
 
 	@Override
@@ -40,8 +40,8 @@ public class LiveHallAdapter extends RecyclerView.Adapter {
 		this.context = context;
 		this.items = items;
 		// Uses loading_icon for the placeholder, empty and failed images, as AudienceAdapter does.
-		options = new c_2.a_2().d(R.drawable.loading_icon).b(R.drawable.loading_icon).c(R.drawable.loading_icon)
-				.b(true).d(true).d();
+		options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.loading_icon).showImageOnLoading(R.drawable.loading_icon).showImageForEmptyUri(R.drawable.loading_icon)
+				.cacheInMemory(true).cacheOnDisk(true).build();
 
 	}
 
@@ -55,7 +55,7 @@ public class LiveHallAdapter extends RecyclerView.Adapter {
 		LiveHallListVo item = items.get(position);
 
 		// Loads into the view directly, so loading is left to the image loader.
-		XApplication.getImageLoader().a(item.getIconUrl(), holder.headView, options);
+		XApplication.getImageLoader().displayImage(item.getIconUrl(), holder.headView, options);
 
 		holder.nameView.setText(item.getNickName());
 		// The listener is set when the row binds, so one set after binding reaches only rows bound

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
 import com.norlebex.activity.VideoPlayerActivity;
 import com.norlebex.activity.XApplication;
@@ -28,7 +28,7 @@ public class LiveHallListAdapter extends BaseListAdapter {
      * Built once in the constructor and shared by every row, so all rows load their icons the same
      * way.
      */
-    private final c_2 imageOptions;
+    private final DisplayImageOptions imageOptions;
 
     @Override
     public Object getItem(int i) {
@@ -47,7 +47,7 @@ public class LiveHallListAdapter extends BaseListAdapter {
         inflater = LayoutInflater.from(context);
         // The loading icon is set three times on the builder, so a row shows the same placeholder
         // in every state the options cover.
-        this.imageOptions = new c_2.a_2().d(R.drawable.loading_icon).b(R.drawable.loading_icon).c(R.drawable.loading_icon).b(true).d(true).d();
+        this.imageOptions = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.loading_icon).showImageOnLoading(R.drawable.loading_icon).showImageForEmptyUri(R.drawable.loading_icon).cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class LiveHallListAdapter extends BaseListAdapter {
 
         // The listener is replaced on every bind so a recycled row opens the item now shown, not
         // the one it held before.
-        XApplication.getImageLoader().a(live.getIconUrl(), holder.headIcon, imageOptions);
+        XApplication.getImageLoader().displayImage(live.getIconUrl(), holder.headIcon, imageOptions);
         holder.headIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.norlebex.api;
 
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.norlebex.activity.XApplication;
 import com.norlebex.bean.Announce;
 import com.norlebex.bean.LiveHallListVo;
@@ -50,7 +50,7 @@ public class ContentApi extends BaseApi {
             }
 
             public List<UserFwContent> parseResponse(String response) throws JSONException{
-                List<UserFwContent> contentList= a_2.b(response,UserFwContent.class);
+                List<UserFwContent> contentList= JSON.parseArray(response,UserFwContent.class);
                 Logger.logError("notice",response);
                 return contentList;
             }
@@ -86,7 +86,7 @@ public class ContentApi extends BaseApi {
                 if(response.equals("[]")){
                     contentList=null;
                 }else{
-                    contentList= a_2.b(response,LiveHallListVo.class);
+                    contentList= JSON.parseArray(response,LiveHallListVo.class);
                     Logger.logError("hollList",response);
                 }
 
@@ -122,7 +122,7 @@ public class ContentApi extends BaseApi {
                 if(response.equals("[]")) {
                     contentList = null;
                 }else{
-                    contentList=a_2.b(response,UserInfo.class);
+                    contentList=JSON.parseArray(response,UserInfo.class);
                     Logger.logError("attention",response);
                 }
 
@@ -161,7 +161,7 @@ public class ContentApi extends BaseApi {
                 if(response.equals("[]")){
                     announceList = null;
                 }else{
-                    announceList = a_2.b(response, Announce.class);
+                    announceList = JSON.parseArray(response, Announce.class);
                 }
                 return announceList;
             }

@@ -2,8 +2,8 @@ package com.norlebex.api;
 
 import android.util.Log;
 
-import com.a.a.a_2;
-import com.a.a.d_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.norlebex.activity.XApplication;
 import com.norlebex.bean.PeopleOnLine;
 import com.norlebex.bean.PopBean;
@@ -50,7 +50,7 @@ public class LiveApi extends BaseApi {
             @Override
             public void onSuccess(String result) {
                 // 解析返回值中的 object 字段
-                VideoInfo info = a_2.a(a_2.b(result).w("object"), VideoInfo.class);
+                VideoInfo info = JSON.parseObject(JSON.parseObject(result).getString("object"), VideoInfo.class);
                 post(new ResponseWrappers.VideoHolder(info));
             }
 
@@ -83,7 +83,7 @@ public class LiveApi extends BaseApi {
         SimpleCallback callback = new SimpleCallback() {
             @Override
             public void onSuccess(String result) {
-                UserFwContent info= a_2.a(result,UserFwContent.class);
+                UserFwContent info= JSON.parseObject(result,UserFwContent.class);
                 post(new ResponseWrappers.FwHolder(info));
             }
 
@@ -154,7 +154,7 @@ public class LiveApi extends BaseApi {
 
                 public void onSuccess(String result) {
                     try {
-                        List<PopBean> list = a_2.b(result, PopBean.class);
+                        List<PopBean> list = JSON.parseArray(result, PopBean.class);
                         post(new ResponseWrappers.PopBeanPage(list, 0, null));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -219,7 +219,7 @@ public class LiveApi extends BaseApi {
                                 "" + errorMsg);
                     }
                     @Override
-                    public String parseResponse(String response) throws d_2 {
+                    public String parseResponse(String response) throws JSONException {
                         return response;
                     }
                 });

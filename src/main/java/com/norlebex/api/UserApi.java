@@ -3,7 +3,7 @@ package com.norlebex.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.norlebex.activity.XApplication;
 import com.norlebex.bean.User;
 import com.norlebex.util.Logger;
@@ -87,7 +87,7 @@ public class UserApi extends BaseApi {
             @Override
             public User parseResponse(String response) throws JSONException{
                 Logger.logError(tag, "loginIn()...parseData()...data=" + response);
-                User user= a_2.a(response,User.class);
+                User user= JSON.parseObject(response,User.class);
                 if(user!=null){
                     XApplication.currentUser=user;
                     UserPrefs.saveUser(user);
@@ -142,7 +142,7 @@ public class UserApi extends BaseApi {
             }
             @Override
             public User parseResponse(String response){
-                User user= a_2.a(response,User.class);
+                User user= JSON.parseObject(response,User.class);
                 if(user!=null){
                     XApplication.currentUser=user;
                     UserPrefs.saveUser(user);
@@ -171,13 +171,13 @@ public class UserApi extends BaseApi {
                 public void onFailure(int code, String errorMsg) {
                     Logger.logError("wxlogin", "loginWeiXinCode()_onErrorResponse()" + "...errorMsg="
                         + errorMsg + "--code=" + code);
-                    EventBus.a().e(
+                    EventBus.getDefault().post(
                         new ResponseWrappers.CodeResponse(2, code,
                             errorMsg));
                 }
 
                 public User parseResponse(String response) throws JSONException{
-                    User user= a_2.a(response,User.class);
+                    User user= JSON.parseObject(response,User.class);
                     XApplication.currentUser=user;
                     UserPrefs.saveUser(user);
                     return user;
@@ -257,7 +257,7 @@ public class UserApi extends BaseApi {
             }
             @Override
             public User parseResponse(String response) throws JSONException{
-                User user= a_2.a(response,User.class);
+                User user= JSON.parseObject(response,User.class);
                 UserPrefs.saveUser(user);
                 return user;
             }

@@ -9,37 +9,37 @@ import android.util.Log;
 import android.view.View;
 import android.widget.BaseAdapter;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.norlebex.R;
 import com.norlebex.activity.VideoPlayerActivity;
 import com.norlebex.activity.XApplication;
 import com.norlebex.adapter.MeListAdapter;
-import com.norlebex.api.Events.AppDownloadResponse;
-import com.norlebex.api.Events.EmptyBody;
-import com.norlebex.api.Events.EmptyData;
-import com.norlebex.api.Events.EmptyHolder;
-import com.norlebex.api.Events.EmptyMarker;
-import com.norlebex.api.Events.EmptyNotice;
-import com.norlebex.api.Events.EmptyResponse;
-import com.norlebex.api.Events.EmptyTag;
-import com.norlebex.api.Events.EnabledFlag;
-import com.norlebex.api.Events.IdHolder;
-import com.norlebex.api.Events.ListPage;
-import com.norlebex.api.Events.ListResult;
-import com.norlebex.api.Events.OptionalValue;
-import com.norlebex.api.Events.PlainError;
-import com.norlebex.api.Events.RawListPage;
-import com.norlebex.api.Events.ResultMessage;
-import com.norlebex.api.Events.StringListPage;
-import com.norlebex.api.Events.TokenValue;
-import com.norlebex.api.Events.TradingList;
-import com.norlebex.api.Events.UserBox;
-import com.norlebex.api.Events.UserDetail;
-import com.norlebex.api.Events.UserEnvelope;
-import com.norlebex.api.Events.UserHolder;
-import com.norlebex.api.Events.UserPayload;
-import com.norlebex.api.Events.UserResult;
-import com.norlebex.api.Events.ViewResponse;
+import com.norlebex.api.ResponseWrappers.AppDownloadResponse;
+import com.norlebex.api.ResponseWrappers.EmptyBody;
+import com.norlebex.api.ResponseWrappers.EmptyData;
+import com.norlebex.api.ResponseWrappers.EmptyHolder;
+import com.norlebex.api.ResponseWrappers.EmptyMarker;
+import com.norlebex.api.ResponseWrappers.EmptyNotice;
+import com.norlebex.api.ResponseWrappers.EmptyResponse;
+import com.norlebex.api.ResponseWrappers.EmptyTag;
+import com.norlebex.api.ResponseWrappers.EnabledFlag;
+import com.norlebex.api.ResponseWrappers.IdHolder;
+import com.norlebex.api.ResponseWrappers.ListPage;
+import com.norlebex.api.ResponseWrappers.ListResult;
+import com.norlebex.api.ResponseWrappers.OptionalValue;
+import com.norlebex.api.ResponseWrappers.PlainError;
+import com.norlebex.api.ResponseWrappers.RawListPage;
+import com.norlebex.api.ResponseWrappers.ResultMessage;
+import com.norlebex.api.ResponseWrappers.StringListPage;
+import com.norlebex.api.ResponseWrappers.TokenValue;
+import com.norlebex.api.ResponseWrappers.TradingList;
+import com.norlebex.api.ResponseWrappers.UserBox;
+import com.norlebex.api.ResponseWrappers.UserDetail;
+import com.norlebex.api.ResponseWrappers.UserEnvelope;
+import com.norlebex.api.ResponseWrappers.UserHolder;
+import com.norlebex.api.ResponseWrappers.UserPayload;
+import com.norlebex.api.ResponseWrappers.UserResult;
+import com.norlebex.api.ResponseWrappers.ViewResponse;
 import com.norlebex.bean.AppDownLoad;
 import com.norlebex.bean.MainPageNumsVo;
 import com.norlebex.bean.TradingRequest;
@@ -87,8 +87,8 @@ public class UserModel extends BaseApi {
     }
 
     public void loadUserDetail(final String usrId) {
-        String url = String.format("user/userDetail/%1$s/%2$s/%3$s", XApplication.b.getUserId(),
-                XApplication.b.getAccessToken(), usrId);
+        String url = String.format("user/userDetail/%1$s/%2$s/%3$s", XApplication.currentUser.getUserId(),
+                XApplication.currentUser.getAccessToken(), usrId);
         url += "?vc=2.2.6&ai=Android";
 
         ApiCallback<User> callback = new ApiCallback<User>() {
@@ -126,7 +126,7 @@ public class UserModel extends BaseApi {
             public User parseUser(String result) throws JSONException {
                 Log.i("Model", "user:" + result);
                 if (!TextUtils.isEmpty(result)) {
-                    return a_2.a(result, User.class);
+                    return JSON.parseObject(result, User.class);
                 }
                 return null;
             }
@@ -136,8 +136,8 @@ public class UserModel extends BaseApi {
     }
 
     public void loadUserInfo(final String usrId) {
-        String url = String.format("user/userDetail/%1$s/%2$s/%3$s", XApplication.b.getUserId(),
-                XApplication.b.getAccessToken(), usrId);
+        String url = String.format("user/userDetail/%1$s/%2$s/%3$s", XApplication.currentUser.getUserId(),
+                XApplication.currentUser.getAccessToken(), usrId);
         url += "?vc=2.2.6&ai=Android";
 
         ApiCallback<User> callback = new ApiCallback<User>() {
@@ -176,7 +176,7 @@ public class UserModel extends BaseApi {
             public User parseUser(String result) throws JSONException {
                 Log.i("Model", "user:" + result);
                 if (!TextUtils.isEmpty(result)) {
-                    return a_2.a(result, User.class);
+                    return JSON.parseObject(result, User.class);
                 }
                 return null;
             }
@@ -186,8 +186,8 @@ public class UserModel extends BaseApi {
     }
 
     public void loadRecommendAppDownloads(int pageIndex, int pageSize) {
-        String url = String.format("user/recommendAppDownload/%1$s/%2$s/%3$d/%4$d", XApplication.b.getUserId(),
-                XApplication.b.getAccessToken(), pageIndex, pageSize);
+        String url = String.format("user/recommendAppDownload/%1$s/%2$s/%3$d/%4$d", XApplication.currentUser.getUserId(),
+                XApplication.currentUser.getAccessToken(), pageIndex, pageSize);
         url += "?vc=2.2.6&ai=Android";
 
         ApiCallback<List<AppDownLoad>> callback = new ApiCallback<List<AppDownLoad>>() {
@@ -218,7 +218,7 @@ public class UserModel extends BaseApi {
                 if ("[]".equals(result)) {
                     return null;
                 }
-                return a_2.b(result, AppDownLoad.class);
+                return JSON.parseArray(result, AppDownLoad.class);
             }
         };
         ApiRequest<List<AppDownLoad>> req = new ApiRequest<>(true, true, false, url, callback);
@@ -227,7 +227,7 @@ public class UserModel extends BaseApi {
 
     public void loadMainPageNums() {
         final String url = "http://api.livestream.example/service/" +
-                "user/mainPageNums" + "/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken() +
+                "user/mainPageNums" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                 "/" + currentUser.getUserId();
 
         ApiCallback<String> callback = new ApiCallback<String>() {
@@ -245,7 +245,7 @@ public class UserModel extends BaseApi {
                 mainPageRetries = 0;
                 Log.i("MeModel usercount", "" + result);
                 try {
-                    MainPageNumsVo camNum = a_2.a(result, MainPageNumsVo.class);
+                    MainPageNumsVo camNum = JSON.parseObject(result, MainPageNumsVo.class);
                     post(camNum);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -274,7 +274,7 @@ public class UserModel extends BaseApi {
 
     public void loadMyRecommend(final int p_pageIndex) {
         String url = "http://api.livestream.example/service/" +
-                "recommendNotice/myRecommendNoticeList/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken()
+                "recommendNotice/myRecommendNoticeList/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken()
                 + "/" + (p_pageIndex - 1) + "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
 
@@ -337,7 +337,7 @@ public class UserModel extends BaseApi {
     }
 
     public void loadSubscribeList(final String noticeId, final String position) {
-        String url = "http://api.livestream.example/service/" + "recommendNotice/subscribeList/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken()
+        String url = "http://api.livestream.example/service/" + "recommendNotice/subscribeList/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken()
                 + "/" + noticeId + "/" + 0 + "/" + 20000;
         url += "?vc=2.2.6&ai=Android";
 
@@ -384,7 +384,7 @@ public class UserModel extends BaseApi {
 
     public void loadRecommendNoticeList(final int p_pageIndex) {
         String url = "http://api.livestream.example/service/" +
-                "recommendNotice/recommendNoticeList/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken() +
+                "recommendNotice/recommendNoticeList/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                 "/" + currentUser.getUserId() + "/" + (p_pageIndex - 1) + "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
 
@@ -449,8 +449,8 @@ public class UserModel extends BaseApi {
     int followsRetries;
 
     public void loadFocusList(final int p_pageIndex) {
-        String url = "http://api.livestream.example/service/" + "user/focuslist" + "/" + XApplication.b.getUserId() + "/"
-                + XApplication.b.getAccessToken() + "/" + currentUser.getUserId() + "/" + (p_pageIndex - 1) +
+        String url = "http://api.livestream.example/service/" + "user/focuslist" + "/" + XApplication.currentUser.getUserId() + "/"
+                + XApplication.currentUser.getAccessToken() + "/" + currentUser.getUserId() + "/" + (p_pageIndex - 1) +
                 "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
 
@@ -468,7 +468,7 @@ public class UserModel extends BaseApi {
             public void handleFollows(String result) {
                 Log.i("MeModel follows", result);
                 followsRetries = 0;
-                List<User> users = a_2.b(result, User.class);
+                List<User> users = JSON.parseArray(result, User.class);
                 post(new RawListPage(users, 1, p_pageIndex));
             }
 
@@ -525,8 +525,8 @@ public class UserModel extends BaseApi {
         };
         String url = "user/attentionUser";
         ApiRequest<String> req = new ApiRequest<>(false, true, true, url, callback);
-        req.addParam("userId", XApplication.b.getUserId());
-        req.addParam("accessToken", XApplication.b.getAccessToken());
+        req.addParam("userId", XApplication.currentUser.getUserId());
+        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
         req.addParam("passivityFocusId", focusId);
         req.addParam("action", action);
         req.addParam("vc", "2.2.6");
@@ -570,8 +570,8 @@ public class UserModel extends BaseApi {
         };
         String url = "user/attentionUser";
         ApiRequest<String> req = new ApiRequest<>(false, true, false, url, callback);
-        req.addParam("userId", XApplication.b.getUserId());
-        req.addParam("accessToken", XApplication.b.getAccessToken());
+        req.addParam("userId", XApplication.currentUser.getUserId());
+        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
         req.addParam("passivityFocusId", focusId);
         req.addParam("action", "1");
         req.addParam("vc", "2.2.6");
@@ -616,8 +616,8 @@ public class UserModel extends BaseApi {
         };
         String url = "user/attentionUser";
         ApiRequest<String> req = new ApiRequest<>(false, true, false, url, callback);
-        req.addParam("userId", XApplication.b.getUserId());
-        req.addParam("accessToken", XApplication.b.getAccessToken());
+        req.addParam("userId", XApplication.currentUser.getUserId());
+        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
         req.addParam("passivityFocusId", p_user.getUserId());
         req.addParam("action", "1");
         req.addParam("vc", "2.2.6");
@@ -661,8 +661,8 @@ public class UserModel extends BaseApi {
         };
         String url = "recommendNotice/subscribe";
         ApiRequest<String> req = new ApiRequest<>(false, true, false, url, callback);
-        req.addParam("userId", XApplication.b.getUserId());
-        req.addParam("accessToken", XApplication.b.getAccessToken());
+        req.addParam("userId", XApplication.currentUser.getUserId());
+        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
         req.addParam("contentId", p_content.getContentId());
         req.addParam("vc", "2.2.6");
         req.addParam("ai", "Android");
@@ -704,8 +704,8 @@ public class UserModel extends BaseApi {
                         };
                         String url = "user/attentionUser";
                         ApiRequest<String> req = new ApiRequest<>(false, true, false, url, callback);
-                        req.addParam("userId", XApplication.b.getUserId());
-                        req.addParam("accessToken", XApplication.b.getAccessToken());
+                        req.addParam("userId", XApplication.currentUser.getUserId());
+                        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
                         req.addParam("passivityFocusId", id);
                         req.addParam("action", "2");
                         req.addParam("vc", "2.2.6");
@@ -756,13 +756,13 @@ public class UserModel extends BaseApi {
                         };
                         String url = "user/attentionUser";
                         ApiRequest<String> req = new ApiRequest<>(false, true, false, url, callback);
-                        req.addParam("userId", XApplication.b.getUserId());
-                        req.addParam("accessToken", XApplication.b.getAccessToken());
+                        req.addParam("userId", XApplication.currentUser.getUserId());
+                        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
                         req.addParam("passivityFocusId", p_user.getUserId());
                         req.addParam("action", "2");
                         req.addParam("vc", "2.2.6");
                         req.addParam("ai", "Android");
-                        Log.i("userId:", XApplication.b.getUserId());
+                        Log.i("userId:", XApplication.currentUser.getUserId());
                         Log.i("passivityFocusId:", p_user.getUserId());
                         Log.i("action:", "2");
                         addRequest(req);
@@ -811,8 +811,8 @@ public class UserModel extends BaseApi {
                         };
                         String url = "recommendNotice/cancelSubscribe";
                         ApiRequest<String> req = new ApiRequest<>(false, true, false, url, callback);
-                        req.addParam("userId", XApplication.b.getUserId());
-                        req.addParam("accessToken", XApplication.b.getAccessToken());
+                        req.addParam("userId", XApplication.currentUser.getUserId());
+                        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
                         req.addParam("contentId", p_content.getContentId());
                         req.addParam("vc", "2.2.6");
                         req.addParam("ai", "Android");
@@ -829,8 +829,8 @@ public class UserModel extends BaseApi {
     int fansRetries;
 
     public void loadFansList(final int p_pageIndex) {
-        String url = "http://api.livestream.example/service/" + "user/fanslist" + "/" + XApplication.b.getUserId() + "/"
-                + XApplication.b.getAccessToken() + "/" + currentUser.getUserId()
+        String url = "http://api.livestream.example/service/" + "user/fanslist" + "/" + XApplication.currentUser.getUserId() + "/"
+                + XApplication.currentUser.getAccessToken() + "/" + currentUser.getUserId()
                 + "/" + (p_pageIndex - 1) + "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
         ApiCallback<String> callback = new ApiCallback<String>() {
@@ -847,7 +847,7 @@ public class UserModel extends BaseApi {
             public void handleFans(String data) {
                 Log.e("MeModel fans", "" + data);
                 fansRetries = 0;
-                List<User> users = a_2.b(data, User.class);
+                List<User> users = JSON.parseArray(data, User.class);
                 post(new RawListPage(users, 2, p_pageIndex));
             }
 
@@ -874,7 +874,7 @@ public class UserModel extends BaseApi {
 
     public void loadLiveHistory(final int p_pageIndex) {
         String url = "http://api.livestream.example/service/" +
-                "live/livehistory" + "/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken() +
+                "live/livehistory" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                 "/" + currentUser.getUserId() + "/" + (p_pageIndex - 1) + "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
 
@@ -895,7 +895,7 @@ public class UserModel extends BaseApi {
                 try {
                     // throws when the body is not a JSON array
                     new JSONArray(data);
-                    List<UserVideoInfo> videos = a_2.b(data, UserVideoInfo.class);
+                    List<UserVideoInfo> videos = JSON.parseArray(data, UserVideoInfo.class);
                     post(new RawListPage(videos, 0, p_pageIndex));
                 } catch (Exception e) {
                     post(new RawListPage(null, -1, 0));
@@ -952,7 +952,7 @@ public class UserModel extends BaseApi {
 
     public void loadBalance() {
         String url = "http://api.livestream.example/service/" +
-                "trade/balance" + "/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken()
+                "trade/balance" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken()
                 + "/" + currentUser.getUserId();
         url += "?vc=2.2.6&ai=Android";
 
@@ -971,7 +971,7 @@ public class UserModel extends BaseApi {
                 Log.e("MeModel", "" + data);
 
                 try {
-                    User user = a_2.a(data, User.class);
+                    User user = JSON.parseObject(data, User.class);
                     post(new UserEnvelope(user));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -995,7 +995,7 @@ public class UserModel extends BaseApi {
 
     public void loadBalanceByUser(String userId) {
         String url = "http://api.livestream.example/service/" +
-                "trade/balance" + "/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken()
+                "trade/balance" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken()
                 + "/" + userId;
         url += "?vc=2.2.6&ai=Android";
 
@@ -1013,7 +1013,7 @@ public class UserModel extends BaseApi {
             public void handleBalance(String data) {
                 Log.e("MeModel", "" + data);
                 try {
-                    User user = a_2.a(data, User.class);
+                    User user = JSON.parseObject(data, User.class);
                     post(new UserBox(user));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1041,9 +1041,9 @@ public class UserModel extends BaseApi {
         fileNameGroups.put("headPic ", p_imgPath);
 
         HashMap<String, String> extras = new HashMap<>();
-        extras.put("userId", XApplication.b.getUserId());
-        extras.put("accessToken", XApplication.b.getAccessToken());
-        extras.put("IMEI", XApplication.b.getImei());
+        extras.put("userId", XApplication.currentUser.getUserId());
+        extras.put("accessToken", XApplication.currentUser.getAccessToken());
+        extras.put("IMEI", XApplication.currentUser.getImei());
         extras.put("smsId", p_smsId);
         extras.put("smsCode", p_smsCode);
         extras.put("vc", "2.2.6");
@@ -1077,8 +1077,8 @@ public class UserModel extends BaseApi {
         fileNameGroups.put("headPic", p_imgPath);
 
         HashMap<String, String> extras = new HashMap<>();
-        extras.put("userId", XApplication.b.getUserId());
-        extras.put("accessToken", XApplication.b.getAccessToken());
+        extras.put("userId", XApplication.currentUser.getUserId());
+        extras.put("accessToken", XApplication.currentUser.getAccessToken());
         extras.put("vc", "2.2.6");
         extras.put("ai", "Android");
 
@@ -1092,9 +1092,9 @@ public class UserModel extends BaseApi {
                     if ("200".equals(json.get("code"))) {
                         JSONObject obj = json.getJSONObject("object");
                         String url = obj.getString("iconUrl");
-                        XApplication.b.setIconUrl(url);
+                        XApplication.currentUser.setIconUrl(url);
                         post(new OptionalValue(url));
-                        UserPrefs.saveUser(XApplication.b);
+                        UserPrefs.saveUser(XApplication.currentUser);
                     } else {
                         post(new OptionalValue());
                     }
@@ -1130,13 +1130,13 @@ public class UserModel extends BaseApi {
                 Log.e("MeModel", "" + data);
                 AppUtils.showMessage(XApplication.a(), "简介修改成功");
 
-                XApplication.b.setNickName(p_nickName);
-                XApplication.b.setNoticeWord(p_desc);
+                XApplication.currentUser.setNickName(p_nickName);
+                XApplication.currentUser.setNoticeWord(p_desc);
                 if (p_sex != null) {
-                	XApplication.b.setSex(Integer.parseInt(p_sex));
+                	XApplication.currentUser.setSex(Integer.parseInt(p_sex));
                 }
 
-                UserPrefs.saveUser(XApplication.b);
+                UserPrefs.saveUser(XApplication.currentUser);
                 post(new EnabledFlag());
             }
 
@@ -1153,11 +1153,11 @@ public class UserModel extends BaseApi {
         };
         String url = "http://api.livestream.example/service/user/updateuserinfor";
         ApiRequest<String> req = new ApiRequest<>(false, false, false, url, callback);
-        req.addParam("userId", XApplication.b.getUserId());
-        req.addParam("accessToken", XApplication.b.getAccessToken());
+        req.addParam("userId", XApplication.currentUser.getUserId());
+        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
         req.addParam("nickName", p_nickName);
         req.addParam("noticeWord", p_desc);
-        req.addParam("job", XApplication.b.getJob());
+        req.addParam("job", XApplication.currentUser.getJob());
         req.addParam("sex", p_sex);
         req.addParam("vc", "2.2.6");
         req.addParam("ai", "Android");
@@ -1165,7 +1165,7 @@ public class UserModel extends BaseApi {
     }
 
     public void loadPayQuery(final int p_requestType, final int page) {
-        String url = "http://api.livestream.example/service/trade/payquery" + "/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken() + "/"
+        String url = "http://api.livestream.example/service/trade/payquery" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() + "/"
                 + page + "/" + 20 + "/" + p_requestType;
         url += "?vc=2.2.6&ai=Android";
 
@@ -1184,7 +1184,7 @@ public class UserModel extends BaseApi {
                 Log.e("MeModel pays", "" + data);
 
                 try {
-                    List<TradingRequest> pays = a_2.b(data, TradingRequest.class);
+                    List<TradingRequest> pays = JSON.parseArray(data, TradingRequest.class);
                     post(new TradingList(pays));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1205,7 +1205,7 @@ public class UserModel extends BaseApi {
     }
 
     public boolean isSelf() {
-        return XApplication.b.getUserId().equals(currentUser.getUserId());
+        return XApplication.currentUser.getUserId().equals(currentUser.getUserId());
     }
 
     private void playVideo(Context context, UserVideoInfo p_video, int position) {
@@ -1257,11 +1257,11 @@ public class UserModel extends BaseApi {
         };
         String url = "user/feedback";
         ApiRequest<String> req = new ApiRequest<>(false, true, false, url, callback);
-        req.addParam("userId", XApplication.b.getUserId());
-        req.addParam("accessToken", XApplication.b.getAccessToken());
+        req.addParam("userId", XApplication.currentUser.getUserId());
+        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
         req.addParam("feedbackContent", p_content);
         req.addParam("contactInfo", p_contact);
-        req.addParam("loginName", XApplication.b.getNickName());
+        req.addParam("loginName", XApplication.currentUser.getNickName());
         req.addParam("vc", "2.2.6");
         req.addParam("ai", "Android");
         addRequest(req);
@@ -1304,8 +1304,8 @@ public class UserModel extends BaseApi {
 						};
 						String url = "http://api.livestream.example/service/recommendNotice/delete";
 						ApiRequest<String> req = new ApiRequest<>(false, false, false, url, callback);
-						req.addParam("userId", XApplication.b.getUserId());
-						req.addParam("accessToken", XApplication.b.getAccessToken());
+						req.addParam("userId", XApplication.currentUser.getUserId());
+						req.addParam("accessToken", XApplication.currentUser.getAccessToken());
 						req.addParam("contentId", contents.getContentId());
 						req.addParam("vc", "2.2.6");
 						req.addParam("ai", "Android");
@@ -1327,7 +1327,7 @@ public class UserModel extends BaseApi {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String url = "http://api.livestream.example/service/" +
-                                "live/deleteVideo" + "/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken() +
+                                "live/deleteVideo" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                                 "/" + p_video.getVideoId();
                         url += "?vc=2.2.6&ai=Android";
 
@@ -1377,7 +1377,7 @@ public class UserModel extends BaseApi {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String url = "http://api.livestream.example/service/" +
-                                "live/deleteVideo" + "/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken() +
+                                "live/deleteVideo" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                                 "/" + p_videoId;
 
                         url += "?vc=2.2.6&ai=Android";
@@ -1454,15 +1454,15 @@ public class UserModel extends BaseApi {
         };
         String url = "http://api.livestream.example/service/trade/buyDiamonds";
         ApiRequest<String> req = new ApiRequest<>(false, false, false, url, callback);
-        req.addParam("userId", XApplication.b.getUserId());
-        req.addParam("accessToken", XApplication.b.getAccessToken());
+        req.addParam("userId", XApplication.currentUser.getUserId());
+        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
         req.addParam("payType", p_payType);
         req.addParam("diamondsNum", p_money);
         req.addParam("clientRequestId", p_requestId);
         req.addParam("thirdPartyPayId", thirdPartyPayId);
         req.addParam("payNum", String.valueOf(payMoney));
 
-        String b = XApplication.b.getUserId() + XApplication.b.getAccessToken() + p_requestId + String.valueOf(p_money);
+        String b = XApplication.currentUser.getUserId() + XApplication.currentUser.getAccessToken() + p_requestId + String.valueOf(p_money);
         String a = MD5Util.MD5Encode(b, "utf-8");
 
         Log.e("MeModel", "md5 a:" + a);
@@ -1489,7 +1489,7 @@ public class UserModel extends BaseApi {
 
             public void handleResponse(String data) {
                 try {
-                    User user = a_2.a(data, User.class);
+                    User user = JSON.parseObject(data, User.class);
                     post(new UserPayload(user, 200, null));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1508,8 +1508,8 @@ public class UserModel extends BaseApi {
         };
         String url = "http://api.livestream.example/service/wechart/bindingFromApp";
         ApiRequest<String> req = new ApiRequest<>(false, false, false, url, callback);
-        req.addParam("userId", XApplication.b.getUserId());
-        req.addParam("accessToken", XApplication.b.getAccessToken());
+        req.addParam("userId", XApplication.currentUser.getUserId());
+        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
         req.addParam("code", p_code);
         req.addParam("vc", "2.2.6");
         req.addParam("ai", "Android");
@@ -1531,7 +1531,7 @@ public class UserModel extends BaseApi {
             public void handleResponse(String data) {
                 try {
                     Log.i("RedPack", data);
-                    User user = a_2.a(data, User.class);
+                    User user = JSON.parseObject(data, User.class);
                     post(new UserResult(user, 200, "您已提现成功，请前往公众号领取。"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1551,8 +1551,8 @@ public class UserModel extends BaseApi {
         String url = "http://api.livestream.example/service/trade/wxRed/sendRedPack";
         ApiRequest<String> req = new ApiRequest<>(false, false, false, url, callback);
         req.addParam("showBinNum", p_numBeans);
-        req.addParam("userId", XApplication.b.getUserId());
-        req.addParam("accessToken", XApplication.b.getAccessToken());
+        req.addParam("userId", XApplication.currentUser.getUserId());
+        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
         req.addParam("vc", "2.2.6");
         req.addParam("ai", "Android");
         addRequest(req);
@@ -1560,7 +1560,7 @@ public class UserModel extends BaseApi {
 
     public void keepPhoneNum(String p_roomUserId, String p_phoneNum) {
         String url = "http://api.livestream.example/service/" +
-                "trade/keepPhoneNum" + "/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken() +
+                "trade/keepPhoneNum" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                 "/" + p_roomUserId + "/" + p_phoneNum;
 
         url += "?vc=2.2.6&ai=Android";
@@ -1603,7 +1603,7 @@ public class UserModel extends BaseApi {
 
     public void loadContribution(String liveId, final int pageIndex, final int type) {
         String Url = "http://api.livestream.example/service/" +
-                "user/contribution" + "/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken() +
+                "user/contribution" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                 "/" + liveId + "/" + (pageIndex - 1) + "/" + pageSize;
         String url = Url + "?vc=2.2.6&ai=Android";
 
@@ -1621,10 +1621,10 @@ public class UserModel extends BaseApi {
             public void handleContribution(String json) {
                 Log.i("contributionList", json);
                 if(type == 1){
-                	List<User> users = a_2.b(json, User.class);
+                	List<User> users = JSON.parseArray(json, User.class);
                 	post(new ListPage(users, pageIndex));
                 }else {
-                	List<User> users = a_2.b(json, User.class);
+                	List<User> users = JSON.parseArray(json, User.class);
                 	post(new ListResult(users, pageIndex));
                 }
             }
@@ -1644,7 +1644,7 @@ public class UserModel extends BaseApi {
 
     public void gagUser(String p_roomUserId, String p_userId, int p_second) {
         String Url = "http://api.livestream.example/service/" +
-                "rongyun/chatroom/userGagAdd" + "/" + XApplication.b.getUserId() + "/" + XApplication.b.getAccessToken() +
+                "rongyun/chatroom/userGagAdd" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                 "/" + p_roomUserId + "/" + p_userId + "/" + p_second;
         String url = Url + "?vc=2.2.6&ai=Android";
 
@@ -1694,8 +1694,8 @@ public class UserModel extends BaseApi {
         };
         String url = "http://api.livestream.example/service/user/recvNoticeTotal";
         ApiRequest<String> req = new ApiRequest<>(false, false, false, url, callback);
-        req.addParam("userId", XApplication.b.getUserId());
-        req.addParam("accessToken", XApplication.b.getAccessToken());
+        req.addParam("userId", XApplication.currentUser.getUserId());
+        req.addParam("accessToken", XApplication.currentUser.getAccessToken());
         req.addParam("action", p_action);
         req.addParam("vc", "2.2.6");
         req.addParam("ai", "Android");

@@ -73,7 +73,7 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
         // Falls back to the logged-in user when no other user was selected before this view was
         // built.
         if (UserModel.currentUser == null)
-            UserModel.currentUser = XApplication.loginUser;
+            UserModel.currentUser = XApplication.currentUser;
 
         ((UserPresenter) presenter).onRefresh();
 

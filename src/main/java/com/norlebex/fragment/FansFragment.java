@@ -76,7 +76,7 @@ public class FansFragment extends BaseFragment {
 		rootView = this.inflater.inflate(R.layout.fragment_fans, null);
 		// This is undone in onDestroy, not onDestroyView. If the view is created a second time, it
 		// registers again.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.me_fans_pull);
 		// This is posted so the spinner is shown once the layout has been attached. The
 		// RawListPage handler turns it off.
@@ -175,7 +175,7 @@ public class FansFragment extends BaseFragment {
 		public void onDestroy() {
 
 		    super.onDestroy();
-		    EventBus.a().d(this);
+		    EventBus.getDefault().unregister(this);
 		  }
 
 }

@@ -2,7 +2,7 @@ package com.norlebex.fragment;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ public class GuideFragment extends Fragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, @z ViewGroup container, @z Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		
 		ImageView view = new ImageView(inflater.getContext());
 		// The index is kept per instance, so a page keeps its colour when its view is recreated.
@@ -43,7 +43,7 @@ public class GuideFragment extends Fragment {
 	}
 
 	@Override
-	public void onViewCreated(View view, @z Bundle savedInstanceState) {
+	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		
 		super.onViewCreated(view, savedInstanceState);
 	}

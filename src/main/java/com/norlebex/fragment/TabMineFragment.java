@@ -3,7 +3,7 @@ package com.norlebex.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
 import com.norlebex.activity.AdvertisementActivity;
 import com.norlebex.activity.ApplyForActivity;
@@ -80,12 +80,12 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	MainPageNumsVo mainPageNums = new MainPageNumsVo();
 
 	@Override
-	@z
+	@Nullable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.mine_information, container, false);
 		Log.i("", "MineFragment user onCreateView");
 		if(UserModel.currentUser == null) {
-			UserModel.currentUser = XApplication.user;
+			UserModel.currentUser = XApplication.currentUser;
 		}
 		((MinePresenter)presenter).start();
 		showIdText = (TextView) view.findViewById(R.id.tvShowId);
@@ -165,20 +165,20 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 		Log.i("userLevel", userLevel + "");
 		showId = currentUser.getShowId();
 		showIdText.setText("ID:" + showId);
-		XApplication.user.setVerifyState(verifyState);
-		XApplication.user.setUserLevel(userLevel);
-		XApplication.user.setShowId(showId);
-		XApplication.user.setSex(sex);
-		UserPrefs.saveUser(XApplication.user);
-		c_2 displayOptions = new c_2.a_2()
-				.a(new com.e.a.b.c.c(AppUtils.dpToPx(50.0F)))
-				.b(true).d(true).d();
+		XApplication.currentUser.setVerifyState(verifyState);
+		XApplication.currentUser.setUserLevel(userLevel);
+		XApplication.currentUser.setShowId(showId);
+		XApplication.currentUser.setSex(sex);
+		UserPrefs.saveUser(XApplication.currentUser);
+		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dpToPx(50.0F)))
+				.cacheInMemory(true).cacheOnDisk(true).build();
 		AppImageLoader.getInstance().displayImage(currentUser.getIconUrl(), headImage,
 				AppUtils.roundImageOptions(90.0F, R.drawable.icon_bg));
 		nickName = currentUser.getNickName();
-		XApplication.user.setNickName(nickName);
+		XApplication.currentUser.setNickName(nickName);
 		noticeWord = currentUser.getNoticeWord();
-		XApplication.user.setNoticeWord(noticeWord);
+		XApplication.currentUser.setNoticeWord(noticeWord);
 		nameText.setText(nickName);
 		if (userLevel > 200) {
 			levelIcon.setImageResource(XApplication.levelIcons[XApplication.levelIcons.length - 1]);
@@ -226,9 +226,9 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	@SuppressWarnings("unused")
 	public void onEventMainThread(ResponseWrappers.ListPage listPage) {
 		topUsers = listPage.items;
-		c_2 displayOptions = new c_2.a_2()
-				.a(new com.e.a.b.c.c(AppUtils.dpToPx(28.0F))) //设置圆角的大小
-				.b(true).d(true).d();
+		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dpToPx(28.0F))) //设置圆角的大小
+				.cacheInMemory(true).cacheOnDisk(true).build();
 		if (topUsers != null) {
 			for (int i = 0; i < topUsers.size(); i++) {
 				if (i == 0) {
@@ -258,22 +258,22 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		UserModel.currentUser = XApplication.user;
-		userManager.loadBalanceByUser(XApplication.user.getUserId());
-		userManager.loadUserInfo(XApplication.user.getUserId());
-		userManager.loadContribution(XApplication.user.getUserId(), 1, 1); //获取用户头像(贡献排名前三的)
+		UserModel.currentUser = XApplication.currentUser;
+		userManager.loadBalanceByUser(XApplication.currentUser.getUserId());
+		userManager.loadUserInfo(XApplication.currentUser.getUserId());
+		userManager.loadContribution(XApplication.currentUser.getUserId(), 1, 1); //获取用户头像(贡献排名前三的)
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -315,8 +315,8 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 			case R.id.layout_my_level: //等级
 				intent = new Intent(XApplication.getInstance(),
 						AdvertisementActivity.class);
-				String url = "http://api.liveshow.example/liveService/user/experienceLevel/" + XApplication.user.getUserId() + "/"
-						+ XApplication.user.getAccessToken();
+				String url = "http://api.liveshow.example/liveService/user/experienceLevel/" + XApplication.currentUser.getUserId() + "/"
+						+ XApplication.currentUser.getAccessToken();
 				intent.putExtra("content_url", url
 						+ "?vc=2.2.6&ai=Android");
 				intent.putExtra("title", "我的等级");
@@ -343,7 +343,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 			case R.id.gongxianbang: //贡献榜
 			case R.id.rl_Contributionlist:
 				intent = new Intent(XApplication.getInstance(), ContributionListActivity.class);
-				intent.putExtra("uid", XApplication.user.getUserId());
+				intent.putExtra("uid", XApplication.currentUser.getUserId());
 				startActivity(intent);
 				break;
 		}

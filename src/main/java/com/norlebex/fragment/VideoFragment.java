@@ -59,7 +59,7 @@ public class VideoFragment extends BaseFragment {
 			Bundle savedInstanceState) {
         Log.i("tag", "onCreateView");
 		rootView = this.inflater.inflate(R.layout.fragment_video, null);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		gridView = (PullToRefreshGridView) rootView.findViewById(R.id.me_video_pull);
 		gridView.setAdapter(gridAdapter);
 		gridView.setMode(PullToRefreshBase.b.g);
@@ -125,6 +125,6 @@ public class VideoFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norlebex.activity.XApplication;
 
 /**
  * Process-wide image loader that sets up its own configuration and sends every display URI through
  * normalizeUri first.
  */
-public class AppImageLoader extends d_2 {
+public class AppImageLoader extends ImageLoader {
     public static final String HTTP_PREFIX = "http://";
     public static final String FILE_PREFIX = "file://";
     public static final String DRAWABLE_PREFIX = "drawable://";
@@ -23,26 +23,26 @@ public class AppImageLoader extends d_2 {
     private AppImageLoader() {
         super();
 
-        c_2 defaultOptions = new c_2.a_2()
-                .b(true)
-                .d(true)
-                .a(Bitmap.Config.RGB_565).d();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
         // Three threads, a 50 MiB disc cache, and last-in-first-out order so the newest requests,
         // such as those for views now on screen, load first.
-        e_2.a_2 b = new e_2.a_2(XApplication.getInstance())
-                .b(3)
-                .a()
-                 .b(new com.e.a.a.a.b.c())
-                .f(50 * 1024 * 1024)// 50 MiB
-                .a(com.e.a.b.a.g.LIFO) // 后进先出
-                .a(defaultOptions);
-        super.a(b.b().c());
+        ImageLoaderConfiguration.Builder b = new ImageLoaderConfiguration.Builder(XApplication.getInstance())
+                .threadPoolSize(3)
+                .denyCacheImageMultipleSizesInMemory()
+                 .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024)// 50 MiB
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO) // 后进先出
+                .defaultDisplayImageOptions(defaultOptions);
+        super.init(b.writeDebugLogs().build());
     }
 
     public static AppImageLoader getInstance() {
         if (instance == null) {
             // Double-checked locking on the parent class; the field is not volatile.
-            synchronized (d_2.class) {
+            synchronized (ImageLoader.class) {
                 if (instance == null) {
                     instance = new AppImageLoader();
                 }
@@ -52,34 +52,34 @@ public class AppImageLoader extends d_2 {
     }
 
     @Override
-    public void a(String uri, ImageView imageView) {
-        super.a(normalizeUri(uri), imageView);
+    public void displayImage(String uri, ImageView imageView) {
+        super.displayImage(normalizeUri(uri), imageView);
     }
 
     @Override
-    public void a(String uri, ImageView imageView, com.e.a.b.f.a_2 listener) {
-        super.a(normalizeUri(uri), imageView, listener);
+    public void displayImage(String uri, ImageView imageView, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        super.displayImage(normalizeUri(uri), imageView, listener);
     }
 
     @Override
-    public void a(String uri, ImageView imageView, c_2 options) {
-        super.a(normalizeUri(uri), imageView, options);
+    public void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+        super.displayImage(normalizeUri(uri), imageView, options);
     }
 
     @Override
-    public void a(String uri, ImageView imageView,
-                        c_2 options, com.e.a.b.f.a_2 listener) {
-        super.a(normalizeUri(uri), imageView, options, listener);
+    public void displayImage(String uri, ImageView imageView,
+                        DisplayImageOptions options, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        super.displayImage(normalizeUri(uri), imageView, options, listener);
     }
 
     @Override
-    public void a(String uri, ImageView imageView,
-                        c_2 options, com.e.a.b.f.a_2 listener, com.e.a.b.f.b progressListener) {
-        super.a(normalizeUri(uri), imageView, options, listener, progressListener);
+    public void displayImage(String uri, ImageView imageView,
+                        DisplayImageOptions options, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener, com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener progressListener) {
+        super.displayImage(normalizeUri(uri), imageView, options, listener, progressListener);
     }
 
     public void displayDrawable(int resId, ImageView view) {
-        a(DRAWABLE_PREFIX + resId, view);
+        displayImage(DRAWABLE_PREFIX + resId, view);
     }
 
     protected String normalizeUri(String imageUri) {
@@ -93,8 +93,8 @@ public class AppImageLoader extends d_2 {
         return imageUri;
     }
 
-    public void displayDrawableWithListener(int reId, com.e.a.b.f.a_2 loadListener) {
-        a(DRAWABLE_PREFIX + reId, loadListener);
+    public void displayDrawableWithListener(int reId, com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener) {
+        loadImage(DRAWABLE_PREFIX + reId, loadListener);
     }
 
     /**
@@ -102,7 +102,7 @@ public class AppImageLoader extends d_2 {
      * drawable URI itself.
      */
     @Override
-    public void a(String uri, com.e.a.b.f.a_2 imageLoadingListener) {
-        super.a(uri, imageLoadingListener);
+    public void loadImage(String uri, com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener) {
+        super.loadImage(uri, imageLoadingListener);
     }
 }

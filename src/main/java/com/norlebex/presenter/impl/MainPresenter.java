@@ -122,7 +122,7 @@ public class MainPresenter extends BaseActivityPresenter implements ViewPager.On
             case R.id.amaya_tab_msgs:
                 // Streaming is refused below the configured minimum level, and the selected tab
                 // stays unchanged.
-                if (XApplication.userInfo.getUserLevel() < XApplication.appConfig.minLiveLevel) {
+                if (XApplication.currentUser.getUserLevel() < XApplication.appConfig.minLiveLevel) {
                     AppUtils.showMessage(activity, "高峰期等级低于" + XApplication.appConfig.minLiveLevel + "级不能直播");
                     break;
                 }
