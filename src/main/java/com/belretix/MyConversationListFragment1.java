@@ -60,7 +60,7 @@ public class MyConversationListFragment1 extends Fragment
             leftImglp.gravity = Gravity.LEFT | Gravity.CENTER;
             leftImg.setLayoutParams(leftImglp);
             leftImg.setPadding(0, 0, 20, 0);
-            titleview.setLeftButton(true, true, leftImg, new View.OnClickListener(){
+            titleview.addIcon(true, true, leftImg, new View.OnClickListener(){
                 @Override
                 public void onClick(View view) {
                     closeFragment();

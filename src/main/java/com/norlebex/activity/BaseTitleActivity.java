@@ -104,27 +104,27 @@ public abstract class BaseTitleActivity extends AppCompatActivity {
     }
 
     public ImageView addItemImage(boolean last, boolean autoAddMargin, int resId, View.OnClickListener listener) {
-        return titleLayout.addImageItem(last, autoAddMargin, resId, listener);
+        return titleLayout.addIcon(last, autoAddMargin, resId, listener);
     }
 
     public ImageView addItemImage(boolean last, boolean autoAddMargin, ImageView imageView, View.OnClickListener listener) {
-        return titleLayout.addImageItem(last, autoAddMargin, imageView, listener);
+        return titleLayout.addIcon(last, autoAddMargin, imageView, listener);
     }
 
     public TextView addItemText(boolean last, boolean autoAddMargin, int textId, View.OnClickListener listener) {
-        return titleLayout.addTextItem(last, autoAddMargin, textId, listener);
+        return titleLayout.addText(last, autoAddMargin, textId, listener);
     }
 
     public TextView addItemText(boolean last, boolean autoAddMargin, TextView textView, View.OnClickListener listener) {
-        return titleLayout.addTextItem(last, autoAddMargin, textView, listener);
+        return titleLayout.addTextView(last, autoAddMargin, textView, listener);
     }
 
     public void showTitleView(boolean isLeft) {
-        titleLayout.showItems(isLeft);
+        titleLayout.slideIn(isLeft);
     }
 
     public void hideTitleView(boolean isLeft) {
-        titleLayout.hideItems(isLeft);
+        titleLayout.slideOut(isLeft);
     }
 
     public void setSubTitle(int resId) {
@@ -137,15 +137,15 @@ public abstract class BaseTitleActivity extends AppCompatActivity {
 
     public void showTitleView(boolean left, boolean center) {
         if (left) {
-            titleLayout.showItems(true);
+            titleLayout.slideIn(true);
         } else {
-            titleLayout.hideItems(true);
+            titleLayout.slideOut(true);
         }
 
         if (center) {
-            titleLayout.showItems(false);
+            titleLayout.slideIn(false);
         } else {
-            titleLayout.hideItems(false);
+            titleLayout.slideOut(false);
         }
 
     }
@@ -188,8 +188,8 @@ public abstract class BaseTitleActivity extends AppCompatActivity {
         customImage.setLayoutParams(layoutParams);
         // Padding is in raw pixels, not dp, unlike the margins above.
         customImage.setPadding(5, 5, 20, 5);
-        // Each call adds a new back icon; calling twice shows two.
-        this.titleLayout.addImageItem(true, true, customImage, backListener);
+        // Each call replaces the left items with this back icon.
+        this.titleLayout.addIcon(true, true, customImage, backListener);
     }
 
     public void showBackIcon() {

@@ -57,6 +57,7 @@ import com.norlebex.pay.Base64Encoder;
 import com.norlebex.util.AppImageLoader;
 import com.norlebex.util.AppUtils;
 import com.norlebex.util.MenuItemData;
+import com.norlebex.util.TimeFormatter;
 import com.norlebex.util.Messager;
 import com.norlebex.util.UserCardPopup;
 import com.norlebex.view.CameraMenuPopup;
@@ -256,7 +257,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
         UserModel.getInstance().loadBalanceByUser(XApplication.currentUser.getUserId());
         ((TextView) findViewById(R.id.textViewNickName)).setText(XApplication.currentUser.getNickName());
         DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().
-                displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dp2px(25.0F))).
+                displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dpToPx(25.0F))).
                 cacheInMemory(true).cacheOnDisk(true).build();
         AppImageLoader.getInstance().displayImage(XApplication.currentUser.getIconUrl(),
                 (ImageView) findViewById(R.id.imageViewIcon), displayOptions);
@@ -330,7 +331,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
             @Override
             public void run() {
                 elapsedSeconds++;
-                timeText = AppUtils.formatElapsed(elapsedSeconds);
+                timeText = TimeFormatter.formatDuration((int) elapsedSeconds);
             }
         }, 0, 1000);
         startTime = System.currentTimeMillis();

@@ -239,7 +239,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             }
             if(avatarBitmap != null){
                 AppUtils.saveBitmap(avatarBitmap,headFile.getAbsolutePath());
-                AppImageLoader.getInstance().displayImage(headFile.getAbsolutePath(),avatarView,AppUtils.roundedImageOptions(40.0F,R.drawable.icon_bg));
+                AppImageLoader.getInstance().displayImage(headFile.getAbsolutePath(),avatarView,AppUtils.roundImageOptions(40.0F,R.drawable.icon_bg));
             }
         }
     }
@@ -268,8 +268,8 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
 
     private void updateView() {
         Log.e("", "initInfos notice:" + user.getNoticeWord());
-        new DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dip2px(50.0F))).cacheInMemory(true).cacheOnDisk(true).build();
-        AppImageLoader.getInstance().displayImage(user.getIconUrl(), avatarView, AppUtils.roundedImageOptions(50.0F, R.drawable.icon_bg));
+        new DisplayImageOptions.Builder().displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dpToPx(50.0F))).cacheInMemory(true).cacheOnDisk(true).build();
+        AppImageLoader.getInstance().displayImage(user.getIconUrl(), avatarView, AppUtils.roundImageOptions(50.0F, R.drawable.icon_bg));
         Log.e("tag",""+user.getIconUrl());
     }
     public void onEventMainThread(ResponseWrappers.AppInfoHolder response) {
@@ -277,7 +277,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     }
     public void onEventMainThread(ResponseWrappers.OptionalValue response) {
         if (response.hasValue) {
-            AppImageLoader.getInstance().displayImage(response.value, avatarView, AppUtils.roundedImageOptions(50.0F, R.drawable.icon_bg));
+            AppImageLoader.getInstance().displayImage(response.value, avatarView, AppUtils.roundImageOptions(50.0F, R.drawable.icon_bg));
         }
     }
     public void onEventMainThread(ResponseWrappers.EnabledFlag enabled){

@@ -60,7 +60,7 @@ public class FansActivity extends BaseActivity {
             public void onClick(View v) {
                 Log.i("adapter", "on click pull more");
                 Log.i("adapter", listView.getAdapter().toString());
-                loadMoreView.showStatus(R.string.loading);
+                loadMoreView.showTextRes(R.string.loading);
                 ((UserPresenter)amayaPresenter).recordStat(2, adapter.mode + 1);
             }
         });
@@ -77,7 +77,7 @@ public class FansActivity extends BaseActivity {
     public void onEventMainThread(ResponseWrappers.RawListPage response) {
         Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
         refreshLayout.setRefreshing(false);
-        loadMoreView.showStatus(R.string.click_load_more);
+        loadMoreView.showTextRes(R.string.click_load_more);
         switch (response.page) {
             case 2:
                 if (response.total == 1)

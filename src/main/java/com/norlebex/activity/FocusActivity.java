@@ -59,7 +59,7 @@ public class FocusActivity extends BaseActivity {
             public void onClick(View v) {
                 Log.i("adapter", "on click pull more");
                 Log.i("adapter", listView.getAdapter().toString());
-                loadMoreView.showStatus(R.string.loading);
+                loadMoreView.showTextRes(R.string.loading);
                 ((UserPresenter)amayaPresenter).recordStat(1, adapter.mode + 1);
             }
         });
@@ -67,7 +67,7 @@ public class FocusActivity extends BaseActivity {
     public void onEventMainThread(ResponseWrappers.RawListPage response) {
         Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
         refreshLayout.setRefreshing(false);
-        loadMoreView.showStatus(R.string.click_load_more);
+        loadMoreView.showTextRes(R.string.click_load_more);
         switch (response.page) {
             case 1:
                 if (response.total == 1)

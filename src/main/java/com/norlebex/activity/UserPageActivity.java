@@ -133,7 +133,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         imageview.setImageResource(R.drawable.other_back_selector);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        int differ = AppUtils.dp2px(10.0F);
+        int differ = AppUtils.dpToPx(10.0F);
         params.bottomMargin = differ;
         params.topMargin = differ;
         params.leftMargin = differ;
@@ -335,7 +335,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     public void onEventMainThread(ResponseWrappers.ListPage pages){
         users = pages.items;
         DisplayImageOptions usersImageOption = new DisplayImageOptions.Builder()
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dp2px(28.0F)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dpToPx(28.0F)))
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
@@ -390,11 +390,11 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         // rank images.
         relationManager.loadContribution(user.getUserId(), 1, 1);
         DisplayImageOptions imageOption = new DisplayImageOptions.Builder()
-                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dp2px(50.0F)))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(AppUtils.dpToPx(50.0F)))
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        AppImageLoader.getInstance().displayImage(user.getIconUrl(), headImage, AppUtils.getRoundImageOptions(150.0F, R.drawable.icon_bg));
+        AppImageLoader.getInstance().displayImage(user.getIconUrl(), headImage, AppUtils.roundImageOptions(150.0F, R.drawable.icon_bg));
         nameText.setText(user.getNickName());
         if (user.getNoticeWord() != null && user.getNoticeWord().length() != 0) {
             descriptionText.setText(user.getNoticeWord());

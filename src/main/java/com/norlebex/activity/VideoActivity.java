@@ -71,7 +71,7 @@ public class VideoActivity extends BaseActivity {
             public void onClick(View v) {
                 Log.i("adapter", "on click pull more");
                 Log.i("adapter", listView.getAdapter().toString());
-                loadMoreView.setLoadingText(R.string.loading);
+                loadMoreView.showTextRes(R.string.loading);
                 ((UserPresenter) amayaPresenter).recordStat(0, videoAdapter.mode + 1);
 
             }
@@ -82,7 +82,7 @@ public class VideoActivity extends BaseActivity {
     public void onEventMainThread(ResponseWrappers.RawListPage response) {
         Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
         refreshLayout.setRefreshing(false);
-        loadMoreView.setLoadingText(R.string.click_load_more);
+        loadMoreView.showTextRes(R.string.click_load_more);
         switch (response.page){
             case 0:
                 // A total of 1 replaces the items; other totals append. Only page 0 replies are

@@ -70,6 +70,7 @@ import com.norlebex.util.AppUtils;
 import com.norlebex.util.GifView;
 import com.norlebex.util.Messager;
 import com.norlebex.util.ShakeDetector;
+import com.norlebex.util.TimeFormatter;
 import com.norlebex.util.ToastUtils;
 import com.norlebex.util.UserCardPopup;
 import com.norlebex.widget.MediaController;
@@ -581,7 +582,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 								@Override
 								public void run() {
 									if(timeText != null){
-										timeText.setText(AppUtils.formatDuration(startTime));
+										timeText.setText(TimeFormatter.formatDuration(startTime.intValue()));
 									}
 								}
 							});

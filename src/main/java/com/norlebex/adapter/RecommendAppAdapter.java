@@ -184,7 +184,7 @@ public class RecommendAppAdapter extends BaseListAdapter<AppDownLoad>{
 	      this.notificationManager.cancel(98);//取消正在下载的
 	      this.notificationManager.cancel(99);//取消先前的安装
 	      this.notificationManager.notify(99, localNotification);
-	      AppUtils.installApk(XApplication.getContext(), installIntent);
+	      AppUtils.startActivity(XApplication.getContext(), installIntent);
 	    }
 	    lastProgress = progress;
 	  }

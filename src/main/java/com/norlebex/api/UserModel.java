@@ -1128,7 +1128,7 @@ public class UserModel extends BaseApi {
 
             public void handleResponse(String data) {
                 Log.e("MeModel", "" + data);
-                AppUtils.showMessage(XApplication.a(), "简介修改成功");
+                AppUtils.showToast(XApplication.a(), "简介修改成功");
 
                 XApplication.currentUser.setNickName(p_nickName);
                 XApplication.currentUser.setNoticeWord(p_desc);
@@ -1144,7 +1144,7 @@ public class UserModel extends BaseApi {
             public void onFailure(int code, String msg) {
                 Log.e("MeModel error", code + "  -> " + msg);
                 post(new EmptyNotice());
-                AppUtils.showMessage(XApplication.a(), "修改失败");
+                AppUtils.showToast(XApplication.a(), "修改失败");
             }
 
             public String passThrough(String result) throws JSONException {
@@ -1445,7 +1445,7 @@ public class UserModel extends BaseApi {
             @Override
             public void onFailure(int code, String msg) {
                 Log.e("MeModel error", code + "  -> " + msg);
-                AppUtils.showMessage(XApplication.a(), msg);
+                AppUtils.showToast(XApplication.a(), msg);
             }
 
             public String passThrough(String result) throws JSONException {
@@ -1651,7 +1651,7 @@ public class UserModel extends BaseApi {
         ApiCallback<String> callback = new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                AppUtils.showMessage(XApplication.a(), "禁言成功");
+                AppUtils.showToast(XApplication.a(), "禁言成功");
             }
 
             @Override
@@ -1661,7 +1661,7 @@ public class UserModel extends BaseApi {
 
             @Override
             public void onFailure(int code, String msg) {
-                AppUtils.showMessage(XApplication.a(), msg);
+                AppUtils.showToast(XApplication.a(), msg);
             }
 
             public String passThrough(String data) throws JSONException {

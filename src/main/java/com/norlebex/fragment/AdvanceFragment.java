@@ -110,7 +110,7 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
             public void onClick(View v) {
                 Log.i("adapter", "on click pull more");
                 Log.i("adapter", listView.getAdapter().toString());
-                loadingView.setStatusText(R.string.loading);
+                loadingView.showTextRes(R.string.loading);
                 ((UserPresenter) presenter).recordStat(4, adapter.mode + 1);
             }
         });
@@ -137,7 +137,7 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
         Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
 
         refreshLayout.setRefreshing(false);
-        loadingView.setStatusText(R.string.click_load_more);
+        loadingView.showTextRes(R.string.click_load_more);
 
         // Only category 4 pages are applied; any other page value only resets the spinner and the
         // footer.

@@ -304,7 +304,7 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
          	// The dialog is created once and shown again on later taps. onResume dismisses it when
          	// this fragment comes back.
          	if (dialog == null)
-         		dialog = AppUtils.showLoadingDialog(getActivity(), R.string.loading);
+         		dialog = AppUtils.createLoadingDialog(getActivity(), R.string.loading);
          	else
          		dialog.show();
     	}else{

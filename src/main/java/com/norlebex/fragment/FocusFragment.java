@@ -103,7 +103,7 @@ public class FocusFragment extends BaseFragment {
 			public void onClick(View v) {
 				 Log.i("adapter", "on click pull more");
 				 Log.i("adapter", listView.getAdapter().toString());
-				 loadingView.setStatusText(R.string.loading);
+				 loadingView.showTextRes(R.string.loading);
 				 ((UserPresenter)presenter).recordStat(1, adapter.mode + 1);
 			}
 		});
@@ -127,7 +127,7 @@ public class FocusFragment extends BaseFragment {
 	public void onEventMainThread(ResponseWrappers.RawListPage rawPage) {
     	Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
     	refreshLayout.setRefreshing(false);
-    	loadingView.setStatusText(R.string.click_load_more);
+    	loadingView.showTextRes(R.string.click_load_more);
 		switch (rawPage.page){
  		 case 1:
 			// The total field carries the page index. Page 1 replaces the list, and later pages

@@ -380,9 +380,9 @@ public class HollFragment extends BaseFragment implements AdapterView.OnItemClic
 			// 用于判断点击的位置,第一条是广告
 			intent.putExtra("position", position - 1);
 			intent.putExtra("level", String.valueOf(liveHallListVo.getUserLevel()));
-			AppUtils.launch(getActivity(), intent);
+			AppUtils.startActivity(getActivity(), intent);
 			if (progressDialog == null) {
-				progressDialog = AppUtils.showProgressDialog(getActivity(), R.string.loading);
+				progressDialog = AppUtils.createLoadingDialog(getActivity(), R.string.loading);
 			} else {
 				progressDialog.show();
 			}

@@ -24,7 +24,7 @@ public class AmayaLoadingView extends LinearLayout {
 		super(context);
 		initView(context);
 		showTextRes(R.string.loading);
-		int padding = AppUtils.dp(15);
+		int padding = AppUtils.dpToPx(15);
 		setPadding(padding, padding, padding, padding);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		textView.setTextColor(getResources().getColor(R.color.gray));
@@ -72,7 +72,7 @@ public class AmayaLoadingView extends LinearLayout {
 		progressBar = new ProgressBar(context);
 		progressBar.setIndeterminateDrawable(context.getResources()
 				.getDrawable(R.drawable.abs__progress_medium_holo));
-		int dp = AppUtils.dp(15);
+		int dp = AppUtils.dpToPx(15);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				dp, dp);
 		addView(progressBar, layoutParams);

@@ -109,7 +109,7 @@ public class LoginSMSPresenter extends BaseActivityPresenter implements SmsPrese
                 // Kept so a later submit can detect that the number was edited after the code was
                 // sent.
                 phoneNumber = phoneNumberView.getText().toString().trim();
-                if (!validatePhoneFormat() && AppUtils.checkPhoneNumber(phoneNumber, true)) {
+                if (!validatePhoneFormat() && AppUtils.checkPhone(phoneNumber, true)) {
                     sendSmsCode(phoneNumber);
                     countingBtn.startCountDown(60);
                     codeView.requestFocus();
@@ -147,7 +147,7 @@ public class LoginSMSPresenter extends BaseActivityPresenter implements SmsPrese
             return true;
         }
         // Only the length is checked here, and it must be exactly 11 characters.
-        // AppUtils.checkPhoneNumber checks the content when a code is requested.
+        // AppUtils.checkPhone checks the content when a code is requested.
         if (phoneNumber.length() != 11) {
             ToastUtils.showResourceToast(R.string.phone_number_length_error, true);
             return true;

@@ -92,7 +92,7 @@ public class MainPresenter extends BaseActivityPresenter implements ViewPager.On
     @Override
     public void detach() {
         if (pagerAdapter != null) {
-            pagerAdapter.c();
+            pagerAdapter.clearFragments();
         }
         // References are dropped so the presenter no longer holds the activity, pager or tab strip
         // after detach.
@@ -122,8 +122,8 @@ public class MainPresenter extends BaseActivityPresenter implements ViewPager.On
             case R.id.amaya_tab_msgs:
                 // Streaming is refused below the configured minimum level, and the selected tab
                 // stays unchanged.
-                if (XApplication.currentUser.getUserLevel() < XApplication.appConfig.minLiveLevel) {
-                    AppUtils.showMessage(activity, "高峰期等级低于" + XApplication.appConfig.minLiveLevel + "级不能直播");
+                if (XApplication.currentUser.getUserLevel() < XApplication.config.minLiveLevel) {
+                    AppUtils.showToast(activity, "高峰期等级低于" + XApplication.config.minLiveLevel + "级不能直播");
                     break;
                 }
                 Intent intent = new Intent(activity, CameraStreamingTmpActivity.class);
