@@ -1,18 +1,18 @@
 package com.norlebex.presenter;
 
 public interface MinePresenter extends BasePresenter {
-    void loadData();
+    void start();
 
-    void onLoadComplete();
+    void refreshUser();
 
-    void refresh();
+    void onRefresh();
 
-    void onShare(String title, String shareText, String url);
+    void updateUserInfo(String nickName, String noticeWord, String sex);
 
     void onSearch(String kw);
 
     /**
-     * Receives both the previous page index and the new one.
+     * Loads page {@code page} of the list of the given type (see UserModel.loadByType).
      */
-    void onPageChanged(int oldPage, int page);
+    void recordStat(int type, int page);
 }

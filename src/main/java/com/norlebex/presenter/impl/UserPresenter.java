@@ -1,0 +1,39 @@
+package com.norlebex.presenter.impl;
+
+import com.norlebex.api.UserModel;
+import com.norlebex.presenter.MinePresenter;
+
+/**
+ * Loads the lists and counts of the user shown (UserModel.currentUser) and saves profile edits;
+ * the results arrive as events from UserModel.
+ */
+public class UserPresenter extends BaseActivityPresenter implements MinePresenter {
+
+    @Override
+    public void start() {
+        UserModel.getInstance().loadMainPageNums();
+    }
+
+    @Override
+    public void refreshUser() {
+        UserModel.getInstance().loadMainPageNums();
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    @Override
+    public void updateUserInfo(String nickName, String noticeWord, String sex) {
+        UserModel.getInstance().updateNickAndDescript(nickName, noticeWord, sex);
+    }
+
+    @Override
+    public void onSearch(String kw) {
+    }
+
+    @Override
+    public void recordStat(int type, int page) {
+        UserModel.getInstance().loadByType(type, page);
+    }
+}
