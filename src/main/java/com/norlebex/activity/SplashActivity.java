@@ -30,6 +30,9 @@ public class SplashActivity extends Activity implements com.nostra13.universalim
                                 public void handleMessage(Message msg)
                                 {
                                     super.handleMessage(msg);
+                                    if (isFinishing()) {
+                                        return;
+                                    }
                                     Intent intent;
                                     if (AppUtils.needLogin())
                                     {
