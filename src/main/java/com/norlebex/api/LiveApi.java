@@ -3,7 +3,6 @@ package com.norlebex.api;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.norlebex.activity.XApplication;
 import com.norlebex.bean.PeopleOnLine;
 import com.norlebex.bean.PopBean;
@@ -219,7 +218,7 @@ public class LiveApi extends BaseApi {
                                 "" + errorMsg);
                     }
                     @Override
-                    public String parseResponse(String response) throws JSONException {
+                    public String parseResponse(String response) throws com.alibaba.fastjson.JSONException {
                         return response;
                     }
                 });

@@ -16,7 +16,6 @@ import com.norlebex.activity.XApplication;
 import com.norlebex.adapter.MeListAdapter;
 import com.norlebex.api.ResponseWrappers.AppDownloadResponse;
 import com.norlebex.api.ResponseWrappers.EmptyBody;
-import com.norlebex.api.ResponseWrappers.EmptyData;
 import com.norlebex.api.ResponseWrappers.EmptyHolder;
 import com.norlebex.api.ResponseWrappers.EmptyMarker;
 import com.norlebex.api.ResponseWrappers.EmptyNotice;
@@ -29,6 +28,7 @@ import com.norlebex.api.ResponseWrappers.ListResult;
 import com.norlebex.api.ResponseWrappers.OptionalValue;
 import com.norlebex.api.ResponseWrappers.PlainError;
 import com.norlebex.api.ResponseWrappers.RawListPage;
+import com.norlebex.api.ResponseWrappers.RefreshEvent;
 import com.norlebex.api.ResponseWrappers.ResultMessage;
 import com.norlebex.api.ResponseWrappers.StringListPage;
 import com.norlebex.api.ResponseWrappers.TokenValue;
@@ -50,7 +50,6 @@ import com.norlebex.util.AppUtils;
 import com.norlebex.util.Logger;
 import com.norlebex.util.ToastUtils;
 import com.norlebex.util.UserPrefs;
-import com.norlebex.wxapi.MD5Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1346,7 +1345,7 @@ public class UserModel extends BaseApi {
                                 Log.e("MeModel", "" + data);
                                 p_adapter.removeItem(p_video);
                                 p_adapter.notifyDataSetChanged();
-                                post(new EmptyData());
+                                post(new RefreshEvent());
                             }
 
                             @Override
@@ -1395,7 +1394,7 @@ public class UserModel extends BaseApi {
 
                             public void handleResponse(String data) {
                                 Log.e("MeModel", "" + data);
-                                post(new EmptyData());
+                                post(new RefreshEvent());
                                 ToastUtils.showToast("删除成功", true);
                             }
 
@@ -1463,7 +1462,7 @@ public class UserModel extends BaseApi {
         req.addParam("payNum", String.valueOf(payMoney));
 
         String b = XApplication.currentUser.getUserId() + XApplication.currentUser.getAccessToken() + p_requestId + String.valueOf(p_money);
-        String a = MD5Util.MD5Encode(b, "utf-8");
+        String a = UserApi.md5(b);
 
         Log.e("MeModel", "md5 a:" + a);
 

@@ -38,4 +38,12 @@ public class ServerUrls
         return currentUrl;
     }
 
+    /**
+     * Points both host pairs at one base, e.g. the replacement server's "http://127.0.0.1:PORT/"
+     * (the tests and the start command).
+     */
+    public static void setBaseUrl(String baseUrl) {
+        serverApiUrl = serverSsoUrl = devApiUrl = devSsoUrl = baseUrl;
+    }
+
 }

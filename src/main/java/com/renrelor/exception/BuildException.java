@@ -1,0 +1,11 @@
+package com.renrelor.exception;
+
+/**
+ * The HTTP request could not be built from the request's URL and parameters.
+ */
+public class BuildException extends Response {
+
+    public BuildException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,11 @@
+package com.renrelor.exception;
+
+/**
+ * The reply's body could not be read into the result.
+ */
+public class ParseException extends Response {
+
+    public ParseException(Throwable cause) {
+        super(cause);
+    }
+}

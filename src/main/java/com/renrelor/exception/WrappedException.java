@@ -1,0 +1,11 @@
+package com.renrelor.exception;
+
+/**
+ * A connection or I/O failure, carried as the cause.
+ */
+public class WrappedException extends Response {
+
+    public WrappedException(Throwable cause) {
+        super(cause);
+    }
+}

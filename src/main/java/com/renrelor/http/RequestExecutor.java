@@ -1,0 +1,18 @@
+package com.renrelor.http;
+
+import com.renrelor.exception.Response;
+
+/**
+ * Runs requests: queued (enqueue, results through the request's callbacks) or at once on the
+ * calling thread (execute2).
+ */
+public interface RequestExecutor {
+
+    <T> int enqueue(Request<T> req);
+
+    void cancel(Request<?> req);
+
+    void cancelAll();
+
+    <T> T execute2(Request<T> req) throws Response;
+}
