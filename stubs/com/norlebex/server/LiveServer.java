@@ -10,8 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -85,13 +83,6 @@ public class LiveServer {
         }
     }
 
-    /** Billing answers unpaid; only a test may set it to paid. */
-    public void setPaid(boolean paid) {
-        synchronized (state) {
-            state.paid = paid;
-        }
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             // An absolute-form request line (through a proxy) leaves its scheme and host out of the path.
@@ -160,8 +151,7 @@ public class LiveServer {
     /** A data file that lives beside this class: from the class path, else from the source tree. */
     static byte[] resource(String name) {
         try {
-            InputStream in = LiveServer.class.getResourceAsStream(name);
-            return readAll(in != null ? in : new FileInputStream(new File("stubs/com/norlebex/server", name)));
+            return readAll(LiveServer.class.getResourceAsStream(name));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

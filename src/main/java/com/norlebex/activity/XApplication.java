@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.norlebex.R;
+import com.norlebex.api.ConfigApi;
 import com.norlebex.bean.AppConfig;
 import com.norlebex.bean.User;
 import com.norlebex.util.AppImageLoader;
@@ -37,6 +38,7 @@ public class XApplication extends Application {
         instance = this;
         UserPrefs.initPrefs(this);
         currentUser = UserPrefs.loadUser();
+        ConfigApi.instance.loadConfig();
         for (int i = 0; i < levelIcons.length; i++) {
             levelIcons[i] = LEVEL_BADGES[i * LEVEL_BADGES.length / levelIcons.length];
         }

@@ -1,0 +1,106 @@
+package com.norlebex;
+
+import android.os.Looper;
+
+import com.norlebex.activity.XApplication;
+import com.norlebex.api.ResponseWrappers;
+import com.norlebex.api.UserApi;
+import com.norlebex.bean.User;
+import com.norlebex.server.LiveServer;
+import com.norlebex.util.ServerUrls;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The back-end replacement server of the tests and the start command, one fresh server per
+ * application, and the waits and sign-up the tests share.
+ */
+public final class TestServer {
+
+    public static LiveServer server;
+    public static final Events events = new Events();
+
+    public static void point() {
+        if (server != null) {
+            server.stop();
+        }
+        server = LiveServer.start();
+        ServerUrls.setBaseUrl(server.baseUrl());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        events.all.clear();
+    }
+
+    /** Runs the main looper until the condition holds (the replies come from worker threads). */
+    public static void await(Callable<Boolean> condition) {
+        try {
+            for (int i = 0; i < 500; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out");
+    }
+
+    /** Waits for the first event of the type posted since the last point() or clear. */
+    public static <T> T await(final Class<T> type) {
+        if (!EventBus.getDefault().isRegistered(events)) {
+            EventBus.getDefault().register(events);
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.first(type) != null;
+            }
+        });
+        return events.first(type);
+    }
+
+    /** Registers a user by phone with the code the server issued, as the app does; the app stores it. */
+    public static User signUp(String phone, String nickName) {
+        UserApi.getInstance().sendSmsCode(phone, 1);
+        String smsId = await(ResponseWrappers.StringResponse.class).value;
+        UserApi.getInstance().register(nickName, phone, "secret1", smsId, server.smsCode(phone), 4);
+        await(ResponseWrappers.UserRef.class);
+        events.all.clear();
+        return XApplication.currentUser;
+    }
+
+    /** Billing answers unpaid; tests that need diamonds set the replacement server to paid here. */
+    public static void setPaid() throws Exception {
+        Field state = LiveServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        Field paid = state.getType().getDeclaredField("paid");
+        paid.setAccessible(true);
+        paid.setBoolean(state.get(server), true);
+    }
+
+    public static class Events {
+        public final List<Object> all = new ArrayList<>();
+
+        public void onEvent(Object event) {
+            all.add(event);
+        }
+
+        public <T> T first(Class<T> type) {
+            for (Object event : new ArrayList<>(all)) {
+                if (type.isInstance(event)) {
+                    return type.cast(event);
+                }
+            }
+            return null;
+        }
+    }
+}
