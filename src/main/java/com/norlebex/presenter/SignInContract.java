@@ -2,20 +2,28 @@ package com.norlebex.presenter;
 
 import android.content.Intent;
 
-public interface SignInContract extends BasePresenter {
+import com.norlebex.activity.BaseActivity;
+
+public interface SignInContract extends BasePresenter<BaseActivity> {
 
     /**
      * Mirrors the Activity.onActivityResult arguments so the host can forward them.
      */
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void onNewIntent(Intent intent);
+    void onNewIntent2(Intent intent);
 
     void onRelease();
 
     void setLoading(boolean loading);
 
-    void onShow();
+    /**
+     * Shows or hides the third-party sign-in buttons.
+     */
+    void onVisibilityChanged(boolean show);
 
-    void onHide();
+    /**
+     * Sends the last sign-in request again.
+     */
+    void retryLogin();
 }

@@ -2,10 +2,12 @@ package com.norlebex.presenter;
 
 import android.view.View;
 
+import com.norlebex.activity.BaseActivity;
+
 /**
  * Phone sign-up or password-recovery flow: request an SMS code, then submit with it.
  */
-public interface SmsPresenterContract extends BasePresenter {
+public interface SmsPresenterContract extends BasePresenter<BaseActivity> {
     void registerPhone(String phoneNumber, String smsCode);
 
     void sendSmsCode(String phoneNumber);
