@@ -1,6 +1,8 @@
 package com.norlebex.presenter;
 
-public interface MainPresenterContract extends BasePresenter {
+import com.norlebex.activity.BaseActivity;
+
+public interface MainPresenterContract extends BasePresenter<BaseActivity> {
     /**
      * Call after attach; the implementation uses views bound there.
      */

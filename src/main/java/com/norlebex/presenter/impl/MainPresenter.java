@@ -130,6 +130,7 @@ public class MainPresenter extends BaseActivityPresenter implements ViewPager.On
                 AppUtils.startActivity(activity, intent);
                 break;
             case R.id.amaya_tab_hots:
+                activity.showTitleLayout();
                 selectTab(0);
                 break;
             case R.id.amaya_tab_streets:
