@@ -81,6 +81,7 @@ public class AttentionAdapter extends BaseListAdapter<UserInfo> {
 		} else {
 			attentionViewHolder.locationView.setText(userInfo.getGpsAddress());
 		}
+		attentionViewHolder.sexView.setVisibility(View.VISIBLE);
 		if (userInfo.getSex() == 0) { // 女
 			attentionViewHolder.sexView.setImageResource(R.drawable.icon_girl);
 		} else if (userInfo.getSex() == 1) {

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * List adapter for the live hall; each row shows the host's head icon and opens the player on tap.
- * The list is held by reference, so callers that change it must refresh the adapter themselves.
+ * The list is also the base adapter's items, so clear() and replaceItems() change the rows shown.
  */
 public class LiveHallListAdapter extends BaseListAdapter {
     private LayoutInflater inflater;
@@ -42,6 +42,7 @@ public class LiveHallListAdapter extends BaseListAdapter {
     }
 
     public LiveHallListAdapter(Context context, List<LiveHallListVo> liveList) {
+        super(liveList);
         this.context = context;
         this.liveList = liveList;
         inflater = LayoutInflater.from(context);

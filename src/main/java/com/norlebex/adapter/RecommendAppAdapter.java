@@ -123,7 +123,7 @@ public class RecommendAppAdapter extends BaseListAdapter<AppDownLoad>{
 									}
 								}
 							});
-					downloadTaskId = downloader.addRequest(request);
+					downloadTaskId = downloader.add(request);
 					downloading = true;
 				}
 			}

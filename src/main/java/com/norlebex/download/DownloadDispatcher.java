@@ -217,13 +217,13 @@ public class DownloadDispatcher {
             };
         }
 
-        public void postStart(final DownloadRequest request){
+        public void postSuccess(final DownloadRequest request){
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // getListener() and getDownloadId() are read when the runnable runs on the
                     // main thread, not when it is posted.
-                    request.getListener().onStart(request.getDownloadId());
+                    request.getListener().onSuccess(request.getDownloadId());
                 }
             });
         }
@@ -232,7 +232,7 @@ public class DownloadDispatcher {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    request.getListener().onFailed(request.getDownloadId(),errorCode,errorMessage);
+                    request.getListener().onFailure(request.getDownloadId(),errorCode,errorMessage);
                 }
             });
         }

@@ -5,9 +5,9 @@ package com.norlebex.download;
  */
 public interface DownloadListener {
 
-    public void onStart(int downloadId);
+    public void onSuccess(int downloadId);
 
-    public void onFailed(int downloadId,int errorCode,String errorMessage);
+    public void onFailure(int downloadId,int errorCode,String errorMessage);
 
     public void onProgress(int downloadId,long totalBytes,long currentBytes,int progress);
 

@@ -111,7 +111,7 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 if (adapter != null)
-                    adapter.clearData();
+                    adapter.clear();
                 loadData(true);
             }
 
@@ -237,10 +237,10 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
             }
         } else if (adapter == null) {
             adapter = new AttentionAdapter(getActivity());
-            adapter.setData(page.users, true);
+            adapter.replaceItems(page.users, true);
             listView.setAdapter(adapter);
         } else {
-            adapter.setData(page.users, false);
+            adapter.replaceItems(page.users, false);
         }
         pullToRefreshView.onRefreshComplete();
     }

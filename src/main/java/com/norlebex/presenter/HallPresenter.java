@@ -1,10 +1,12 @@
 package com.norlebex.presenter;
 
-/**
- * Positions come as group and child index pairs.
- */
-public interface HallPresenter extends BasePresenter {
-    void onItemChanged(int groupPosition, int childPosition);
+import com.norlebex.activity.BaseActivity;
 
-    void onItemSelected(int groupPosition, int childPosition);
+/**
+ * Loads the hall: a page of announcements and a page of rooms, each as page index and count.
+ */
+public interface HallPresenter extends BasePresenter<BaseActivity> {
+    void requestAnnounces(int page, int count);
+
+    void requestHallList(int page, int count);
 }

@@ -1,8 +1,10 @@
 package com.norlebex.presenter;
 
+import com.norlebex.activity.BaseActivity;
+
 /**
- * Settings presenter that receives scroll movement as dx and dy.
+ * Loads a page of the followed users' lives, as page index and count.
  */
-public interface SettingsContract extends BasePresenter {
-    void onScroll(int dx, int dy);
+public interface SettingsContract extends BasePresenter<BaseActivity> {
+    void updateSetting(int page, int count);
 }
