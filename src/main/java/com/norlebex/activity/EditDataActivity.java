@@ -207,15 +207,13 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     }
     public void takePhoto(){
         headFileName = "user_head"+System.currentTimeMillis()+".jpg";
-        headFile = new File(avatarDir,headFileName);
-        photoUri = Uri.fromFile(headFile);
+        photoUri = Uri.fromFile(new File(avatarDir,headFileName));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);
         startActivityForResult(intent,cameraRequestCode);
     }
     public void pickPhoto(){
         headFileName = "user_head"+System.currentTimeMillis()+".jpg";
-        headFile = new File(avatarDir,headFileName);
         Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         startActivityForResult(intent,albumRequestCode);
@@ -238,6 +236,8 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 avatarBitmap = imageCompressor.compressImage(this,compressOptions);
             }
             if(avatarBitmap != null){
+                // Only a picture that came back becomes the one Save uploads.
+                headFile = new File(avatarDir,headFileName);
                 AppUtils.saveBitmap(avatarBitmap,headFile.getAbsolutePath());
                 AppImageLoader.getInstance().displayImage(headFile.getAbsolutePath(),avatarView,AppUtils.roundImageOptions(40.0F,R.drawable.icon_bg));
             }

@@ -71,7 +71,7 @@ public class FocusActivity extends BaseActivity {
         switch (response.page) {
             case 1:
                 if (response.total == 1)
-                    adapter.clear();
+                    adapter.clearItems();
                 adapter.addItems(response.items);
                 adapter.mode = response.total;
                 adapter.notifyDataSetChanged();
@@ -118,20 +118,20 @@ public class FocusActivity extends BaseActivity {
             ((UserPresenter)amayaPresenter).refreshUser();
         }
         UserModel.currentUser = user;
-        adapter.clear();
+        adapter.clearItems();
         adapter.notifyDataSetChanged();
         adapter.mode = 0;
         ((UserPresenter)amayaPresenter).recordStat(1, adapter.mode+1);
         adapter.mode = 0;
-        adapter.clear();
+        adapter.clearItems();
         ((UserPresenter)amayaPresenter).recordStat(1, 1);
         ((UserPresenter)amayaPresenter).refreshUser();
         UserModel.getInstance().hasChanged = false;
     }
     public void onEventMainThread(ResponseWrappers.IdHolder response) {
-        adapter.clear();
+        adapter.clearItems();
         adapter.mode = 0;
-        adapter.clear();
+        adapter.clearItems();
         ((UserPresenter)amayaPresenter).recordStat(1, 1);
     }
     @Override

@@ -19,6 +19,7 @@ import com.norlebex.R;
 import com.norlebex.api.ResponseWrappers;
 import com.norlebex.api.UserModel;
 import com.norlebex.adapter.MeListAdapter;
+import com.norlebex.bean.MainPageNumsVo;
 import com.norlebex.bean.User;
 import com.norlebex.fragment.FansFragment;
 import com.norlebex.fragment.FocusFragment;
@@ -193,11 +194,6 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         // Not added to the back stack, so back leaves the activity rather than undoing a tab.
         instance.switchFragment(videoFragment, false);
         bindTabListeners();
-
-        // Registered here but unregistered in onPause, so events sent after the first pause are
-        // not received by this activity.
-        EventBus.getDefault().register(this);
-
     }
 
     public void bindTabListeners() {
@@ -323,9 +319,20 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    /** Another user's detail opens that user's own page (AttentionFragment); this page keeps its user. */
     public void onEventMainThread(ResponseWrappers.UserDetail userDetail){
+        if (user != null && !user.getUserId().equals(userDetail.user.getUserId())) {
+            return;
+        }
         user = userDetail.user;
         setUser(user);
+    }
+
+    /** The counts of this page's user, reloaded by the presenter's refreshUser. */
+    public void onEventMainThread(MainPageNumsVo nums){
+        focusCountText.setText(TimeFormatter.formatCount(nums.focusNum));
+        fansCountText.setText(TimeFormatter.formatCount(nums.fansNum));
+        videoCountText.setText(TimeFormatter.formatCount(nums.liveHistoryCount));
     }
 
     /**
@@ -358,6 +365,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
      * Marks the user as not followed and makes the button follow on click.
      */
     public void onEventMainThread(ResponseWrappers.EmptyMarker marker){
+        ((MinePresenter) amayaPresenter).refreshUser();
         followButton.setImageResource(R.drawable.ben_tofollow_normal);
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -370,6 +378,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
      * Marks the user as followed and makes the button open the unfollow dialog.
      */
     public void onEventMainThread(ResponseWrappers.EmptyTag tag){
+        ((MinePresenter) amayaPresenter).refreshUser();
         followButton.setImageResource(R.drawable.ben_yiguanzhu_normal);
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -477,10 +486,15 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
+        // Registered while in front (unregistered in onPause), so results reach the page each
+        // time it comes back and not while another page is in front.
+        EventBus.getDefault().register(this);
         // With no user yet, falls back to UserModel.currentUser; a null there throws in
-        // refreshUserInfo.
+        // refreshUserInfo. Coming back, the tabs list this page's user again.
         if(user == null){
             setUser(UserModel.currentUser);
+        } else {
+            UserModel.currentUser = user;
         }
     }
 

@@ -58,7 +58,7 @@ public class VideoActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                ((UserPresenter) amayaPresenter).recordStat(1, 1);
+                ((UserPresenter) amayaPresenter).recordStat(0, 1);
             }
         });
         listView = (ListView) findViewById(R.id.me_video_list);

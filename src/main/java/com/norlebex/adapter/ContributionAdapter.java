@@ -155,8 +155,8 @@ public class ContributionAdapter extends BaseListAdapter {
 					.setImageResource(XApplication.levelIcons[userLevel - 1]);
 		}
 
-		// 0 shows the girl icon and 1 the boy icon; any other value hides it. Nothing here makes
-		// it visible again, so a recycled row stays hidden.
+		// 0 shows the girl icon and 1 the boy icon; any other value hides it.
+		holder.sexIcon.setVisibility(View.VISIBLE);
 		if (user.getSex() == 0) {
 			holder.sexIcon.setImageResource(R.drawable.icon_girl);
 		} else if (user.getSex() == 1) {

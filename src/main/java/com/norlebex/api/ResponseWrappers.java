@@ -434,6 +434,15 @@ public class ResponseWrappers {
         }
     }
 
+    /** A newer version of the app (AppUpdateModel.showUpdateDialog). */
+    public static class AppInfoHolder {
+        public final AppDownLoad appInfo;
+
+        public AppInfoHolder(AppDownLoad appInfo) {
+            this.appInfo = appInfo;
+        }
+    }
+
     // ---- DiamondModel
 
     /** The gifts that can be sent. */

@@ -1207,7 +1207,7 @@ public class UserModel extends BaseApi {
         return XApplication.currentUser.getUserId().equals(currentUser.getUserId());
     }
 
-    private void playVideo(Context context, UserVideoInfo p_video, int position) {
+    public void playVideo(Context context, UserVideoInfo p_video, int position) {
         Intent intent = new Intent(context, VideoPlayerActivity.class);
         intent.putExtra("videoPath", p_video.getHLSPlaybackURLs());
         intent.putExtra("userid", p_video.getUserId());

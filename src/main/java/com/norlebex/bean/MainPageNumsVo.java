@@ -1,7 +1,10 @@
 package com.norlebex.bean;
 
 /**
- * The counts of a profile page (user/mainPageNums); no screen reads one of them yet.
+ * The counts of a profile page (user/mainPageNums), shown in UserPageActivity's header.
  */
 public class MainPageNumsVo {
+    public int focusNum;
+    public int fansNum;
+    public int liveHistoryCount;
 }

@@ -1,6 +1,8 @@
 package com.norlebex.presenter;
 
-public interface MinePresenter extends BasePresenter {
+import com.norlebex.activity.BaseActivity;
+
+public interface MinePresenter extends BasePresenter<BaseActivity> {
     void start();
 
     void refreshUser();

@@ -43,6 +43,9 @@ public class ImageCompressor {
         // example, a ratio of 2.5 gives 2, so the decoded image is never smaller than the target.
         opts.inSampleSize = calculateInSampleSize(w, h, desireWidth, desireHeight);
         thbBitmap = BitmapFactory.decodeFile(filePath, opts);
+        if (thbBitmap == null) { // not a picture
+            return null;
+        }
 
         // Sampling only gets close to the target, so the image is scaled to the exact size and the
         // larger bitmap is freed.

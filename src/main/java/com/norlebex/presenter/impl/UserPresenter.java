@@ -5,7 +5,7 @@ import com.norlebex.presenter.MinePresenter;
 
 /**
  * Loads the lists and counts of the user shown (UserModel.currentUser) and saves profile edits;
- * the results arrive as events from UserModel.
+ * the results arrive as events from UserModel (RawListPage, MainPageNumsVo, EnabledFlag).
  */
 public class UserPresenter extends BaseActivityPresenter implements MinePresenter {
 
@@ -14,11 +14,13 @@ public class UserPresenter extends BaseActivityPresenter implements MinePresente
         UserModel.getInstance().loadMainPageNums();
     }
 
+    /** Reloads the counts of the user shown (focus, fans, videos), e.g. after a list or follow change. */
     @Override
     public void refreshUser() {
         UserModel.getInstance().loadMainPageNums();
     }
 
+    /** Nothing to reset: the screens load their first page in onStart or onCreateView. */
     @Override
     public void onRefresh() {
     }
