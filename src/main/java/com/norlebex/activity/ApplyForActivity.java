@@ -239,6 +239,8 @@ public class ApplyForActivity extends BaseActivity<MinePresenter> implements Vie
         }
 
         if(idCardBitmap != null){
+            // The upload sends imageFile, so a gallery pick is written there too.
+            AppUtils.saveBitmap(idCardBitmap, imageFile.getAbsolutePath());
             idCardView.setImageBitmap(idCardBitmap);
         }
     }

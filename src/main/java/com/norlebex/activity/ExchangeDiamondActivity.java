@@ -67,9 +67,9 @@ public class ExchangeDiamondActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ExchangeDiamondActivity.this, AdvertisementActivity.class);
-                String url = "http://api.liveshow.example/appService/app/h5Request/commonProblem?userId=%1$s&accessToken=%2$s/"
-                        + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken();
-                intent.putExtra("content_url", url+ "?vc=2.2.6&ai=Android");
+                String url = String.format("http://api.liveshow.example/appService/app/h5Request/commonProblem?userId=%1$s&accessToken=%2$s",
+                        XApplication.currentUser.getUserId(), XApplication.currentUser.getAccessToken());
+                intent.putExtra("content_url", url+ "&vc=2.2.6&ai=Android");
                 intent.putExtra("title", "秀币问题");
                 startActivity(intent);
             }
@@ -95,7 +95,6 @@ public class ExchangeDiamondActivity extends BaseActivity {
                             .setPositiveButton("确认兑换", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     UserModel.getInstance().notifyPaySuccess(4, diamond.getDiamondsNum(), createOutTradeNo(), payAmount, "200",null,null);
-                                    UserModel.getInstance().loadBalanceByUser(XApplication.currentUser.getUserId());
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
@@ -113,7 +112,7 @@ public class ExchangeDiamondActivity extends BaseActivity {
      */
     public String createOutTradeNo() {
         SimpleDateFormat sdf = new SimpleDateFormat("MMddHHmmss", Locale.getDefault());
-        String orderNum = sdf.format(new Date()) + new Random().nextInt();
+        String orderNum = sdf.format(new Date()) + (10000 + new Random().nextInt(90000));
         String outTradeNo = orderNum.substring(0, 15);
         Log.i("getOutTradeNo",XApplication.currentUser.getUserId()+outTradeNo);
         return XApplication.currentUser.getUserId()+outTradeNo;
@@ -126,6 +125,7 @@ public class ExchangeDiamondActivity extends BaseActivity {
         String price = String.valueOf(payAmount);
         price = price.substring(0,price.indexOf("."));
         AppUtils.showToast(this, "您已减少" + price + "秀币");
+        UserModel.getInstance().loadBalanceByUser(XApplication.currentUser.getUserId());
     }
     static class ViewHolder{
         TextView diamondNumView;

@@ -85,8 +85,6 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                     if (XApplication.config.withdrawSwitch != null && !XApplication.config.withdrawSwitch.equals("0")) {
                         //金额乘以兑换比例,转换为对应点数
                         dataManager.sendRedPack(Integer.parseInt(amountText) * (int) XApplication.config.exchangeRate);
-                        //提交之后再请求一次余额
-                        dataManager.loadBalanceByUser(XApplication.currentUser.getUserId());
                         return;
                     }
                     AppUtils.showToast(XApplication.getAppContext(), "系统暂停服务");
@@ -117,5 +115,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
         if (result.message != null) {
             AppUtils.showToast(XApplication.getAppContext(), result.message);
         }
+        //提交之后再请求一次余额
+        dataManager.loadBalanceByUser(XApplication.currentUser.getUserId());
     }
 }
