@@ -511,10 +511,10 @@ class LiveState {
         JSONObject hosts = catalog.getJSONObject("stream");
         JSONObject stream = new JSONObject(true);
         stream.put("id", key);
-        stream.put("hubName", hosts.getString("hubName"));
+        stream.put("hub", hosts.getString("hubName"));
         stream.put("title", key);
-        stream.put("publishRtmpHost", hosts.getString("publishRtmpHost"));
         stream.put("publishKey", token());
+        stream.put("hosts", JSON.parseObject("{\"publish\":{\"rtmp\":\"" + hosts.getString("publishRtmpHost") + "\"}}"));
         String play = hosts.getString("playHost") + "/" + hosts.getString("hubName") + "/" + key;
         String picture = store(r, "surfacePlot");
         JSONObject l = new JSONObject(true);

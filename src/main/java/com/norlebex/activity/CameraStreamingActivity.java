@@ -168,6 +168,10 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
         videoId = getIntent().getStringExtra("videoid");
         userId = XApplication.currentUser.getUserId();
         UserModel.getInstance().loadUserInfo(userId);
+        // Started for an announced live, the notice's subscribers are told it has begun.
+        if (getIntent().getStringExtra("noticeid") != null) {
+            UserModel.getInstance().loadSubscribeList(getIntent().getStringExtra("noticeid"), "0");
+        }
         DiamondModel.getInstance().loadGiftList();
         LiveApi.getInstance().fetchSongList();
         // Keeps the screen on, dimmed, for the whole broadcast; onDestroy releases it only if it
@@ -196,7 +200,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 findViewById(R.id.play_layer_sendmsg).setVisibility(View.INVISIBLE);
-                return ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                return ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
         });
         this.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +220,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
                 popupMenu.showTitle(v);
                 // Positions follow the order items were added in setupMenuItems: 0 toggles the
                 // light, 1 switches camera, 2 only shows a toast.
-                popupMenu.setItemClickListener(new CameraMenuPopup.MenuItemClickListener() {
+                popupMenu.setTitleListener(new CameraMenuPopup.MenuItemClickListener() {
                     @Override
                     public void onTitleClick(MenuItemData data, int position) {
                         switch (position) {
@@ -385,7 +389,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
 
     /**
      * Sends the end-of-live event through the Messager and asks the API to end this videoId;
-     * onBackPressed calls it just before finish.
+     * the reply (TextValue) finishes the activity.
      */
     private void endLive() {
         shareMessager.sendLiveEndEvent();
@@ -422,7 +426,8 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
     @Override
     public void onBackPressed() {
         // While a conversation list or conversation is open, back only closes that fragment and
-        // the broadcast keeps running; otherwise the live is ended and the activity finished.
+        // the broadcast keeps running; otherwise the live is ended, and the server's reply
+        // finishes the activity.
         if (currentFragment instanceof MyConversationListFragment) {
             MyConversationListFragment fragment = (MyConversationListFragment) currentFragment;
             fragment.closeFragment();
@@ -431,7 +436,6 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
             fragment.closeFragment();
         } else {
             endLive();
-            finish();
         }
     }
 
@@ -640,7 +644,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
                     roomController.restoreOriginalUser();
                 }
             });
-            roomController.showCard();
+            roomController.show2();
             roomController.refreshFollowState(contactUser);
         } else {
             roomController = new UserCardPopup(this, contactUser, contentView, iconView, videoId);
@@ -650,8 +654,9 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
     }
 
     /**
-     * For each name, builds a notification message carrying the streamer's nickname and avatar,
-     * with a fixed default avatar used when there is no icon URL; the loop runs on a new thread.
+     * For each subscriber id, builds a notification message carrying the streamer's nickname and
+     * avatar, with a fixed default avatar used when there is no icon URL, and sends it to that
+     * subscriber; the loop runs on a new thread.
      */
     public void onEventMainThread(ResponseWrappers.StringListPage event) {
         final List<String> names = event.names;
@@ -673,6 +678,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
                                 Uri.parse(XApplication.currentUser.getIconUrl()));
                         notificationMessage.setUserInfo(userInfo);
                     }
+                    XApplication.imHelper.sendInfoMessage(getNickName, notificationMessage, null, null);
                 }
             }
         }.start();

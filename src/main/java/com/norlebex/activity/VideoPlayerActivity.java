@@ -74,6 +74,7 @@ import com.norlebex.util.TimeFormatter;
 import com.norlebex.util.ToastUtils;
 import com.norlebex.util.UserCardPopup;
 import com.norlebex.widget.MediaController;
+import com.norlebex.widget.VideoView2;
 
 import de.greenrobot.event.EventBus;
 
@@ -277,8 +278,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			sendNum = getIntent().getStringExtra("sendNum");
 			xiubiNum = getIntent().getStringExtra("xiubiNum");
 			level = getIntent().getStringExtra("level");
-			// Log.i throws on a null message, so an intent without "level" ends onCreate here.
-			Log.i("mLevel", level);
+			Log.i("mLevel", "" + level);
 			attention = getIntent().getBooleanExtra("attention", false);
 			position = getIntent().getIntExtra("position", 0);
 			sex = getIntent().getIntExtra("sex", 2);
@@ -480,7 +480,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 					@Override
 					public void run() {
 						if(videoThumb != null && !AppUtils.noImageMode) {
-							final Bitmap bitmap = AppImageLoader.getInstance().loadBitmap(videoThumb);
+							final Bitmap bitmap = AppImageLoader.getInstance().loadImageSync(videoThumb);
 							if (bitmap != null) {
 								Bitmap bitmap2 = copyBitmap(bitmap);
 								final Bitmap bitmap3 = blurBitmap(bitmap2);
@@ -556,9 +556,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 						View sendPanel=findViewById(R.id.play_layer_sendmsg);
 						sendPanel.setVisibility(View.INVISIBLE);
 						InputMethodManager im=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-						// getCurrentFocus() returns null when no view holds focus, and calling
-						// getWindowToken on it then throws.
-						boolean b = im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+						boolean b = im.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 						return b;
 					}
 				};
@@ -625,7 +623,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			// first and then divided into seconds.
 			MobclickAgent.onEventValue(this, "play_during", map, (int) (System.currentTimeMillis() - startMillis) / 1000);
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-			boolean b = imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			boolean b = imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			finish();
 
 		}
@@ -846,9 +844,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		if (videoView != null && !isLive && savedPosition != 0) {
 			videoView.seekTo(savedPosition);
 			videoView.start();
-		} else {
-			// A finish() from onCreate can still reach onResume with videoView unset, and this
-			// call then throws.
+		} else if (videoView != null) {
+			// A finish() from onCreate still reaches onResume, with no player.
 			videoView.start();
 		}
 	}
@@ -1051,7 +1048,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 				}
 			});
 
-			userInfoPanel.showCard();
+			userInfoPanel.show2();
 			userInfoPanel.refreshFollowState(currentUser);
 		}else{
 			userInfoPanel.refreshFollowState(currentUser);

@@ -26,8 +26,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
 	private Runnable scrollTask = new Runnable() {
 		@Override
 		public void run() {
-			// With an empty list this passes -1.
-			recyclerView.a(items.size() - 1);
+			// With an empty list this passes -1, which scrolls nowhere.
+			recyclerView.scrollToPosition(items.size() - 1);
 			handler.postDelayed(this, 2000L);
 		}
 	};

@@ -27,12 +27,12 @@ public class LiveApi extends BaseApi {
     private String tag = LiveApi.class.getSimpleName();
 
     /*
-    *开始直播
+    *开始直播，封面为 coverPath 处的图片（为空时用头像）
     * */
-    public void startLive(String liveName, String liveAddress, String countryName) {
+    public void startLive(String liveName, String liveAddress, String countryName, String coverPath) {
         String type = "surfacePlot";
         HashMap<String, String> imageFiles = new HashMap<String, String>();
-        imageFiles.put(type, XApplication.currentUser.getIconUrl());
+        imageFiles.put(type, coverPath);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId",XApplication.currentUser.getUserId());
         params.put("accessToken",XApplication.currentUser.getAccessToken());

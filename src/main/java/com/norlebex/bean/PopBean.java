@@ -5,6 +5,7 @@ package com.norlebex.bean;
  */
 public class PopBean {
     private String voiceName;
+    private String voiceUrl;
 
     public String getVoiceName() {
         return voiceName;
@@ -12,5 +13,13 @@ public class PopBean {
 
     public void setVoiceName(String voiceName) {
         this.voiceName = voiceName;
+    }
+
+    public String getVoiceUrl() {
+        return voiceUrl;
+    }
+
+    public void setVoiceUrl(String voiceUrl) {
+        this.voiceUrl = voiceUrl;
     }
 }

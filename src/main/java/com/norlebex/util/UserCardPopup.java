@@ -271,7 +271,7 @@ public class UserCardPopup
 							{
 								public void onClick(DialogInterface dialog, int which)
 								{
-									LiveApi.getInstance().reportLive(user.getUserId(), 1, "违规直播");
+									LiveApi.getInstance().reportLive(roomId, 1, "违规直播");
 								}
 							}).setNegativeButton("取消",
 								new DialogInterface.OnClickListener()

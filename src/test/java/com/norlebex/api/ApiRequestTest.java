@@ -118,7 +118,7 @@ public class ApiRequestTest {
     @Test
     public void uploadHandsTheWholeReplyToItsCallback() throws Exception {
         reply = "{\"code\":\"200\",\"msg\":\"ok\",\"object\":{\"videoId\":\"v1\",\"userId\":\"me\"}}";
-        LiveApi.getInstance().startLive("title", "summary", "cn");
+        LiveApi.getInstance().startLive("title", "summary", "cn", null);
 
         ResponseWrappers.VideoHolder event = awaitEvent(ResponseWrappers.VideoHolder.class);
         assertEquals("v1", event.video.getVideoId());
