@@ -151,7 +151,7 @@ public class MeListAdapter extends BaseAdapter implements View.OnClickListener {
             } else {
                 UserFwContent notice = (UserFwContent) item;
                 if (type == 3) {
-                    LiveApi.getInstance().startLive(notice.getTitle(), "", "");
+                    LiveApi.getInstance().startLive(notice.getTitle(), "", "", null);
                 } else if (notice.subscribe) {
                     model.showCancelSubscribeDialog(context, notice, notice.getContentId(), this);
                 } else {

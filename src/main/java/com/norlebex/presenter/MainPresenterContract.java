@@ -1,8 +1,6 @@
 package com.norlebex.presenter;
 
-import com.norlebex.activity.BaseActivity;
-
-public interface MainPresenterContract extends BasePresenter<BaseActivity> {
+public interface MainPresenterContract extends BasePresenter {
     /**
      * Call after attach; the implementation uses views bound there.
      */

@@ -1,8 +1,6 @@
 package com.norlebex.presenter;
 
-import com.norlebex.activity.BaseActivity;
-
-public interface MinePresenter extends BasePresenter<BaseActivity> {
+public interface MinePresenter extends BasePresenter {
     void start();
 
     void refreshUser();

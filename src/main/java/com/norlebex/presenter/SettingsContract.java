@@ -1,10 +1,8 @@
 package com.norlebex.presenter;
 
-import com.norlebex.activity.BaseActivity;
-
 /**
  * Loads a page of the followed users' lives, as page index and count.
  */
-public interface SettingsContract extends BasePresenter<BaseActivity> {
+public interface SettingsContract extends BasePresenter {
     void updateSetting(int page, int count);
 }

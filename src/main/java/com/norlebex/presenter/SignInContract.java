@@ -2,9 +2,7 @@ package com.norlebex.presenter;
 
 import android.content.Intent;
 
-import com.norlebex.activity.BaseActivity;
-
-public interface SignInContract extends BasePresenter<BaseActivity> {
+public interface SignInContract extends BasePresenter {
 
     /**
      * Mirrors the Activity.onActivityResult arguments so the host can forward them.

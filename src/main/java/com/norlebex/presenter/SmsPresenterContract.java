@@ -2,12 +2,10 @@ package com.norlebex.presenter;
 
 import android.view.View;
 
-import com.norlebex.activity.BaseActivity;
-
 /**
  * Phone sign-up or password-recovery flow: request an SMS code, then submit with it.
  */
-public interface SmsPresenterContract extends BasePresenter<BaseActivity> {
+public interface SmsPresenterContract extends BasePresenter {
     void registerPhone(String phoneNumber, String smsCode);
 
     void sendSmsCode(String phoneNumber);

@@ -9,7 +9,7 @@ import com.norlebex.util.AppUtils;
  * Keeps the attached activity for its subclasses; the lifecycle callbacks do nothing unless a
  * subclass overrides them.
  */
-public class BaseActivityPresenter implements BasePresenter<BaseActivity> {
+public class BaseActivityPresenter implements BasePresenter {
 
     protected BaseActivity activity;
     private MaterialDialog loadingDialog;
