@@ -258,8 +258,9 @@ class LiveState {
         return reply;
     }
 
+    /** The IM service's token names its user before the first ':'. */
     private Object imToken(LiveServer.Req r) {
-        return imTokens.computeIfAbsent(authPath(r), k -> token());
+        return imTokens.computeIfAbsent(authPath(r), k -> k + ":" + token());
     }
 
     private String thirdParty(String key, String type, String nickName, String iconUrl) {

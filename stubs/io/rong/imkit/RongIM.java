@@ -1,6 +1,6 @@
 // Stand-in for the RongCloud IM kit entry point: connects the in-process IM service (RongIMClient),
-// keeps the current user and the user-info provider, and opens the conversation list or a
-// conversation in RongActivity.
+// keeps the current user, the user-info provider, the app's receive listener and the message view
+// providers, and opens the conversation list or a conversation in RongActivity.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.rong.imkit.model.ProviderTag;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
@@ -25,6 +27,8 @@ public class RongIM {
 
     private final RongIMClient client = new RongIMClient();
     private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
+    private final Map<Class<?>, IContainerItemProvider.MessageProvider> templates =
+            new HashMap<Class<?>, IContainerItemProvider.MessageProvider>();
     private UserInfoProvider userInfoProvider;
     private boolean cacheUserInfo;
     private UserInfo currentUserInfo;
@@ -44,6 +48,21 @@ public class RongIM {
 
     /** No push service runs in-process: every message arrives through the receive listeners. */
     public static void setOnReceivePushMessageListener(RongIMClient.OnReceivePushMessageListener listener) {
+    }
+
+    /** The app's listener: it sees each received message before the kit's screens do. */
+    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        instance.client.setOnReceiveMessageListener(listener);
+    }
+
+    /** Conversations draw the messages of the provider's ProviderTag type with that provider. */
+    public static void registerMessageTemplate(IContainerItemProvider.MessageProvider provider) {
+        instance.templates.put(provider.getClass().getAnnotation(ProviderTag.class).messageContent(), provider);
+    }
+
+    /** The view provider registered for a message type, or null (drawn as a text line). */
+    public IContainerItemProvider.MessageProvider getMessageTemplate(Class<?> contentType) {
+        return templates.get(contentType);
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {

@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM client: an in-process IM service. It keeps, per user, the private
 // conversations with unread counts and the blacklist, and per room the chat-room history. A message
-// sent to a chat room or a private target comes back to every receive listener of this process.
+// sent to a chat room or a private target comes back to every receive listener of this process; a
+// message to another user reaches the listeners when that user connects (as offline messages do).
 // Callbacks run on the main thread.
 package io.rong.imlib;
 
@@ -91,6 +92,8 @@ public class RongIMClient {
     private final Map<String, List<Message>> rooms = new HashMap<String, List<Message>>();
     private final Set<String> joinedRooms = new HashSet<String>();
     private final List<OnReceiveMessageListener> listeners = new ArrayList<OnReceiveMessageListener>();
+    private final Map<String, List<Message>> offline = new HashMap<String, List<Message>>();
+    private OnReceiveMessageListener appListener;
     private String userId;
     private UserInfo attachedUserInfo;
     private int nextMessageId = 1;
@@ -113,6 +116,12 @@ public class RongIMClient {
                 callback.onSuccess(id);
             }
         });
+        List<Message> waiting = offline.remove(id);
+        if (waiting != null) {
+            for (Message message : waiting) {
+                deliver(message);
+            }
+        }
     }
 
     public synchronized void disconnect() {
@@ -124,6 +133,11 @@ public class RongIMClient {
     /** The profile put on outgoing messages that carry none; null attaches nothing. */
     public synchronized void attachUserInfo(UserInfo userInfo) {
         attachedUserInfo = userInfo;
+    }
+
+    /** The app's listener, called before the others. */
+    public synchronized void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        appListener = listener;
     }
 
     public synchronized void addOnReceiveMessageListener(OnReceiveMessageListener listener) {
@@ -165,8 +179,15 @@ public class RongIMClient {
             box(userId, type, targetId).messages.add(message);
             if (!targetId.equals(userId)) {
                 Box theirs = box(targetId, type, userId);
-                theirs.messages.add(new Message(nextMessageId++, type, userId, userId, content, message.getSentTime()));
+                Message copy = new Message(nextMessageId++, type, userId, userId, content, message.getSentTime());
+                theirs.messages.add(copy);
                 theirs.unread++;
+                List<Message> waiting = offline.get(targetId);
+                if (waiting == null) {
+                    waiting = new ArrayList<Message>();
+                    offline.put(targetId, waiting);
+                }
+                waiting.add(copy);
             }
         }
         if (type == Conversation.ConversationType.CHATROOM || type == Conversation.ConversationType.PRIVATE
@@ -338,6 +359,9 @@ public class RongIMClient {
                 List<OnReceiveMessageListener> targets;
                 synchronized (RongIMClient.this) {
                     targets = new ArrayList<OnReceiveMessageListener>(listeners);
+                    if (appListener != null) {
+                        targets.add(0, appListener);
+                    }
                 }
                 for (OnReceiveMessageListener listener : targets) {
                     listener.onReceived(message, 0);

@@ -13,7 +13,6 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
 
 import com.norlebex.R;
-import com.norlebex.activity.VideoPlayerActivity;
 import com.norlebex.activity.XApplication;
 import com.norlebex.util.AppUtils;
 import com.norlebex.view.AmayaTitleLayout;
@@ -27,7 +26,7 @@ import java.util.Locale;
 
 /**
  * Hosts the library's conversation list as a child fragment and opens a chat fragment through
- * VideoPlayerActivity when a row is tapped.
+ * the live screen that hosts it (VideoPlayerActivity or CameraStreamingActivity) when a row is tapped.
  */
 public class MyConversationListFragment1 extends Fragment
         implements AdapterView.OnItemClickListener {
@@ -136,7 +135,7 @@ public class MyConversationListFragment1 extends Fragment
         bundle.putString("targetId", conversation.getConversationTargetId());
         bundle.putString("title", conversation.getUIConversationTitle());
         chatFragment.setArguments(bundle);
-        VideoPlayerActivity.instance.showFragment(chatFragment,true);
+        MyConversationFragment1.showInHost(getActivity(), chatFragment);
 
     }
 
@@ -145,13 +144,13 @@ public class MyConversationListFragment1 extends Fragment
         super.onResume();
         // The host activity records this fragment as current while it is resumed; closeFragment
         // clears the record.
-        VideoPlayerActivity.getInstance().currentFragment = this;
+        MyConversationFragment1.setCurrent(getActivity(), this);
     }
 
     public void closeFragment() {
         // This pops whatever is on top of the back stack, on the assumption that this fragment was
         // the last one added.
         getFragmentManager().popBackStack();
-        VideoPlayerActivity.getInstance().currentFragment = null;
+        MyConversationFragment1.setCurrent(getActivity(), null);
     }
 }

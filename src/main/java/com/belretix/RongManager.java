@@ -17,6 +17,7 @@ import com.norlebex.R;
 import com.norlebex.activity.MainActivity;
 import com.norlebex.activity.XApplication;
 import com.norlebex.bean.RongUser;
+import com.norlebex.util.CommandNotificationProvider;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -70,6 +71,14 @@ public class RongManager {
             String appKey = applicationInfo.metaData.getString("RONG_CLOUD_APP_KEY");
 
             RongIM.init(XApplication.getInstance(), appKey);
+            RongIM.registerMessageTemplate(new CommandNotificationProvider());
+            // Information notices (e.g. a live that started) become system notifications.
+            RongIM.setOnReceiveMessageListener(new RongIMClient.OnReceiveMessageListener() {
+                @Override
+                public boolean onReceived(Message message, int left) {
+                    return handleInformationMessage(message);
+                }
+            });
             SharedPreferences sp = XApplication.getInstance().getSharedPreferences("rongyun", Context.MODE_PRIVATE);
             // "default" is a sentinel meaning no token has been saved, so a token with that
             // literal value would be ignored.

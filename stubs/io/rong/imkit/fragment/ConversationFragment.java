@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM kit's conversation screen for rong://<package>/conversation/<type>?targetId=..&title=..:
-// the title, the messages as text lines (marked read while shown), and an input with a send button
-// that sends a text message through the in-process IM service.
+// the title, the messages (marked read while shown) as text lines or, for a type with a registered
+// message view provider, as that provider draws them, and an input with a send button that sends a
+// text message through the in-process IM service.
 package io.rong.imkit.fragment;
 
 import android.content.Context;
@@ -10,16 +11,20 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIMessage;
+import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -34,7 +39,8 @@ public class ConversationFragment extends Fragment implements RongIMClient.OnRec
     private String targetId;
     private String title;
     private TextView titleView;
-    private ArrayAdapter<String> adapter;
+    private final List<Message> messages = new ArrayList<Message>();
+    private BaseAdapter adapter;
 
     public void setUri(Uri uri) {
         type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.ROOT));
@@ -53,7 +59,33 @@ public class ConversationFragment extends Fragment implements RongIMClient.OnRec
         titleView.setPadding(pad, pad, pad, pad);
         root.addView(titleView);
         ListView list = new ListView(context);
-        adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1);
+        adapter = new BaseAdapter() {
+            public int getCount() {
+                return messages.size();
+            }
+
+            public Object getItem(int position) {
+                return messages.get(position);
+            }
+
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @SuppressWarnings("unchecked")
+            public View getView(int position, View convertView, ViewGroup parent) {
+                MessageContent content = messages.get(position).getContent();
+                IContainerItemProvider.MessageProvider provider = RongIM.getInstance().getMessageTemplate(content.getClass());
+                if (provider != null) {
+                    View view = provider.newView(getActivity(), parent);
+                    provider.bindView(view, position, content, new UIMessage());
+                    return view;
+                }
+                TextView line = new TextView(getActivity());
+                line.setText(lineOf(messages.get(position)));
+                return line;
+            }
+        };
         list.setAdapter(adapter);
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         LinearLayout bar = new LinearLayout(context);
@@ -98,15 +130,18 @@ public class ConversationFragment extends Fragment implements RongIMClient.OnRec
         titleView.setVisibility(title == null ? View.GONE : View.VISIBLE);
         RongIMClient client = RongIM.getInstance().getRongIMClient();
         client.clearMessagesUnreadStatus(type, targetId);
-        adapter.clear();
-        for (Message message : client.getHistoryMessages(type, targetId)) {
-            UserInfo sender = message.getContent().getUserInfo();
-            if (sender == null) {
-                sender = RongIM.getInstance().getUserInfo(message.getSenderUserId());
-            }
-            String name = sender != null && sender.getName() != null ? sender.getName() : message.getSenderUserId();
-            adapter.add(name + ": " + textOf(message.getContent()));
+        messages.clear();
+        messages.addAll(client.getHistoryMessages(type, targetId));
+        adapter.notifyDataSetChanged();
+    }
+
+    private static String lineOf(Message message) {
+        UserInfo sender = message.getContent().getUserInfo();
+        if (sender == null) {
+            sender = RongIM.getInstance().getUserInfo(message.getSenderUserId());
         }
+        String name = sender != null && sender.getName() != null ? sender.getName() : message.getSenderUserId();
+        return name + ": " + textOf(message.getContent());
     }
 
     /** The text a message shows in a conversation and as the list's latest message. */

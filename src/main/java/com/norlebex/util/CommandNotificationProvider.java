@@ -3,6 +3,7 @@ package com.norlebex.util;
 import android.content.Context;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,13 +26,13 @@ public class CommandNotificationProvider extends IContainerItemProvider.MessageP
     }
 
 
-    /**
-     * Returning null means no view or ViewHolder exists, so bindMessage would fail on view.getTag
-     * if the kit ever bound one.
-     */
     public View newView(Context context, ViewGroup group)
     {
-        return null;
+        ViewHolder holder = new ViewHolder();
+        holder.contentView = new TextView(context);
+        holder.contentView.setGravity(Gravity.CENTER);
+        holder.contentView.setTag(holder);
+        return holder.contentView;
     }
 
     public void bindMessage(View view, int i, CommandNotificationMessage commandNotificationMessage, UIMessage message)

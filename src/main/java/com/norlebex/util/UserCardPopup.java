@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.orhanobut.hawk.Hawk;
-import com.belretix.MyConversationFragment;
 import com.belretix.MyConversationFragment1;
 import com.norlebex.R;
 import com.norlebex.activity.CameraStreamingActivity;
@@ -210,11 +209,11 @@ public class UserCardPopup
 		{
 			public void onClick(View v)
 			{
-				MyConversationFragment fragment1;
+				MyConversationFragment1 fragment1;
 				Bundle bundle;
 				if ((context instanceof CameraStreamingActivity))
 				{
-					fragment1 = MyConversationFragment.newInstance();
+					fragment1 = MyConversationFragment1.newInstance();
 					bundle = new Bundle();
 					bundle.putString("type", Conversation.ConversationType.PRIVATE.getName().toUpperCase(Locale.getDefault()));
 					bundle.putString("targetId", user.getUserId());
