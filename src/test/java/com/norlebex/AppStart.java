@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): plays the host's part only. Robolectric creates the
- * application class from the manifest; this launches the manifest's launcher activity, lets its
+ * application class from the manifest (TestXApplication first starts the back-end replacement
+ * server and points the app at it); this launches the manifest's launcher activity, lets its
  * handlers run, follows each activity it starts, prints what each screen shows and saves a PNG of
  * each under target/screens/.
  */
@@ -34,6 +35,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // -DsignedIn=<phone>: a user registered on the replacement server is stored, as after an
+        // earlier session.
+        if (System.getProperty("signedIn") != null) {
+            TestServer.signUp(System.getProperty("signedIn"), "user" + System.getProperty("signedIn").substring(7));
+        }
         Intent next = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         File[] old = new File("target/screens").listFiles();
