@@ -12,6 +12,7 @@ import com.norlebex.TestServer;
 import com.norlebex.activity.AdvertisementActivity;
 import com.norlebex.activity.MainActivity;
 import com.norlebex.activity.VideoPlayerActivity;
+import com.norlebex.activity.XApplication;
 import com.norlebex.util.UserPrefs;
 
 import org.junit.After;
@@ -36,7 +37,7 @@ public class HallTest {
     }
 
     @Test
-    public void hallPagesLivesAndRecordingsAndOpensThePlayerAndTheBanner() {
+    public void hallPagesLivesAndRecordingsOpensThePlayerAndTheBannerAndTellsOfAFailedLoad() {
         String anchorId = Lists.anchor("13800000002", "主播甲", 11);
         TestServer.signUp("13800000001", "观众乙");
         UserPrefs.putBoolean2("amaya_guide_shown", true);
@@ -68,5 +69,11 @@ public class HallTest {
         assertEquals(AdvertisementActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("欢迎来到直播", web.getStringExtra("title"));
         assertEquals(TestServer.server.baseUrl() + "files/announce-1.html", web.getStringExtra("content_url"));
+
+        final View emptyTip = main.findViewById(R.id.holl_empty_tip);
+        assertEquals(View.INVISIBLE, emptyTip.getVisibility());
+        XApplication.currentUser.setAccessToken("expired");
+        Lists.pullDown(hall);
+        TestServer.await(() -> emptyTip.getVisibility() == View.VISIBLE);
     }
 }

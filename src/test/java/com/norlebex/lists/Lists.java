@@ -43,12 +43,15 @@ final class Lists {
         idle();
     }
 
-    /** Scrolls to the top of the list, then pulls down: a refresh. */
+    /** Scrolls to the top of the list (a header row may be left just above it), then pulls down: a refresh. */
     static void pullDown(PullToRefreshBase<?> view) {
-        view.getRefreshableView().setSelection(0);
+        AbsListView list = view.getRefreshableView();
+        list.setSelection(0);
         idle();
         float dp = view.getResources().getDisplayMetrics().density;
-        drag(view, 40 * dp);
+        if (list.getFirstVisiblePosition() > 0) {
+            drag(view, 40 * dp);
+        }
         drag(view, 100 * dp);
     }
 
