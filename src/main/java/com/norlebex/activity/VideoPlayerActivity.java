@@ -878,6 +878,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		}
 		if(videoView != null) {
 			videoView.stopVideo();
+			// A player left by a shake, not by Back, is still in its room.
+			messager.DisconnectMesCenter();
 			// Unregistering sits inside the videoView check because registration only happens on
 			// the branch that creates the player.
 			EventBus.getDefault().unregister(this);

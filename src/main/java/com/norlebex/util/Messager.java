@@ -107,6 +107,7 @@ public class Messager implements RongIMClient.OnReceiveMessageListener {
     private ViewGroup likeLayer;
     private AudioPlayer audioPlayer;
     private int likeCount;
+    private long joinedAt;
 
     public Messager(Context activity, MediaController mediaController) {
         this.activity = (Activity) activity;
@@ -185,6 +186,7 @@ public class Messager implements RongIMClient.OnReceiveMessageListener {
         likeLayer = (ViewGroup) activity.findViewById(R.id.like_layer);
         setupButtons();
         client.addOnReceiveMessageListener(this);
+        joinedAt = System.currentTimeMillis();
         client.joinChatRoom(roomId, 20, new RongIMClient.OperationCallback() {
             @Override
             public void onSuccess() {
@@ -369,7 +371,7 @@ public class Messager implements RongIMClient.OnReceiveMessageListener {
         } else if (content instanceof CommandNotificationMessage) {
             CommandNotificationMessage command = (CommandNotificationMessage) content;
             if (ENTER.equals(command.getName())) {
-                showViewer(fromId, fromIcon);
+                showViewer(fromId, fromIcon, message.getSentTime() >= joinedAt);
             } else if (GIFT.equals(command.getName())) {
                 showGift(fromName, command.getData());
             } else if (LIKE.equals(command.getName())) {
@@ -384,7 +386,8 @@ public class Messager implements RongIMClient.OnReceiveMessageListener {
         }
     }
 
-    private void showViewer(String userId, String icon) {
+    /** A new viewer; one who came after this screen joined is counted too (the hall counted those before). */
+    private void showViewer(String userId, String icon, boolean counted) {
         for (User viewer : viewers) {
             if (viewer.getId().equals(userId)) {
                 return;
@@ -394,7 +397,7 @@ public class Messager implements RongIMClient.OnReceiveMessageListener {
         viewer.setId(userId);
         viewer.setIcon(icon);
         viewers.add(viewer);
-        if (!inLivingRoom && !userId.equals(XApplication.currentUser.getUserId())) {
+        if (counted && !inLivingRoom) {
             VideoPlayerActivity.audienceCount++;
         }
         audienceAdapter.replaceUsers(viewers);
