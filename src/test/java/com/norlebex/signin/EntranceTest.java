@@ -1,6 +1,5 @@
 package com.norlebex.signin;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,7 +8,6 @@ import com.norlebex.R;
 import com.norlebex.TestServer;
 import com.norlebex.activity.LoginEntranceActivity;
 import com.norlebex.activity.MainActivity;
-import com.norlebex.activity.SignInActivity;
 import com.norlebex.activity.XApplication;
 import com.norlebex.api.ResponseWrappers;
 import com.norlebex.api.UserApi;
@@ -77,18 +75,13 @@ public class EntranceTest {
     }
 
     @Test
-    public void offersSignInRegisterAndForgotPassword() {
+    public void registerAndForgotPasswordShowTheFormInTheirModes() {
         assertEquals(View.GONE, entrance.findViewById(R.id.entrance_form).getVisibility());
         click(R.id.entrance_register);
         assertEquals(View.VISIBLE, entrance.findViewById(R.id.entrance_form).getVisibility());
         assertEquals(View.VISIBLE, entrance.findViewById(R.id.login_up_nick).getVisibility());
         click(R.id.entrance_forgot);
         assertEquals(View.GONE, entrance.findViewById(R.id.login_up_nick).getVisibility());
-
-        click(R.id.entrance_sign_in);
-        Intent next = shadowOf(entrance).getNextStartedActivity();
-        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("bind", false));
     }
 
     @Test
@@ -135,7 +128,6 @@ public class EntranceTest {
         click(R.id.entrance_forgot);
         fillWithIssuedCode("13800000005", "newpass");
         click(R.id.login_up_submit);
-        TestServer.await(ResponseWrappers.BooleanResponse.class);
         assertTrue(TestServer.await(ResponseWrappers.BooleanResponse.class).success);
         assertEquals(entrance.getString(R.string.pwd_reset_done), toast());
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.norlebex.R;
 import com.norlebex.TestServer;
+import com.norlebex.activity.LoginEntranceActivity;
 import com.norlebex.activity.MainActivity;
 import com.norlebex.activity.SignInActivity;
 import com.norlebex.activity.XApplication;
@@ -35,12 +36,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private final ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class,
-            new Intent().putExtra("bind", true));
+    private final ActivityController<LoginEntranceActivity> entrance = Robolectric.buildActivity(LoginEntranceActivity.class).setup();
+    private final ActivityController<SignInActivity> controller = openedFromTheEntrance();
 
     @After
     public void close() {
         controller.destroy();
+        entrance.destroy();
+    }
+
+    private ActivityController<SignInActivity> openedFromTheEntrance() {
+        entrance.get().findViewById(R.id.entrance_sign_in).performClick();
+        return Robolectric.buildActivity(SignInActivity.class, shadowOf(entrance.get()).getNextStartedActivity());
     }
 
     private SignInActivity signInAs(String phone, String password) {
@@ -69,6 +76,7 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(userId, XApplication.currentUser.getUserId());
         assertEquals(userId, UserPrefs.loadUser().getUserId());
+        assertTrue("no entrance is left behind the main screen", entrance.get().isFinishing());
     }
 
     @Test
