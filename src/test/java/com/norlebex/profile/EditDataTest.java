@@ -1,0 +1,95 @@
+package com.norlebex.profile;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.norlebex.R;
+import com.norlebex.TestServer;
+import com.norlebex.activity.EditDataActivity;
+import com.norlebex.api.ResponseWrappers;
+import com.norlebex.api.UserModel;
+import com.norlebex.bean.User;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.norlebex.profile.Scene.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditDataTest {
+    User me;
+    EditDataActivity activity;
+
+    void openAndPick(int result, Intent picked) {
+        me = user("13800000001", "旧名字");
+        UserModel.currentUser = me;
+        activity = open(Robolectric.buildActivity(EditDataActivity.class, new Intent().putExtra("sexModifyTag", 0)));
+        activity.findViewById(R.id.me_image_userhead).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvAlbum).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), result, picked);
+    }
+
+    /** The title bar's save icon. */
+    static View saveIcon(View view) {
+        if (view instanceof ImageView && view.hasOnClickListeners() && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.umeng_socialize_title_right_bt_normal) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = saveIcon(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void close() {
+        closeAll();
+    }
+
+    @Test
+    public void savesNicknameSignatureSexAndTheAvatarPickedFromTheGallery() throws Exception {
+        openAndPick(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("gallery.png"))));
+        ((EditText) activity.findViewById(R.id.etNickname)).setText("新名字");
+        ((EditText) activity.findViewById(R.id.etQianming)).setText("新签名");
+        activity.findViewById(R.id.tvChooseSex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBoy).performClick();
+        assertEquals("男", text(activity.findViewById(android.R.id.content), R.id.tvChooseSex));
+
+        TestServer.events.all.clear();
+        saveIcon(activity.getWindow().getDecorView()).performClick();
+        until(() -> activity.isFinishing());
+        assertTrue(TestServer.await(ResponseWrappers.OptionalValue.class).hasValue);
+        User saved = call(ResponseWrappers.UserHolder.class, () -> UserModel.getInstance().loadUserInfo(me.getUserId())).user;
+        assertEquals("新名字", saved.getNickName());
+        assertEquals("新签名", saved.getNoticeWord());
+        assertEquals(1, saved.getSex());
+        assertTrue(saved.getIconUrl().startsWith(TestServer.server.baseUrl()));
+    }
+
+    @Test
+    public void aCancelledPickUploadsNothing() throws Exception {
+        openAndPick(Activity.RESULT_CANCELED, null);
+        TestServer.events.all.clear();
+        saveIcon(activity.getWindow().getDecorView()).performClick();
+        until(() -> activity.isFinishing());
+        settle();
+        assertNull(TestServer.events.first(ResponseWrappers.OptionalValue.class));
+        assertNull(call(ResponseWrappers.UserHolder.class, () -> UserModel.getInstance().loadUserInfo(me.getUserId())).user.getIconUrl());
+    }
+}
