@@ -1,6 +1,7 @@
 // Stand-in for the RongCloud IM kit entry point: connects the in-process IM service (RongIMClient),
 // keeps the current user, the user-info provider, the app's receive listener and the message view
-// providers, and opens the conversation list or a conversation in RongActivity.
+// providers, and opens the conversation list or a conversation in RongActivity. The service belongs to
+// one application: the first init from another application starts a fresh one.
 package io.rong.imkit;
 
 import android.app.Activity;
@@ -23,7 +24,8 @@ public class RongIM {
         UserInfo getUserInfo(String userId);
     }
 
-    private static final RongIM instance = new RongIM();
+    private static RongIM instance = new RongIM();
+    private static Context application;
 
     private final RongIMClient client = new RongIMClient();
     private final Map<String, UserInfo> userInfoCache = new HashMap<String, UserInfo>();
@@ -40,6 +42,10 @@ public class RongIM {
 
     /** The app key names the app on a remote service; the in-process service needs none. */
     public static void init(Context context, String appKey) {
+        if (context.getApplicationContext() != application) {
+            application = context.getApplicationContext();
+            instance = new RongIM();
+        }
     }
 
     public static void connect(String token, RongIMClient.ConnectCallback callback) {

@@ -1,5 +1,5 @@
-// Stand-in for the RongCloud IM kit's conversation list: a ListView (R.id.rc_list) of the signed-in
-// user's conversations of the types named in the uri's query (all types when it names none),
+// Stand-in for the RongCloud IM kit's conversation list: a ListView (R.id.rc_list, inside the
+// fragment's root, whose id a <fragment> tag replaces) of the signed-in user's conversations of the types named in the uri's query (all types when it names none),
 // refreshed on every received message; a tap opens the conversation.
 package io.rong.imkit.fragment;
 
@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -46,7 +47,9 @@ public class ConversationListFragment extends Fragment
         list.setOnItemClickListener(this);
         RongIM.getInstance().getRongIMClient().addOnReceiveMessageListener(this);
         refresh();
-        return list;
+        FrameLayout root = new FrameLayout(getActivity());
+        root.addView(list);
+        return root;
     }
 
     @Override

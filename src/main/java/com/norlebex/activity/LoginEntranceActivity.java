@@ -82,9 +82,10 @@ public class LoginEntranceActivity extends BaseActivity<SmsPresenterContract> im
         }
     }
 
-    /** Signed up: the user is stored, go to the main screen. */
+    /** Signed up: the user is stored, connect the user's IM, go to the main screen. */
     public void onEventMainThread(ResponseWrappers.UserRef result) {
         amayaPresenter.onSubmitFinished(true);
+        XApplication.imHelper.init();
         AppUtils.startActivity(this, new Intent(this, MainActivity.class));
         finish();
     }

@@ -109,12 +109,13 @@ public class SignInActivity extends BaseActivity
     }
 
     /**
-     * A UserCount event means sign-in succeeded: go to the main screen and drop this activity from
-     * the back stack.
+     * A UserCount event means sign-in succeeded: connect the user's IM, go to the main screen and
+     * drop this activity from the back stack.
      */
     public void onEventMainThread(ResponseWrappers.UserCount result)
     {
         submitButton.setProgress(0);
+        XApplication.imHelper.init();
         Intent intent = new Intent(SignInActivity.this, MainActivity.class);
         AppUtils.startActivity(this, intent);
         finish();

@@ -55,9 +55,8 @@ public class LocationHelper {
 		LocationHelper.lastLocation = result;
 		int size = listeners.size();
 		if (size > 0) {
-			// The loop bound is read once while entries are removed inside the loop, so after a
-			// removal later indexes shift and the last ones can be skipped or read past the end.
-			for (int i = 0; i < size; i++) {
+			// From the last entry down, so a removal inside the loop moves no entry still to come.
+			for (int i = size - 1; i >= 0; i--) {
 				LocationCallback listener = listeners.valueAt(i);
 				Logger.logError("amaya",
 						"runCallBackListener()...listener=" + listener);
@@ -90,7 +89,7 @@ public class LocationHelper {
 		int size = listeners.size();
 		Logger.logError("amaya", "runAddressCallBackListener()...size=" + size);
 		if (size > 0) {
-			for (int i = 0; i < size; i++) {
+			for (int i = size - 1; i >= 0; i--) {
 				LocationCallback listener = listeners.valueAt(i);
 				Logger.logError("amaya",
 						"runAddressCallBackListener()...i=" + i + "--listener="
