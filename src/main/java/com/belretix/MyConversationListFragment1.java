@@ -41,8 +41,8 @@ public class MyConversationListFragment1 extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The inflated view is cached in rootView, so the title bar and list wiring run only on
-        // the first call; later calls return the same view.
+        // The inflated view is cached in rootView until onDestroyView, so the title bar and list
+        // wiring run once per view; later calls return the same view.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.rong_activity, container, false);
             AmayaTitleLayout titleview = (AmayaTitleLayout) rootView
@@ -137,6 +137,14 @@ public class MyConversationListFragment1 extends Fragment
         chatFragment.setArguments(bundle);
         MyConversationFragment1.showInHost(getActivity(), chatFragment);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The library's list makes a new view when this one comes back (e.g. from a chat), which
+        // only a fresh inflation shows.
+        rootView = null;
     }
 
     @Override

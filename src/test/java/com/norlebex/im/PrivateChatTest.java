@@ -109,6 +109,8 @@ public class PrivateChatTest {
         room.get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(room.get().currentFragment instanceof MyConversationListFragment1);
+        inbox = (ListView) room.get().findViewById(R.id.rc_list);
+        assertTrue(texts(inbox), texts(inbox).contains("anna\nhi anna"));
         room.get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(room.get().currentFragment);
