@@ -1,16 +1,17 @@
 package com.norlebex.live;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.norlebex.TestServer;
 import com.norlebex.activity.XApplication;
 import com.norlebex.bean.User;
@@ -18,10 +19,9 @@ import com.norlebex.bean.User;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -29,14 +29,18 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
+import io.rong.imlib.model.UserInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the live tests share: users signed in with the IM connected, screens, and the server's answers. */
+/** What the live tests share: users signed in with the IM connected, screens, the room, the server. */
 final class Live {
     static final List<ActivityController<?>> opened = new ArrayList<>();
     static final List<ActivityController<?>> stopped = new ArrayList<>();
@@ -51,12 +55,7 @@ final class Live {
         XApplication.imHelper.logout2();
         XApplication.currentUser = user;
         XApplication.imHelper.init();
-        final SharedPreferences prefs = XApplication.getInstance().getSharedPreferences("rongyun", Context.MODE_PRIVATE);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return prefs.contains("TOKEN");
-            }
-        });
+        await(() -> XApplication.getInstance().getSharedPreferences("rongyun", Context.MODE_PRIVATE).contains("TOKEN"));
         return user;
     }
 
@@ -79,8 +78,7 @@ final class Live {
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         for (ActivityController<?> below : opened) {
             if (!stopped.contains(below)) {
-                below.pause().stop();
-                stopped.add(below);
+                stopped.add(below.pause().stop());
             }
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -90,32 +88,56 @@ final class Live {
 
     /** The next activity the app started, once it has. */
     static Intent started() {
-        final Application app = RuntimeEnvironment.getApplication();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(app).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(app).getNextStartedActivity();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** What the server recorded: reports, gags, feedback. */
-    static Object records() throws Exception {
-        Object state = field(TestServer.server, "state");
-        return field(state, "records");
+    static void closeAll() throws Exception {
+        for (ActivityController<?> controller : opened) {
+            (stopped.contains(controller) ? controller : controller.pause().stop()).destroy();
+        }
+        opened.clear();
+        stopped.clear();
+        // The IM service lives as long as the process; each test starts with a fresh one, as each
+        // has a fresh server (whose ids, of rooms too, start over).
+        Field client = RongIM.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(RongIM.getInstance(), new RongIMClient());
+    }
+
+    /** Someone's device says something in the room. */
+    static void say(String room, User who, MessageContent content) {
+        content.setUserInfo(new UserInfo(who.getUserId(), who.getNickName(), null));
+        RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.CHATROOM, room, content, null, null, null, null);
     }
 
     static Object field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
             try {
                 Field field = type.getDeclaredField(name);
                 field.setAccessible(true);
                 return field.get(owner);
             } catch (NoSuchFieldException e) {
-                // the field is further up
+                // further up
             }
         }
-        throw new NoSuchFieldException(name);
+    }
+
+    /** What the server recorded: reports, gags, feedback. */
+    static String records() throws Exception {
+        return field(field(TestServer.server, "state"), "records").toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The text of the latest toast, also of one with its own view (ToastUtils). */
@@ -125,24 +147,13 @@ final class Live {
                 : ShadowToast.getTextOfLatestToast();
     }
 
-    static void closeAll() {
-        for (ActivityController<?> controller : opened) {
-            if (!stopped.contains(controller)) {
-                controller.pause().stop();
-            }
-            controller.destroy();
-        }
-        opened.clear();
-        stopped.clear();
-        // The IM service lives as long as the process; each test starts with a fresh one, as
-        // each has a fresh server (whose ids, rooms too, start over).
-        try {
-            Field client = RongIM.class.getDeclaredField("client");
-            client.setAccessible(true);
-            client.set(RongIM.getInstance(), new RongIMClient());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Waits for the app's question (title or message) and answers yes. */
+    static void confirm(String question) {
+        await(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && (question.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage() + "")
+                || question.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() + "")));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A GET of the server's API as the signed-in user: the envelope's object. */
@@ -152,28 +163,20 @@ final class Live {
 
     /** A form POST to the server's API as the signed-in user: the envelope's object. */
     static Object post(String path, String form) {
-        return call(path, "userId=" + XApplication.currentUser.getUserId() + "&accessToken="
-                + XApplication.currentUser.getAccessToken() + "&" + form);
+        return call(path, "userId={me}&accessToken={token}&" + form);
     }
 
     private static Object call(String path, String form) {
         try {
+            User me = XApplication.currentUser;
             HttpURLConnection connection = (HttpURLConnection) new URL(TestServer.server.baseUrl() + path
-                    .replace("{me}", XApplication.currentUser.getUserId())
-                    .replace("{token}", XApplication.currentUser.getAccessToken())).openConnection(Proxy.NO_PROXY);
+                    .replace("{me}", me.getUserId()).replace("{token}", me.getAccessToken())).openConnection(Proxy.NO_PROXY);
             if (form != null) {
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                connection.getOutputStream().write(form.getBytes("UTF-8"));
+                connection.getOutputStream().write(form.replace("{me}", me.getUserId())
+                        .replace("{token}", me.getAccessToken()).getBytes("UTF-8"));
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            JSONObject reply = JSON.parseObject(out.toString("UTF-8"));
-            return reply.get("object");
+            return JSON.parseObject(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next()).get("object");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
