@@ -39,6 +39,7 @@ public class AppStart {
         // earlier session.
         if (System.getProperty("signedIn") != null) {
             TestServer.signUp(System.getProperty("signedIn"), "user" + System.getProperty("signedIn").substring(7));
+            RuntimeEnvironment.getApplication().onCreate();
         }
         Intent next = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -1,5 +1,6 @@
 package com.norlebex;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.norlebex.activity.XApplication;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
+import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +30,16 @@ public final class TestServer {
     public static LiveServer server;
     public static final Events events = new Events();
 
-    public static void point() {
+    private static Object app;
+
+    /** A new application gets a fresh server; a relaunch of the same one keeps it and its data. */
+    public static void point(Object application) {
+        if (application == app) {
+            return;
+        }
+        app = application;
+        // A new process starts with a new IM service too.
+        RongIM.init((Context) application, null);
         if (server != null) {
             server.stop();
         }

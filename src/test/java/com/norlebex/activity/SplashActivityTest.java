@@ -3,7 +3,8 @@ package com.norlebex.activity;
 import android.content.Intent;
 
 import com.norlebex.bean.User;
-import com.norlebex.util.UserPrefs;
+import com.norlebex.TestServer;
+import com.norlebex.im.ImSignInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +38,14 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void keepsTheSessionAcrossLaunchesAndOpensTheMainScreen() {
-        User user = new User();
-        user.setUserId("u1");
-        user.setAccessToken("token1");
-        UserPrefs.saveUser(user);
+    public void keepsTheSessionAcrossLaunchesConnectsTheImAndOpensTheMainScreen() {
+        String token = TestServer.signUp("13800000001", "anna").getAccessToken();
         // A new launch: the process starts with no user in memory and the application loads it.
         XApplication.currentUser = new User();
         RuntimeEnvironment.getApplication().onCreate();
 
-        assertEquals("token1", XApplication.currentUser.getAccessToken());
+        assertEquals(token, XApplication.currentUser.getAccessToken());
+        ImSignInTest.awaitConnected();
         assertEquals(MainActivity.class.getName(), splashOnce().getComponent().getClassName());
     }
 }

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImSignInTest {
 
     /** Whether the IM client is connected: only then does it answer a blacklist query. */
-    static boolean connected() {
+    public static boolean connected() {
         final boolean[] answer = new boolean[1];
         RongIM.getInstance().getRongIMClient().getBlacklist(new RongIMClient.GetBlacklistCallback() {
             public void onSuccess(Object ids) {
@@ -48,7 +48,7 @@ public class ImSignInTest {
         return answer[0];
     }
 
-    static void awaitConnected() {
+    public static void awaitConnected() {
         TestServer.await(new Callable<Boolean>() {
             public Boolean call() {
                 return connected();
