@@ -36,6 +36,10 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
     //加载更多
     private  AmayaLoadingView loadingView;
     /**
+     * The notice whose live is being started from a row, if any.
+     */
+    public String noticeId;
+    /**
      * Guards onStart so the first page is requested once per activity instance, not each time the
      * screen returns to the foreground.
      */
@@ -111,6 +115,8 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
             intent.putExtra("streamobject", event.video.getStreamObject());
             intent.putExtra("userid", event.video.getUserId());
             intent.putExtra("videoid", event.video.getVideoId());
+            // The live of a notice tells the notice's subscribers that it started.
+            intent.putExtra("noticeid", noticeId);
             AppUtils.startActivity(context,intent);
             ((Activity) context).overridePendingTransition(android.R.anim.fade_in,
                     android.R.anim.fade_out);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norlebex.R;
+import com.norlebex.activity.AdvanceActivity;
 import com.norlebex.activity.XApplication;
 import com.norlebex.api.LiveApi;
 import com.norlebex.api.UserModel;
@@ -151,6 +152,7 @@ public class MeListAdapter extends BaseAdapter implements View.OnClickListener {
             } else {
                 UserFwContent notice = (UserFwContent) item;
                 if (type == 3) {
+                    ((AdvanceActivity) context).noticeId = notice.getContentId();
                     LiveApi.getInstance().startLive(notice.getTitle(), "", "", null);
                 } else if (notice.subscribe) {
                     model.showCancelSubscribeDialog(context, notice, notice.getContentId(), this);

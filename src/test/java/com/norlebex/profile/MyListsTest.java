@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.norlebex.R;
 import com.norlebex.activity.AdvanceActivity;
+import com.norlebex.bean.UserFwContent;
 import com.norlebex.activity.CameraStreamingActivity;
 import com.norlebex.activity.FansActivity;
 import com.norlebex.activity.FocusActivity;
@@ -126,6 +127,9 @@ public class MyListsTest {
         assertEquals("明晚开播", Scene.text(notice, R.id.me_item_title));
         notice.findViewById(R.id.me_item_action).performClick();
         until(() -> notices.isFinishing());
-        assertEquals(CameraStreamingActivity.class.getName(), shadowOf(notices).getNextStartedActivity().getComponent().getClassName());
+        Intent live = shadowOf(notices).getNextStartedActivity();
+        assertEquals(CameraStreamingActivity.class.getName(), live.getComponent().getClassName());
+        // its subscribers are told when it starts
+        assertEquals(((UserFwContent) noticeList.getAdapter().getItem(0)).getContentId(), live.getStringExtra("noticeid"));
     }
 }
