@@ -1,7 +1,6 @@
 package com.norlebex.im;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.norlebex.R;
@@ -48,7 +47,7 @@ public class ShareTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestServer.await(new Callable<Boolean>() {
             public Boolean call() {
-                return IWXAPI.lastReq != null;
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
             }
         });
         SendMessageToWX.Req toWeChat = (SendMessageToWX.Req) IWXAPI.lastReq;
@@ -57,7 +56,6 @@ public class ShareTest {
         assertEquals("我正在观看星光手机直播，过来约起来!", toWeChat.message.description);
         assertEquals(link, toWeChat.message.mediaObject.webpageUrl);
         assertTrue(toWeChat.message.thumbData.length > 0);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(WXEntryActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
