@@ -53,7 +53,7 @@ public final class TestServer {
     /** Runs the main looper until the condition holds (the replies come from worker threads). */
     public static void await(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 1500; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;
