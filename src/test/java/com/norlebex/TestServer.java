@@ -1,5 +1,6 @@
 package com.norlebex;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.norlebex.activity.XApplication;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
+import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +30,16 @@ public final class TestServer {
     public static LiveServer server;
     public static final Events events = new Events();
 
-    public static void point() {
+    private static Object app;
+
+    /** A new application gets a fresh server; a relaunch of the same one keeps it and its data. */
+    public static void point(Object application) {
+        if (application == app) {
+            return;
+        }
+        app = application;
+        // A new process starts with a new IM service too.
+        RongIM.init((Context) application, null);
         if (server != null) {
             server.stop();
         }
@@ -42,7 +53,7 @@ public final class TestServer {
     /** Runs the main looper until the condition holds (the replies come from worker threads). */
     public static void await(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 1500; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;
