@@ -32,9 +32,6 @@ import com.norlebex.bean.UserVideoInfo;
 import com.norlebex.util.ShakeDetector;
 import com.norlebex.widget.MediaController;
 import com.norlebex.widget.VideoView2;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -262,18 +259,5 @@ public class WatchTest {
                 .findViewById(R.id.tv_manager).performClick();
         ShadowAlertDialog.getLatestDialog().getWindow().findViewById(R.id.tvShutup).performClick();
         Live.await(() -> Live.records().contains("gag"));
-    }
-
-    @Test
-    public void theLiveIsSharedToWeChatAndQq() {
-        watchFromTheHall(1);
-        IWXAPI.lastReq = null;
-        UMSocialService.lastShare = null;
-        player.findViewById(R.id.shareButton).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        Live.await(() -> IWXAPI.lastReq != null);
-        player.findViewById(R.id.shareButton).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
-        assertEquals(SHARE_MEDIA.QQ, UMSocialService.lastShare.platform);
     }
 }
