@@ -33,7 +33,6 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import io.rong.imkit.RongIM;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
@@ -98,11 +97,6 @@ final class Live {
         }
         opened.clear();
         stopped.clear();
-        // The IM service lives as long as the process; each test starts with a fresh one, as each
-        // has a fresh server (whose ids, of rooms too, start over).
-        Field client = RongIM.class.getDeclaredField("client");
-        client.setAccessible(true);
-        client.set(RongIM.getInstance(), new RongIMClient());
     }
 
     /** Someone's device says something in the room. */
