@@ -81,7 +81,7 @@ public class FansActivity extends BaseActivity {
         switch (response.page) {
             case 2:
                 if (response.total == 1)
-                    adapter.clearItems();
+                    adapter.clear();
                 adapter.addItems(response.items);
                 adapter.mode = response.total;
                 adapter.notifyDataSetChanged();
@@ -116,12 +116,12 @@ public class FansActivity extends BaseActivity {
             ((UserPresenter)amayaPresenter).refreshUser();
         }
         UserModel.currentUser = user;
-        adapter.clearItems();
+        adapter.clear();
         adapter.notifyDataSetChanged();
         adapter.mode = 0;
         ((UserPresenter)amayaPresenter).recordStat(2, adapter.mode+1);
         adapter.mode = 0;
-        adapter.clearItems();
+        adapter.clear();
         ((UserPresenter)amayaPresenter).recordStat(2, 1);
         ((UserPresenter)amayaPresenter).refreshUser();
         UserModel.getInstance().hasChanged = false;
@@ -130,9 +130,9 @@ public class FansActivity extends BaseActivity {
         this.user = user;
     }
     public void onEventMainThread(ResponseWrappers.IdHolder response) {
-        adapter.clearItems();
+        adapter.clear();
         adapter.mode = 0;
-        adapter.clearItems();
+        adapter.clear();
         ((UserPresenter)amayaPresenter).recordStat(2, 1);
     }
     private MaterialDialog loadingDialog;

@@ -71,7 +71,7 @@ public class FocusActivity extends BaseActivity {
         switch (response.page) {
             case 1:
                 if (response.total == 1)
-                    adapter.clearItems();
+                    adapter.clear();
                 adapter.addItems(response.items);
                 adapter.mode = response.total;
                 adapter.notifyDataSetChanged();
@@ -118,20 +118,20 @@ public class FocusActivity extends BaseActivity {
             ((UserPresenter)amayaPresenter).refreshUser();
         }
         UserModel.currentUser = user;
-        adapter.clearItems();
+        adapter.clear();
         adapter.notifyDataSetChanged();
         adapter.mode = 0;
         ((UserPresenter)amayaPresenter).recordStat(1, adapter.mode+1);
         adapter.mode = 0;
-        adapter.clearItems();
+        adapter.clear();
         ((UserPresenter)amayaPresenter).recordStat(1, 1);
         ((UserPresenter)amayaPresenter).refreshUser();
         UserModel.getInstance().hasChanged = false;
     }
     public void onEventMainThread(ResponseWrappers.IdHolder response) {
-        adapter.clearItems();
+        adapter.clear();
         adapter.mode = 0;
-        adapter.clearItems();
+        adapter.clear();
         ((UserPresenter)amayaPresenter).recordStat(1, 1);
     }
     @Override

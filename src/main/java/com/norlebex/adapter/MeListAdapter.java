@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.norlebex.util.AppImageLoader;
 import com.norlebex.util.AppUtils;
 import com.norlebex.util.TimeFormatter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,12 +28,11 @@ import java.util.List;
  * 4 its notices (UserFwContent). The screens add each page as it arrives; mode is the last page
  * loaded and hasMore tells whether that page was full.
  */
-public class MeListAdapter extends BaseAdapter implements View.OnClickListener {
+public class MeListAdapter extends BaseListAdapter<Object> implements View.OnClickListener {
     public int mode;
     public boolean hasMore;
     private final Context context;
     private final int type;
-    private final List<Object> items = new ArrayList<>();
 
     public MeListAdapter(Context context) {
         this(context, 0);
@@ -54,27 +51,11 @@ public class MeListAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     public void clearItems() {
-        items.clear();
-        notifyDataSetChanged();
+        clear();
     }
 
     public void removeItem(Object item) {
         items.remove(item);
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
