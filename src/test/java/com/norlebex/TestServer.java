@@ -2,6 +2,8 @@ package com.norlebex;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norlebex.activity.XApplication;
 import com.norlebex.api.ResponseWrappers;
@@ -17,6 +19,8 @@ import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import io.rong.imkit.RongIM;
+
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +91,13 @@ public final class TestServer {
         await(ResponseWrappers.UserRef.class);
         events.all.clear();
         return XApplication.currentUser;
+    }
+
+    /** The text of the latest toast, also of one with its own view (ToastUtils). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
+                : ShadowToast.getTextOfLatestToast();
     }
 
     /** Billing answers unpaid; tests that need diamonds set the replacement server to paid here. */

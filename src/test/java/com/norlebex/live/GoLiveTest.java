@@ -140,7 +140,7 @@ public class GoLiveTest {
         menu.performItemClick(null, 1, 1);
         Live.await(() -> ShadowLog.getLogsForTag("CameraStreamingActivity").toString().contains("camera switched"));
         menu.performItemClick(null, 2, 2);
-        assertEquals("Android版本尚未开放此功能", Live.toast());
+        assertEquals("Android版本尚未开放此功能", TestServer.toast());
 
         String song = TestServer.server.baseUrl() + "files/song.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -132,7 +132,7 @@ public class WatchTest {
     public void aDroppedStreamIsRetriedAndTheAnchorsEndShowsTheOverScreen() {
         watchFromTheHall(1);
         player.onCompletion(null);
-        assertEquals("主播离开一会儿，请稍等~~~", Live.toast());
+        assertEquals("主播离开一会儿，请稍等~~~", TestServer.toast());
         assertFalse(video().isPlaying());
         Live.await(() -> video().isPlaying());
 

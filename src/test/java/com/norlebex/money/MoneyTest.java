@@ -57,6 +57,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.norlebex.TestServer.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,10 +88,6 @@ public class MoneyTest {
                 return text.equals(((TextView) a.findViewById(id)).getText().toString());
             }
         });
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** An anchor (the signed-in user) who received a gift of the given diamonds from a paying fan. */

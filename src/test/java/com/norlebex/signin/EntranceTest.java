@@ -2,7 +2,6 @@ package com.norlebex.signin;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norlebex.R;
 import com.norlebex.TestServer;
@@ -22,11 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.norlebex.TestServer.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,10 +48,6 @@ public class EntranceTest {
 
     private void click(int id) {
         entrance.findViewById(id).performClick();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** Asks for a code for the phone and fills the form with it and the password. */

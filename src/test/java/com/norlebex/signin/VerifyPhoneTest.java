@@ -1,7 +1,6 @@
 package com.norlebex.signin;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norlebex.R;
 import com.norlebex.TestServer;
@@ -14,10 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import static com.norlebex.TestServer.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -39,10 +38,6 @@ public class VerifyPhoneTest {
         activity.findViewById(R.id.btSend).performClick();
         TestServer.await(ResponseWrappers.StringResponse.class);
         return activity;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     @Test
