@@ -77,7 +77,9 @@ public class WatchTest {
         viewer = Live.signIn("13800000022", "viewer");
         ListView hall = ((PullToRefreshListView) Live.open(MainActivity.class, new Intent())
                 .findViewById(R.id.view_main_list)).getRefreshableView();
-        Live.await(() -> hall.getAdapter() != null && hall.getAdapter().getCount() > hall.getHeaderViewsCount());
+        // The announcements' banner is a header too: the hall counts its rows from after it.
+        Live.await(() -> hall.getAdapter() != null && hall.getHeaderViewsCount() == 2
+                && hall.getAdapter().getCount() > hall.getHeaderViewsCount());
         int row = hall.getHeaderViewsCount();
         hall.performItemClick(hall.getAdapter().getView(row, null, hall), row, row);
         play(Live.started());
