@@ -219,12 +219,17 @@ class LiveState {
     }
 
     private Object wechatLogin(LiveServer.Req r) {
-        return session(thirdParty("wx:" + required(r.param("code")), "2", null, null));
+        return session(thirdParty(wechatUser(r), "2", null, null));
+    }
+
+    /** The WeChat user that an auth code was issued for (named before its first ':'), as WeChat's server would tell. */
+    private String wechatUser(LiveServer.Req r) {
+        return "wx:" + required(r.param("code")).split(":", 2)[0];
     }
 
     private Object bindWechat(LiveServer.Req r) {
         String me = authForm(r);
-        String key = "wx:" + required(r.param("code"));
+        String key = wechatUser(r);
         if (logins.containsKey(key) && !me.equals(logins.get(key))) {
             throw error("409", "该微信已绑定其他账号");
         }

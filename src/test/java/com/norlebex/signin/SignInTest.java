@@ -11,6 +11,7 @@ import com.norlebex.R;
 import com.norlebex.TestServer;
 import com.norlebex.activity.LoginEntranceActivity;
 import com.norlebex.activity.MainActivity;
+import com.norlebex.activity.MySettingActivity;
 import com.norlebex.activity.SignInActivity;
 import com.norlebex.activity.XApplication;
 import com.norlebex.api.ResponseWrappers;
@@ -26,10 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +42,13 @@ public class SignInTest {
 
     private final ActivityController<LoginEntranceActivity> entrance = Robolectric.buildActivity(LoginEntranceActivity.class).setup();
     private final ActivityController<SignInActivity> controller = openedFromTheEntrance();
+    private final List<ActivityController<?>> later = new ArrayList<>();
 
     @After
     public void close() {
+        for (ActivityController<?> c : later) {
+            c.destroy();
+        }
         controller.destroy();
         entrance.destroy();
     }
@@ -101,8 +109,8 @@ public class SignInTest {
         assertFalse(activity.isFinishing());
     }
 
-    @Test
-    public void weChatAnswersThroughItsEntryActivityAndSignsIn() {
+    /** Signs in through WeChat on the sign-in screen that the controller holds; gives the user id. */
+    private static String signInWithWeChat(ActivityController<SignInActivity> controller) {
         SignInActivity activity = controller.setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sign_in_wechat).getVisibility());
         activity.findViewById(R.id.sign_in_wechat).performClick();
@@ -118,6 +126,24 @@ public class SignInTest {
 
         awaitFinishing(activity);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(XApplication.currentUser.getUserId().isEmpty());
+        return XApplication.currentUser.getUserId();
+    }
+
+    @Test
+    public void weChatAnswersThroughItsEntryActivityAndSignsInToTheSameAccountEachTime() {
+        String first = signInWithWeChat(controller);
+        assertFalse(first.isEmpty());
+        ActivityController<MySettingActivity> setting = Robolectric.buildActivity(MySettingActivity.class).setup();
+        later.add(setting);
+        setting.get().findViewById(R.id.setting_logout).performClick();
+        assertNull(XApplication.currentUser.getUserId());
+
+        ActivityController<LoginEntranceActivity> again = Robolectric.buildActivity(LoginEntranceActivity.class,
+                shadowOf(setting.get()).getNextStartedActivity()).setup();
+        later.add(again);
+        again.get().findViewById(R.id.entrance_sign_in).performClick();
+        ActivityController<SignInActivity> signIn = Robolectric.buildActivity(SignInActivity.class, shadowOf(again.get()).getNextStartedActivity());
+        later.add(signIn);
+        assertEquals(first, signInWithWeChat(signIn));
     }
 }

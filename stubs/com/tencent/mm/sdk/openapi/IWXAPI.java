@@ -1,8 +1,9 @@
 // Stand-in for the WeChat API; no WeChat app runs. sendReq records the request in lastReq and answers
 // as WeChat does: it starts the app's <package>.wxapi.WXEntryActivity (WXPayEntryActivity for a
 // payment), if the app declares it, and that activity hands its Intent to handleIntent, which calls
-// onResp. A share is done (ERR_OK); a sign-in gets a fresh auth code; a payment is billing and
-// always comes back unpaid (ERR_USER_CANCEL).
+// onResp. A share is done (ERR_OK); a sign-in gets a fresh auth code that names this device's WeChat
+// user before its first ':' (the back end trades it for that stable identity, as WeChat's server
+// would); a payment is billing and always comes back unpaid (ERR_USER_CANCEL).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -23,6 +24,8 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 public class IWXAPI {
     /** The last request sent to WeChat. */
     public static volatile BaseReq lastReq;
+    /** The WeChat user signed in on this device. */
+    public static final String OPEN_ID = "wx-device-user";
 
     private static final Map<Integer, BaseResp> answers = new HashMap<Integer, BaseResp>();
     private static int nextAnswer = 1;
@@ -39,7 +42,7 @@ public class IWXAPI {
         String entry = "WXEntryActivity";
         if (req instanceof SendAuth.Req) {
             SendAuth.Resp auth = new SendAuth.Resp();
-            auth.code = UUID.randomUUID().toString();
+            auth.code = OPEN_ID + ":" + UUID.randomUUID();
             auth.state = ((SendAuth.Req) req).state;
             resp = auth;
         } else if (req instanceof PayReq) {
