@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
+import com.norlebex.activity.AdvanceActivity;
 import com.norlebex.activity.AdvertisementActivity;
 import com.norlebex.activity.ApplyForActivity;
 import com.norlebex.activity.ContributionListActivity;
@@ -103,6 +104,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 		incomeLayout.setOnClickListener(this);
 		levelLayout = view.findViewById(R.id.layout_my_level); //我的等级
 		levelLayout.setOnClickListener(this);
+		view.findViewById(R.id.layout_my_advance).setOnClickListener(this); //我的预告
 		applyLayout = view.findViewById(R.id.layout_my_applyfor); //申请认证
 		applyLayout.setOnClickListener(this);
 		messageIcon = (MessageIcon) view.findViewById(R.id.ivMessage); //消息
@@ -321,6 +323,10 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 						+ "?vc=2.2.6&ai=Android");
 				intent.putExtra("title", "我的等级");
 				startActivity(intent);
+				break;
+			case R.id.layout_my_advance: //我的预告
+				intent = new Intent(getActivity(), AdvanceActivity.class);
+				AppUtils.startActivity(getActivity(), intent);
 				break;
 			case R.id.layout_my_income: //我的收益
 				intent = new Intent(getActivity(), IncomeActivity.class);

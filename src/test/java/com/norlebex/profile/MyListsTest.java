@@ -120,7 +120,11 @@ public class MyListsTest {
         confirm();
         until(() -> rows(list) == 0);
 
-        AdvanceActivity notices = open(Robolectric.buildActivity(AdvanceActivity.class));
+        MainActivity main = open(Robolectric.buildActivity(MainActivity.class));
+        main.findViewById(R.id.layout_my_advance).performClick();
+        Intent toNotices = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdvanceActivity.class.getName(), toNotices.getComponent().getClassName());
+        AdvanceActivity notices = open(Robolectric.buildActivity(AdvanceActivity.class, toNotices));
         ListView noticeList = (ListView) notices.findViewById(R.id.me_advance_list);
         until(() -> rows(noticeList) == 1);
         View notice = noticeList.getAdapter().getView(0, null, noticeList);
