@@ -1,7 +1,12 @@
 package com.norlebex;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -12,7 +17,10 @@ import com.norlebex.bean.User;
 import com.norlebex.server.LiveServer;
 import com.norlebex.util.ServerUrls;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -20,8 +28,10 @@ import java.util.concurrent.Callable;
 import de.greenrobot.event.EventBus;
 import io.rong.imkit.RongIM;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +108,24 @@ public final class TestServer {
         Toast toast = ShadowToast.getLatestToast();
         return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString()
                 : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Plays the camera app for a capture intent: writes a picture of that size to the URI it was given. */
+    public static void camera(Intent capture, int width, int height) throws Exception {
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The width x height of the picture that the replacement server serves at the URL. */
+    public static String pictureSize(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            Bitmap picture = BitmapFactory.decodeStream(in);
+            return picture.getWidth() + "x" + picture.getHeight();
+        }
     }
 
     /** Billing answers unpaid; tests that need diamonds set the replacement server to paid here. */

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -203,9 +204,9 @@ public class ApplyForActivity extends BaseActivity<MinePresenter> implements Vie
     final String imageName = "idcard" + System.currentTimeMillis() + ".jpg";
     final File imageFile = new File(imageDir, imageName);
     public void takePhoto(){
-        photoUri = Uri.fromFile(imageFile);
+        photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // The camera writes the full image to imageFile. photoUri is kept for onActivityResult.
+        // The camera writes the full image to imageFile, through photoUri (a content: URI).
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(cameraIntent, REQUEST_CAPTURE);
     }
@@ -229,7 +230,7 @@ public class ApplyForActivity extends BaseActivity<MinePresenter> implements Vie
             return;
         }
         if(requestCode == REQUEST_CAPTURE){
-            options.sourceUri = photoUri;
+            options.sourceUri = Uri.fromFile(imageFile);
             idCardBitmap = imageCompressor.compressImage(this, options);
         }
         if(requestCode == REQUEST_PICK){

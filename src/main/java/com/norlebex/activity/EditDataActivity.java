@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -207,7 +208,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     }
     public void takePhoto(){
         headFileName = "user_head"+System.currentTimeMillis()+".jpg";
-        photoUri = Uri.fromFile(new File(avatarDir,headFileName));
+        photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(avatarDir,headFileName));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);
         startActivityForResult(intent,cameraRequestCode);
@@ -228,7 +229,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         ImageCompressor imageCompressor = new ImageCompressor();
         if(resultCode != 0){
             if(requestCode == cameraRequestCode){
-                compressOptions.sourceUri = photoUri;
+                compressOptions.sourceUri = Uri.fromFile(new File(avatarDir,headFileName));
                 avatarBitmap = imageCompressor.compressImage(this,compressOptions);
             }
             if(requestCode == albumRequestCode){

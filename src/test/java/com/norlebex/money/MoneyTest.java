@@ -337,6 +337,26 @@ public class MoneyTest {
     }
 
     @Test
+    public void anIdCardTakenWithTheCameraIsUploadedWithTheApplication() throws Exception {
+        User applicant = TestServer.signUp("13900000007", "applicant");
+        ApplyForActivity apply = open(ApplyForActivity.class, new Intent());
+        type(apply, R.id.etPhone, "13900000007");
+        apply.findViewById(R.id.btSend).performClick();
+        TestServer.await(ResponseWrappers.StringResponse.class);
+        apply.findViewById(R.id.ivIdentityCard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
+        Intent capture = shadowOf(apply).getNextStartedActivityForResult().intent;
+        TestServer.camera(capture, 80, 50);
+        shadowOf(apply).receiveResult(capture, Activity.RESULT_OK, null);
+        type(apply, R.id.etCode, TestServer.server.smsCode("13900000007"));
+        apply.findViewById(R.id.btSubmit).performClick();
+        awaitFinishing(apply);
+        TestServer.events.all.clear();
+        UserModel.getInstance().loadUserInfo(applicant.getUserId());
+        assertEquals("80x50", TestServer.pictureSize(TestServer.await(ResponseWrappers.UserHolder.class).user.getIdcardNoPhoto()));
+    }
+
+    @Test
     public void aBadPhoneAMissingPictureAndAWrongLengthCodeAreRefused() throws Exception {
         TestServer.signUp("13900000006", "applicant");
         ApplyForActivity apply = open(ApplyForActivity.class, new Intent());

@@ -33,13 +33,19 @@ public class EditDataTest {
     User me;
     EditDataActivity activity;
 
-    void openAndPick(int result, Intent picked) {
+    /** Opens the form, taps the avatar and the dialog's row (camera or album); gives the intent that the row started. */
+    Intent openAndChoose(int row) {
         me = user("13800000001", "旧名字");
         UserModel.currentUser = me;
         activity = open(Robolectric.buildActivity(EditDataActivity.class, new Intent().putExtra("sexModifyTag", 0)));
         activity.findViewById(R.id.me_image_userhead).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvAlbum).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), result, picked);
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    void openAndPick(int result, Intent picked) {
+        Intent pick = openAndChoose(R.id.tvAlbum);
+        shadowOf(activity).receiveResult(pick, result, picked);
     }
 
     /** The title bar's save icon. */
@@ -80,6 +86,19 @@ public class EditDataTest {
         assertEquals("新签名", saved.getNoticeWord());
         assertEquals(1, saved.getSex());
         assertTrue(saved.getIconUrl().startsWith(TestServer.server.baseUrl()));
+    }
+
+    @Test
+    public void savesTheAvatarTakenWithTheCamera() throws Exception {
+        Intent capture = openAndChoose(R.id.tvCamera);
+        TestServer.camera(capture, 48, 36);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        TestServer.events.all.clear();
+        saveIcon(activity.getWindow().getDecorView()).performClick();
+        until(() -> activity.isFinishing());
+        assertTrue(TestServer.await(ResponseWrappers.OptionalValue.class).hasValue);
+        String icon = call(ResponseWrappers.UserHolder.class, () -> UserModel.getInstance().loadUserInfo(me.getUserId())).user.getIconUrl();
+        assertEquals("48x36", TestServer.pictureSize(icon));
     }
 
     @Test
