@@ -1,7 +1,8 @@
 // Stands in for the app's back end, which can't be had (decisions.md §6): a small HTTP server on the
 // loopback interface, on a free port, that answers the app's API from its own in-memory state
 // (LiveState). This file is the HTTP plumbing: paths, form and multipart bodies, the JSON envelope
-// {"code":"200","msg":...,"object":...}, and the files it serves back (uploads, catalog files).
+// {"code":"200","msg":...,"object":...} (a web page goes back as HTML), and the files it serves back
+// (uploads, catalog files).
 package com.norlebex.server;
 
 import com.alibaba.fastjson.JSON;
@@ -111,7 +112,11 @@ public class LiveServer {
             synchronized (state) {
                 reply = state.dispatch(req);
             }
-            reply(ex, 200, "200", "ok", reply);
+            if (reply instanceof byte[]) {
+                send(ex, 200, "text/html;charset=UTF-8", (byte[]) reply);
+            } else {
+                reply(ex, 200, "200", "ok", reply);
+            }
         } catch (LiveState.ApiError e) {
             reply(ex, e.status, e.code, e.getMessage(), null);
         } catch (RuntimeException e) {

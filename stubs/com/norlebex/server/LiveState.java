@@ -105,6 +105,8 @@ class LiveState {
             return page(catalog.getJSONArray("apps"), r.arg(2), r.arg(3));
         });
         routes.put("announce/getAnnounce", this::announces);
+        routes.put("user/experienceLevel", this::levelPage);
+        routes.put("app/h5Request/commonProblem", r -> files.get("files/common-problem.html"));
         routes.put("live/broadcastLive", this::broadcast);
         routes.put("live/endLive", this::endLive);
         routes.put("live/deleteVideo", this::deleteVideo);
@@ -349,6 +351,16 @@ class LiveState {
         v.put("hadFollow", following);
         v.put("tixianRemainingAmount", v.getIntValue("showBinNum") / config().getDoubleValue("exchangeRate"));
         return v;
+    }
+
+    /** The level web page (an HTML page, not the JSON envelope): the user's level and the diamonds and coins behind it. */
+    private Object levelPage(LiveServer.Req r) {
+        JSONObject u = user(authPath(r));
+        String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>我的等级</title></head>\n<body><h1>"
+                + u.getString("nickName").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                + "</h1><p>等级 Lv." + u.getIntValue("userLevel") + "</p><p>送出钻石 " + u.getIntValue("sendDiamondsNum")
+                + "</p><p>累计收到秀币 " + u.getIntValue("totalShowBinNum") + "</p></body></html>\n";
+        return html.getBytes(StandardCharsets.UTF_8);
     }
 
     private Object mainPageNums(LiveServer.Req r) {
