@@ -293,15 +293,20 @@ public class MoneyTest {
         assertEquals("充值成功", toast());
     }
 
+    /** Taps the ID-card picture and the dialog's row (camera or album); gives the intent that the row started. */
+    private static Intent chooseIdCard(ApplyForActivity apply, int row) {
+        apply.findViewById(R.id.ivIdentityCard).performClick();
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+        return shadowOf(apply).getNextStartedActivityForResult().intent;
+    }
+
     /** Picks an ID-card picture from the gallery on the application screen. */
     private static void pickIdCard(ApplyForActivity apply) throws Exception {
         File picture = File.createTempFile("idcard", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        apply.findViewById(R.id.ivIdentityCard).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvAlbum).performClick();
-        Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+        Intent pick = chooseIdCard(apply, R.id.tvAlbum);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
@@ -343,9 +348,7 @@ public class MoneyTest {
         type(apply, R.id.etPhone, "13900000007");
         apply.findViewById(R.id.btSend).performClick();
         TestServer.await(ResponseWrappers.StringResponse.class);
-        apply.findViewById(R.id.ivIdentityCard).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvCamera).performClick();
-        Intent capture = shadowOf(apply).getNextStartedActivityForResult().intent;
+        Intent capture = chooseIdCard(apply, R.id.tvCamera);
         TestServer.camera(capture, 80, 50);
         shadowOf(apply).receiveResult(capture, Activity.RESULT_OK, null);
         type(apply, R.id.etCode, TestServer.server.smsCode("13900000007"));

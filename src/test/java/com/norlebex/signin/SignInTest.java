@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest {
 
     private final ActivityController<LoginEntranceActivity> entrance = Robolectric.buildActivity(LoginEntranceActivity.class).setup();
-    private final ActivityController<SignInActivity> controller = openedFromTheEntrance();
+    private final ActivityController<SignInActivity> controller = openedFrom(entrance.get());
     private final List<ActivityController<?>> later = new ArrayList<>();
 
     @After
@@ -53,9 +53,9 @@ public class SignInTest {
         entrance.destroy();
     }
 
-    private ActivityController<SignInActivity> openedFromTheEntrance() {
-        entrance.get().findViewById(R.id.entrance_sign_in).performClick();
-        return Robolectric.buildActivity(SignInActivity.class, shadowOf(entrance.get()).getNextStartedActivity());
+    private static ActivityController<SignInActivity> openedFrom(LoginEntranceActivity entrance) {
+        entrance.findViewById(R.id.entrance_sign_in).performClick();
+        return Robolectric.buildActivity(SignInActivity.class, shadowOf(entrance).getNextStartedActivity());
     }
 
     private SignInActivity signInAs(String phone, String password) {
@@ -141,8 +141,7 @@ public class SignInTest {
         ActivityController<LoginEntranceActivity> again = Robolectric.buildActivity(LoginEntranceActivity.class,
                 shadowOf(setting.get()).getNextStartedActivity()).setup();
         later.add(again);
-        again.get().findViewById(R.id.entrance_sign_in).performClick();
-        ActivityController<SignInActivity> signIn = Robolectric.buildActivity(SignInActivity.class, shadowOf(again.get()).getNextStartedActivity());
+        ActivityController<SignInActivity> signIn = openedFrom(again.get());
         later.add(signIn);
         assertEquals(first, signInWithWeChat(signIn));
     }
