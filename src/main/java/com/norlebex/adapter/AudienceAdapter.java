@@ -63,6 +63,7 @@ public class AudienceAdapter extends BaseListAdapter {
 
 	private static class AudienceHolder {
 		private ImageView avatar;
+		private String icon;
 	}
 
 	@Override
@@ -80,6 +81,7 @@ public class AudienceAdapter extends BaseListAdapter {
 		// A null icon falls through to the default avatar and a detail request; an empty string
 		// still takes the loading path.
 		final String icon = users.get(position).getIcon();
+		avatarHolder.icon = icon;
 		if (icon != null) {
 			try {
 				// The image loader call blocks, so it runs off the UI thread; every result is
@@ -107,7 +109,9 @@ public class AudienceAdapter extends BaseListAdapter {
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									avatarHolder.avatar.setImageDrawable(avatarDrawable);
+									if (icon.equals(avatarHolder.icon)) {
+										avatarHolder.avatar.setImageDrawable(avatarDrawable);
+									}
 								}
 							});
 						} else {
@@ -134,8 +138,10 @@ public class AudienceAdapter extends BaseListAdapter {
 								@Override
 								public void run() {
 									// The holder may already be recycled for another row by the
-									// time this runs, so a late load can land on the wrong row.
-									avatarHolder.avatar.setImageDrawable(avatarDrawable);
+									// time this runs, so a late load only lands on its own row.
+									if (icon.equals(avatarHolder.icon)) {
+										avatarHolder.avatar.setImageDrawable(avatarDrawable);
+									}
 								}
 							});
 						}

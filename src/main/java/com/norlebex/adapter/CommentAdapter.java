@@ -20,15 +20,17 @@ import java.util.List;
 
 public class CommentAdapter extends RecyclerView.Adapter {
 	/**
-	 * Scrolls to the last comment every 2 seconds and keeps re-posting itself; nothing shown ever
-	 * removes it from the handler.
+	 * Scrolls to the last comment every 2 seconds and re-posts itself while the list is attached
+	 * to a window; the screen's destroy ends it.
 	 */
 	private Runnable scrollTask = new Runnable() {
 		@Override
 		public void run() {
 			// With an empty list this passes -1, which scrolls nowhere.
 			recyclerView.scrollToPosition(items.size() - 1);
-			handler.postDelayed(this, 2000L);
+			if (recyclerView.getWindowToken() != null) {
+				handler.postDelayed(this, 2000L);
+			}
 		}
 	};
 	private int cleared;

@@ -161,9 +161,9 @@ public class GiftAdapter extends RecyclerView.Adapter {
 				@Override
 				public void run() {
 					synchronized (gifts) {
-						// Set to true by addGift when a repeat cancels this task, so a task that
-						// already fired does not remove the renewed gift.
-						if (!item.expired) {
+						// A repeat gives the item a new task, so a task that already fired and
+						// waited for the lock does not remove the renewed gift.
+						if (!item.expired && item.removalTask == this) {
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -176,8 +176,8 @@ public class GiftAdapter extends RecyclerView.Adapter {
 					}
 				}
 			};
-			// Cleared after the new task is built, so only the newest task for this item can
-			// remove it.
+			// Cleared after the new task is built; only the newest task for this item can remove
+			// it.
 			item.expired = false;
 			timer.schedule(item.removalTask, 3000L);
 		}

@@ -145,7 +145,7 @@ public class RecommendAppAdapter extends BaseListAdapter<AppDownLoad>{
 	    Notification localNotification = new Notification(R.drawable.big_logo,
 	    				XApplication.getContext().getString(R.string.version_ready_download),  
 	    					System.currentTimeMillis());
-	    localNotification.flags = Notification.FLAG_ONGOING_EVENT;
+	    localNotification.flags = downloading ? Notification.FLAG_ONGOING_EVENT : Notification.FLAG_AUTO_CANCEL;
 	    int requestCode = (int)(System.currentTimeMillis() & 0xFFFFFFF);
 	    PendingIntent pendingIntent =null;
 	    if (max !=  progress) {

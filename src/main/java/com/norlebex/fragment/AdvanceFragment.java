@@ -78,8 +78,10 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
         ((UserPresenter) presenter).onRefresh();
 
         // Registering here and unregistering only in onDestroy means a second onCreateView on the
-        // same instance registers twice.
-        EventBus.getDefault().register(this);
+        // same instance finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
 
         refreshLayout = (SwipeRefreshLayout) contentView.findViewById(R.id.me_video_pull);

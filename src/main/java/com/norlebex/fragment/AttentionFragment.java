@@ -73,11 +73,11 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        // Reuses the inflated root and detaches it from its old parent, because a view cannot be
-        // added to two parents.
+        // Reuses the inflated root and detaches it from its old parent, if it still has one, because
+        // a view cannot be added to two parents.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.frag_attention, null);
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         return rootView;
@@ -86,7 +86,9 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         loadFirstPage();
         bindItemClickListener();

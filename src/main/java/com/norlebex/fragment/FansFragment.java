@@ -75,8 +75,10 @@ public class FansFragment extends BaseFragment {
 		// This uses the inflater from onCreate, not the parameter, and inflates with no parent.
 		rootView = this.inflater.inflate(R.layout.fragment_fans, null);
 		// This is undone in onDestroy, not onDestroyView. If the view is created a second time, it
-		// registers again.
-		EventBus.getDefault().register(this);
+		// is registered already.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.me_fans_pull);
 		// This is posted so the spinner is shown once the layout has been attached. The
 		// RawListPage handler turns it off.

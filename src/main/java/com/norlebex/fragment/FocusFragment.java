@@ -74,8 +74,10 @@ public class FocusFragment extends BaseFragment {
 		// This uses the inflater from onCreate, not the parameter, and inflates with no parent.
 		rootView = this.inflater.inflate(R.layout.fragment_focus, null);
 		// This is undone in onDestroy, not onDestroyView. If the view is created a second time, it
-		// registers again.
-		EventBus.getDefault().register(this);
+		// is registered already.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.me_focus_pull);
 		// This is posted so the spinner is shown once the layout has been attached. The
 		// RawListPage handler turns it off.

@@ -115,7 +115,7 @@ public class HollFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The view is inflated once and reused. When it is reused, it is detached from its old
-		// parent first, since a view can only have one parent.
+		// parent first, if it still has one, since a view can only have one parent.
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.frag_holl, null);
 			if (headerView == null) {
@@ -123,7 +123,9 @@ public class HollFragment extends BaseFragment implements AdapterView.OnItemClic
 			}
 		} else {
 			ViewGroup parent = (ViewGroup) contentView.getParent();
-			parent.removeView(contentView);
+			if (parent != null) {
+				parent.removeView(contentView);
+			}
 		}
 		return contentView;
 	}
@@ -131,8 +133,11 @@ public class HollFragment extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// This happens on every activity creation, but unregistering only happens in onDestroy.
-		EventBus.getDefault().register(this);
+		// This happens on every activity creation, but unregistering only happens in onDestroy, so a
+		// recreated view finds this fragment registered already.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initViews();
 		loadFirstPage();
 		setListeners();
@@ -293,9 +298,15 @@ public class HollFragment extends BaseFragment implements AdapterView.OnItemClic
 			listView.removeHeaderView(headerView);
 		} else {
 
-			// This is added on each event, and the URL, title and image lists are never cleared,
-			// so repeated events keep growing them.
+			// Each event replaces the header and the URL, title and image lists, so a refresh does
+			// not repeat them.
+			listView.removeHeaderView(headerView);
 			listView.addHeaderView(headerView);
+			actionUrls.clear();
+			picUrls.clear();
+			titles.clear();
+			announces.clear();
+			imageViews.clear();
 
 			for (int i = 0; i < obj.announces.size(); i++) {
 

@@ -86,5 +86,8 @@ public class RecommendAppTest {
     public void aDownloadThatCannotReachTheServerTellsToTryAgain() {
         tapFirstApp(true);
         TestServer.await(() -> "下载失败,请重试".equals(notificationText(98)));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(Notification.FLAG_AUTO_CANCEL, shadowOf(manager).getNotification(98).flags);
     }
 }
