@@ -353,5 +353,6 @@ public class ApplyForActivity extends BaseActivity<MinePresenter> implements Vie
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        countdownTimer.cancel();
     }
 }

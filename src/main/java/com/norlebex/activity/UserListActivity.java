@@ -172,13 +172,12 @@ public class UserListActivity extends BaseActivity<BasePresenter>
                 else
                 {
                     // If the item at that position no longer matches, the user is searched by ID
-                    // and flipped to the opposite of the stale item's state, then the list is
-                    // redrawn.
+                    // and flipped to the opposite of its own state, then the list is redrawn.
                     for (int i = 0; i < adapter.getCount(); i++)
                     {
                         if (adapter.getItem(i).getUserId().equals(result.message2))
                         {
-                            adapter.getItem(i).setAttention(!info.getAttention());
+                            adapter.getItem(i).setAttention(!adapter.getItem(i).getAttention());
                             adapter.notifyDataSetChanged();
                             return;
                         }
@@ -230,9 +229,11 @@ public class UserListActivity extends BaseActivity<BasePresenter>
         {
             page = 0;
         }
-        // An empty or null keyword sends no request, but a refresh has already reset page to 0.
+        // An empty or null keyword sends no request and ends the pull at once, but a refresh has
+        // already reset page to 0.
         if (keyword == null || keyword.length() == 0)
         {
+            listView.onRefreshComplete();
             return;
         }
         // 纯数字按用户ID搜索，否则按用户名搜索

@@ -238,7 +238,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
                         break;
                 }
                 if (selectedTab != lastTab) {
-                    instance.switchFragment(fragments[selectedTab], false);
+                    switchFragment(fragments[selectedTab], false);
                     tabLayouts[lastTab].setSelected(false);
                     tabLayouts[selectedTab].setSelected(true);
                     tabTexts[selectedTab].setTextColor(Color.parseColor("#ec2e4d"));

@@ -129,7 +129,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
                 case MSG_SMS_SENT:
                     AppUtils.showToast(VerifyPhoneActivity.this, "短信发送成功，请稍候");
                     // One new task per success on the shared timer. Repeated sends run parallel
-                    // countdowns, and the timer is never cancelled.
+                    // countdowns; the timer is cancelled when the screen is destroyed.
                     timer.schedule(new CountdownTask(), 0, 1000);
                     break;
                 case MSG_SEND_FAILED:
@@ -211,6 +211,7 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        timer.cancel();
     }
 
 }

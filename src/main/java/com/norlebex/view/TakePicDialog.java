@@ -22,7 +22,7 @@ public class TakePicDialog extends Dialog {
     }
 
     public TakePicDialog(Context context, int theme) {
-        super(context, R.style.self_dialog);
+        super(context, theme);
         this.context = context;
         this.setupViews();
     }

@@ -85,6 +85,19 @@ public class UserPageTest {
     }
 
     @Test
+    public void aTabSwitchesThisPageAfterASecondPageWasClosed() throws Exception {
+        UserPageActivity activity = openAnchorPage();
+        View root = activity.getWindow().getDecorView();
+        page.pause().stop();
+        UserModel.currentUser = fan;
+        Robolectric.buildActivity(UserPageActivity.class).setup().pause().stop().destroy();
+        page.restart().start().resume();
+
+        root.findViewById(R.id.click_fans).performClick();
+        until(() -> root.findViewById(R.id.me_fans_list) != null);
+    }
+
+    @Test
     public void followsAndUnfollowsAfterThePageWasPausedOnce() throws Exception {
         UserPageActivity activity = openAnchorPage();
         View root = activity.getWindow().getDecorView();
