@@ -253,12 +253,12 @@ public class RongManager {
             }
             if (!Hawk.contains(informationMessage.getUserInfo().getUserId()))
                 Hawk.put(informationMessage.getUserInfo().getUserId(),new RongUser(informationMessage.getUserInfo().getUserId(), informationMessage.getUserInfo().getName(),
-                        informationMessage.getUserInfo().getPortraitUri().toString()));
+                        informationMessage.getUserInfo().getPortraitUri() == null ? null : informationMessage.getUserInfo().getPortraitUri().toString()));
             else{
                 // This covers a key that exists but holds null.
                 if(Hawk.get(informationMessage.getUserInfo().getUserId())==null)
                     Hawk.put(informationMessage.getUserInfo().getUserId(),new RongUser(informationMessage.getUserInfo().getUserId(), informationMessage.getUserInfo().getName(),
-                            informationMessage.getUserInfo().getPortraitUri().toString()));
+                            informationMessage.getUserInfo().getPortraitUri() == null ? null : informationMessage.getUserInfo().getPortraitUri().toString()));
             }
             int[] ids = new int[1];
             ids[0] = message.getMessageId();

@@ -79,6 +79,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             // NullPointerException, and loadUrl would quietly do nothing.
             player = null;
         }
+        timer.cancel();
     }
 
     /**

@@ -117,10 +117,11 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
      */
     private long startTime;
     /**
-     * Incremented once per second by the Timer started in onCreate; timeText holds its formatted
-     * form and is sent with the disconnect message.
+     * Incremented once per second by the Timer started in onCreate and cancelled in onDestroy;
+     * timeText holds its formatted form and is sent with the disconnect message.
      */
     private long elapsedSeconds = 0;
+    private Timer elapsedTimer = new Timer();
     private String timeText, userId;
     private PowerManager.WakeLock wakeLock;
     public String videoId;
@@ -133,7 +134,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
     JSONObject streamJson;
     /**
      * Static handle set in onCreate so other classes can reach the running activity through
-     * getInstance; it always points at the most recently created instance.
+     * getInstance; it points at the most recently created instance until that one is destroyed.
      */
     public static CameraStreamingActivity instance;
     private List<Diamond> giftList = new ArrayList<>();
@@ -331,7 +332,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
         }
         // Runs every 1000 ms on the Timer's own thread, starting at once, so elapsedSeconds is 1
         // right after the first run and 60 after a minute.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        elapsedTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 elapsedSeconds++;
@@ -343,7 +344,8 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
 
 
     /**
-     * Returns the handle set in onCreate; it is null before any instance has been created.
+     * Returns the handle set in onCreate; it is null before any instance has been created and
+     * after it is destroyed.
      */
     public static CameraStreamingActivity getInstance() {
         return instance;
@@ -446,10 +448,17 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
-        roomController.dismiss();
+        // The card exists only once the first UserHolder event has arrived.
+        if (roomController != null) {
+            roomController.dismiss();
+        }
         // Pairs with the register call in onCreate so the finished activity stops receiving
         // events.
         EventBus.getDefault().unregister(this);
+        elapsedTimer.cancel();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

@@ -174,13 +174,13 @@ public class StreamingBaseActivity extends FragmentActivity implements
                                                   // may block. streaming is set to true early and
                                                   // reverted if start fails, so a second message in
                                                   // between takes the stop branch.
+                                                  streaming = true;
                                                   new Thread(new Runnable()
                                                   {
                                                       @Override
                                                       public void run()
                                                       {
                                                           boolean prepared = streamingManager.startStreaming();
-                                                          streaming = true;
                                                           Log.i(TAG, "streaming res:" + prepared);
                                                           if (!prepared)
                                                           {

@@ -116,6 +116,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 	private VideoView2 videoView;
 	private TextView xiubiText;
 	private TextView timeText;
+	private Timer ti;
 	private Messager messager;
 	private static final int DEFAULT_RETRY_DELAY=3000;
 	private List<MyBean> beans;
@@ -566,9 +567,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 				setBufferingVisible(View.VISIBLE);
 				EventBus.getDefault().register(this);
 				// 播放中每秒累加播放时长并刷新计时显示
-				Timer ti = new Timer();
-				// The timer is never cancelled, so its task keeps running on the timer thread
-				// after the activity finishes.
+				ti = new Timer();
+				// The timer is cancelled in onDestroy.
 				ti.scheduleAtFixedRate(new TimerTask() {
 					@Override
 					public void run() {
@@ -728,9 +728,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		// Only what = -10000 is handled; every error is reported as consumed by returning true so
 		// the player raises no default error handling.
 		if(what == -10000){
-			// This branch already catches -541478725, so the wasPlaying branch below it never
-			// runs.
-			if(extra == -2 || extra == -541478725){
+			// -541478725 is only hidden here when the stream never played; otherwise the
+			// wasPlaying branch below reconnects.
+			if(extra == -2 || (!wasPlaying && extra == -541478725)){
 				setBufferingVisible(View.INVISIBLE);
 			}else if(wasPlaying && extra == -541478725) {
 				Log.d(LOG_TAG,"mVideoView reconnect!!!");
@@ -839,6 +839,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		Bugtags.onResume(this);
 		MobclickAgent.onResume(this);
 		retryDelay=DEFAULT_RETRY_DELAY;
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// On-demand video resumes from the position saved in onPause; live streams restart at the
 		// live edge.
 		if (videoView != null && !isLive && savedPosition != 0) {
@@ -873,6 +874,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(ti != null) {
+			ti.cancel();
+		}
 		if(userInfoPanel != null) {
 			userInfoPanel.dismiss();
 		}

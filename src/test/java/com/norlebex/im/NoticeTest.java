@@ -72,6 +72,21 @@ public class NoticeTest {
         chat.destroy();
     }
 
+    @Test
+    public void aNoticeFromAUserWithNoPortraitIsShownToo() {
+        User bob = TestServer.signUp("13800000043", "bob");
+        User anna = TestServer.signUp("13800000044", "anna");
+        User carol = TestServer.signUp("13800000045", "carol");
+        PrivateChatTest.signInIm(anna);
+        InformationNotificationMessage notice = InformationNotificationMessage.obtain("你订阅 carol 的直播已经开始!");
+        notice.setUserInfo(new UserInfo(carol.getUserId(), "carol", null));
+        XApplication.imHelper.sendInfoMessage(bob.getUserId(), notice, "anna", null);
+
+        PrivateChatTest.signInIm(bob);
+        NotificationManager manager = (NotificationManager) XApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
     static android.view.View findList(android.view.View view) {
         if (view instanceof ListView) {
             return view;

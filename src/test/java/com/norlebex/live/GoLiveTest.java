@@ -17,6 +17,7 @@ import com.norlebex.activity.CameraStreamingTmpActivity;
 import com.norlebex.activity.MainActivity;
 import com.norlebex.activity.XApplication;
 import com.norlebex.bean.User;
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,6 +111,17 @@ public class GoLiveTest {
         int stopped = reads.get();
         Live.await(() -> "直播关闭...".equals(Live.field(screen, "statusMessage")));
         assertTrue(reads.get() <= stopped + 1);
+    }
+
+    @Test
+    public void closingBeforeTheAnchorsCardHasLoadedLeavesTheEvents() throws Exception {
+        Live.signIn("13800000015", "anchor");
+        JSONObject live = (JSONObject) Live.post("live/broadcastLive", "liveTitle=live");
+        TestServer.server.stop();
+        CameraStreamingActivity screen = Live.open(CameraStreamingActivity.class, new Intent().putExtra("ad_click", (String) null)
+                .putExtra("streamobject", live.getString("streamObject")).putExtra("videoid", live.getString("videoId")));
+        Live.closeAll();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 
     @Test

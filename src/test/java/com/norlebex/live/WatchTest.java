@@ -7,6 +7,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -111,6 +112,9 @@ public class WatchTest {
         assertEquals("0", Live.text(player, R.id.zuanshi_num));
         assertTrue(player.findViewById(R.id.buffering_indicator).getVisibility() != View.VISIBLE);
         Live.await(() -> server("live/liveList/{me}/{token}/1/0/10").getIntValue("enterManTime") == 1);
+        // back from the background, the screen stays on again
+        Live.opened.get(Live.opened.size() - 1).pause().stop().restart().start().resume();
+        assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
@@ -131,12 +135,16 @@ public class WatchTest {
     }
 
     @Test
-    public void aDroppedStreamIsRetriedAndTheAnchorsEndShowsTheOverScreen() {
+    public void aDroppedStreamIsRetriedAndTheAnchorsEndShowsTheOverScreen() throws Exception {
         watchFromTheHall(1);
         player.onCompletion(null);
         assertEquals("主播离开一会儿，请稍等~~~", TestServer.toast());
         assertFalse(video().isPlaying());
         Live.await(() -> video().isPlaying());
+        // a stream that played and then drops is opened again after the retry delay
+        player.onError(null, -10000, -541478725);
+        assertEquals(3200, Live.field(player, "retryDelay"));
+        Live.await(() -> (Integer) Live.field(player, "retryDelay") == 3000);
 
         Live.say(room(), anchor, CommandNotificationMessage.obtain("liveEnd", ""));
         WatchOverActivity over = Live.open(WatchOverActivity.class, Live.started());

@@ -22,7 +22,9 @@ public class GlTextureRenderer {
     }
 
     public void setTexture(TextureProgram texture) {
-        this.texture.release();
+        if (this.texture != null) {
+            this.texture.release();
+        }
         this.texture = texture;
     }
 

@@ -51,6 +51,10 @@ public class SoftMicrophoneTransfer extends AudioTransfer {
         } catch (IllegalStateException e) {
             Log.e("SoftMicrophoneTransfer", "startRecording error. e.msg:" + e.getMessage());
             notifyError(-100);
+            audioEncoder.release();
+            releaseAudioRecord();
+            isStarted = false;
+            isReady = false;
             return;
         }
         encoder = audioEncoder.getEncoder();
