@@ -143,10 +143,6 @@ public class UserApi extends BaseApi {
             @Override
             public User parseResponse(String response){
                 User user= JSON.parseObject(response,User.class);
-                if(user!=null){
-                    XApplication.currentUser=user;
-                    UserPrefs.saveUser(user);
-                }
                 return user;
             }
         });
@@ -178,8 +174,10 @@ public class UserApi extends BaseApi {
 
                 public User parseResponse(String response) throws JSONException{
                     User user= JSON.parseObject(response,User.class);
-                    XApplication.currentUser=user;
-                    UserPrefs.saveUser(user);
+                    if(user!=null){
+                        XApplication.currentUser=user;
+                        UserPrefs.saveUser(user);
+                    }
                     return user;
                 };
 

@@ -181,16 +181,20 @@ public class HttpStack implements RequestExecutor {
         // The tasks are copied out before their callbacks run, and the map is cleared only after
         // every task is handled.
         List<RequestTask<?>> tasks = new ArrayList<RequestTask<?>>();
-        for (Map.Entry<Integer, RequestTask<?>> entry : pendingRequests.entrySet())
-            if (entry.getValue() != null)
-                tasks.add(entry.getValue());
+        synchronized (pendingRequests) {
+            for (Map.Entry<Integer, RequestTask<?>> entry : pendingRequests.entrySet())
+                if (entry.getValue() != null)
+                    tasks.add(entry.getValue());
+        }
         for (RequestTask<?> task : tasks)
             if (task.getHttpUriRequest() != null)
                 task.getHttpUriRequest().abort();
             else
                 task.getRequest().onCanceled(
                         new StatusException(-61439, "Request Canceled"));
-        pendingRequests.clear();
+        synchronized (pendingRequests) {
+            pendingRequests.clear();
+        }
     }
 
     @Override

@@ -4,19 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.norlebex.activity.XApplication;
 import com.norlebex.util.ServerUrls;
+import com.renrelor.http.HttpStack;
 import com.sun.net.httpserver.HttpServer;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +83,10 @@ public class ApiRequestTest {
     }
 
     public void onEventMainThread(ResponseWrappers.StringResponse event) {
+        events.add(event);
+    }
+
+    public void onEventMainThread(ResponseWrappers.CodeResponse event) {
         events.add(event);
     }
 
@@ -145,5 +159,53 @@ public class ApiRequestTest {
         assertNull(event.value);
         assertEquals(-1, event.code);
         assertNotNull(event.message);
+    }
+
+    @Test
+    public void weChatReplyWithNoUserKeepsTheSignedInUser() throws Exception {
+        reply = "{\"code\":\"200\",\"msg\":\"ok\",\"object\":null}";
+        UserApi.getInstance().loginWeixin("wx");
+
+        assertEquals(924, awaitEvent(ResponseWrappers.CodeResponse.class).code);
+        assertEquals("me", XApplication.currentUser.getUserId());
+    }
+
+    @Test
+    public void anotherUsersFansListLeavesTheSignedInUser() throws Exception {
+        reply = "{\"code\":\"200\",\"msg\":\"ok\",\"object\":{\"userId\":\"u9\",\"nickName\":\"Bob\"}}";
+        UserApi.getInstance().getFansList("u9");
+
+        // No event follows: the reply is parsed once its callback waits on the main looper.
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(25);
+        }
+        assertEquals("me", XApplication.currentUser.getUserId());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cancelAllWhileWorkersRemoveTheirEntries() throws Exception {
+        HttpStack stack = new HttpStack(null, new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
+                new PriorityBlockingQueue<Runnable>()));
+        Field field = HttpStack.class.getDeclaredField("pendingRequests");
+        field.setAccessible(true);
+        final Map<Integer, Object> pending = (Map<Integer, Object>) field.get(stack);
+        for (int i = 0; i < 200000; i++) {
+            pending.put(i, null);
+        }
+        final CountDownLatch removing = new CountDownLatch(1);
+        Thread worker = new Thread(() -> {
+            for (int i = 0; i < 200000; i++) {
+                synchronized (pending) {
+                    pending.remove(i);
+                }
+                removing.countDown();
+            }
+        });
+        worker.start();
+        removing.await();
+        stack.cancelAll();
+        worker.join();
+        assertTrue(pending.isEmpty());
     }
 }
