@@ -157,6 +157,7 @@ public class LiveApi extends BaseApi {
                         post(new ResponseWrappers.PopBeanPage(list, 0, null));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        post(new ResponseWrappers.PopBeanPage(null, 520, "数据获取失败"));
                     }
 
                 }

@@ -248,6 +248,7 @@ public class UserModel extends BaseApi {
                     post(camNum);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    post(new PlainError(520, "数据获取失败"));
                 }
             }
 
@@ -1059,6 +1060,7 @@ public class UserModel extends BaseApi {
                     post(new ResultMessage(code, msg));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    post(new ResultMessage(520, "数据获取失败"));
                 }
             }
 
@@ -1187,6 +1189,7 @@ public class UserModel extends BaseApi {
                     post(new TradingList(pays));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    post(new PlainError(520, "数据获取失败"));
                 }
             }
 
@@ -1492,6 +1495,7 @@ public class UserModel extends BaseApi {
                     post(new UserPayload(user, 200, null));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    post(new UserPayload(null, 520, "数据获取失败"));
                 }
             }
 
@@ -1534,6 +1538,7 @@ public class UserModel extends BaseApi {
                     post(new UserResult(user, 200, "您已提现成功，请前往公众号领取。"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    post(new UserResult(null, 520, "数据获取失败"));
                 }
             }
 
