@@ -143,6 +143,11 @@ public class UserApi extends BaseApi {
             @Override
             public User parseResponse(String response){
                 User user= JSON.parseObject(response,User.class);
+                // Only the signed-in user's own list may replace that user.
+                if(user!=null && userId.equals(XApplication.currentUser.getUserId())){
+                    XApplication.currentUser=user;
+                    UserPrefs.saveUser(user);
+                }
                 return user;
             }
         });

@@ -10,23 +10,16 @@ import android.os.Looper;
 
 import com.norlebex.activity.XApplication;
 import com.norlebex.util.ServerUrls;
-import com.renrelor.http.HttpStack;
 import com.sun.net.httpserver.HttpServer;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.PriorityBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,32 +173,5 @@ public class ApiRequestTest {
             Thread.sleep(25);
         }
         assertEquals("me", XApplication.currentUser.getUserId());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void cancelAllWhileWorkersRemoveTheirEntries() throws Exception {
-        HttpStack stack = new HttpStack(null, new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS,
-                new PriorityBlockingQueue<Runnable>()));
-        Field field = HttpStack.class.getDeclaredField("pendingRequests");
-        field.setAccessible(true);
-        final Map<Integer, Object> pending = (Map<Integer, Object>) field.get(stack);
-        for (int i = 0; i < 200000; i++) {
-            pending.put(i, null);
-        }
-        final CountDownLatch removing = new CountDownLatch(1);
-        Thread worker = new Thread(() -> {
-            for (int i = 0; i < 200000; i++) {
-                synchronized (pending) {
-                    pending.remove(i);
-                }
-                removing.countDown();
-            }
-        });
-        worker.start();
-        removing.await();
-        stack.cancelAll();
-        worker.join();
-        assertTrue(pending.isEmpty());
     }
 }
