@@ -143,7 +143,8 @@ public class UserApi extends BaseApi {
             @Override
             public User parseResponse(String response){
                 User user= JSON.parseObject(response,User.class);
-                if(user!=null){
+                // Only the signed-in user's own list may replace that user.
+                if(user!=null && userId.equals(XApplication.currentUser.getUserId())){
                     XApplication.currentUser=user;
                     UserPrefs.saveUser(user);
                 }
@@ -178,8 +179,10 @@ public class UserApi extends BaseApi {
 
                 public User parseResponse(String response) throws JSONException{
                     User user= JSON.parseObject(response,User.class);
-                    XApplication.currentUser=user;
-                    UserPrefs.saveUser(user);
+                    if(user!=null){
+                        XApplication.currentUser=user;
+                        UserPrefs.saveUser(user);
+                    }
                     return user;
                 };
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.norlebex.activity.XApplication;
 import com.norlebex.util.ServerUrls;
@@ -76,6 +79,10 @@ public class ApiRequestTest {
         events.add(event);
     }
 
+    public void onEventMainThread(ResponseWrappers.CodeResponse event) {
+        events.add(event);
+    }
+
     public void onEventMainThread(ResponseWrappers.PopBeanPage event) {
         events.add(event);
     }
@@ -145,5 +152,26 @@ public class ApiRequestTest {
         assertNull(event.value);
         assertEquals(-1, event.code);
         assertNotNull(event.message);
+    }
+
+    @Test
+    public void weChatReplyWithNoUserKeepsTheSignedInUser() throws Exception {
+        reply = "{\"code\":\"200\",\"msg\":\"ok\",\"object\":null}";
+        UserApi.getInstance().loginWeixin("wx");
+
+        assertEquals(924, awaitEvent(ResponseWrappers.CodeResponse.class).code);
+        assertEquals("me", XApplication.currentUser.getUserId());
+    }
+
+    @Test
+    public void anotherUsersFansListLeavesTheSignedInUser() throws Exception {
+        reply = "{\"code\":\"200\",\"msg\":\"ok\",\"object\":{\"userId\":\"u9\",\"nickName\":\"Bob\"}}";
+        UserApi.getInstance().getFansList("u9");
+
+        // No event follows: the reply is parsed once its callback waits on the main looper.
+        for (int i = 0; i < 400 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(25);
+        }
+        assertEquals("me", XApplication.currentUser.getUserId());
     }
 }
