@@ -1,5 +1,6 @@
 // Stand-in for the Umeng share configuration. The stand-in shares without signing in to any
-// platform, so it starts no SSO authorization and no request code ever has a handler.
+// platform, so it starts no SSO authorization and no request code ever has a handler; it keeps the
+// platforms set for the share board.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -18,6 +19,9 @@ public class SocializeConfig {
     public void setSsoHandler(UMSsoHandler handler) {
     }
 
+    public SHARE_MEDIA[] platforms;
+
     public void setPlatforms(SHARE_MEDIA... platforms) {
+        this.platforms = platforms;
     }
 }

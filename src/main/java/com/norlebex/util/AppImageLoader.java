@@ -86,6 +86,7 @@ public class AppImageLoader extends ImageLoader {
         if (TextUtils.isEmpty(imageUri)) {
             imageUri = DRAWABLE_PREFIX + "2130838620";
         } else if (!imageUri.startsWith("http://")
+                && !imageUri.startsWith("https://")
                 && !imageUri.startsWith("file://")
                 && !imageUri.startsWith("drawable://")) {
             imageUri = "file://" + imageUri;

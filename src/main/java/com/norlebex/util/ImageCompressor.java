@@ -9,8 +9,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageCompressor {
 
@@ -67,10 +67,11 @@ public class ImageCompressor {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(options.outputFile);
-        } catch (FileNotFoundException e) {
+            thbBitmap.compress(options.compressFormat, options.quality, fos);
+            fos.close();
+        } catch (IOException e) {
             Log.e("ImageCompress", e.getMessage());
         }
-        thbBitmap.compress(options.compressFormat, options.quality, fos);
     }
 
     private static int calculateInSampleSize(int w, int h, int desireWidth,

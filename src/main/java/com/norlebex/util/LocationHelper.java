@@ -73,9 +73,9 @@ public class LocationHelper {
 			}
 		}
 		// With no callbacks left the listener is passed to the client's a method, the same call
-		// destroy makes before stopping, so updates end when nobody is waiting; this has no null
-		// check on locationClient.
-		if (listeners.size() == 0) {
+		// destroy makes before stopping, so updates end when nobody is waiting; after destroy there
+		// is no client to tell.
+		if (listeners.size() == 0 && locationClient != null) {
 			locationClient.a(locationListener);
 		}
 	}
@@ -167,13 +167,13 @@ public class LocationHelper {
 	}
 
 	/**
-	 * A listener already present is not added again; new ones are keyed by the current size, so
-	 * after a removal the new key can equal an existing key and replace that entry.
+	 * A listener already present is not added again; new ones are keyed one above the highest key
+	 * (keys are kept in order), so no entry is replaced.
 	 */
 	public static void addListener(LocationCallback listener) {
 		int index = listeners.indexOfValue(listener);
 		if (index <= -1) {
-			listeners.put(listeners.size(), listener);
+			listeners.put(listeners.size() == 0 ? 0 : listeners.keyAt(listeners.size() - 1) + 1, listener);
 			// 初始化逆地址查询
 			if (geocodeSearch == null && listener.requestAddress()) {
 				initGeocoder();

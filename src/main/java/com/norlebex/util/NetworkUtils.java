@@ -49,8 +49,8 @@ public class NetworkUtils
 		{
 			String extraInfo = networkInfo.getExtraInfo();
 
-			// getExtraInfo can return null, which makes toLowerCase throw.
-			if (extraInfo.toLowerCase().equals("cmnet"))
+			// getExtraInfo can return null, which counts as plain mobile.
+			if (extraInfo != null && extraInfo.toLowerCase().equals("cmnet"))
 				netType = 3;
 			else
 				netType = 2;

@@ -159,8 +159,9 @@ public class RevealAnimations {
 	}
 
 	private static int[] computeRevealBounds(View view, int achorIdx) {
-		int left = (int) (view.getX());
-		int top = (int) (view.getY());
+		// The reveal takes its centre relative to the view itself, so the corners start at 0, 0.
+		int left = 0;
+		int top = 0;
 		int wid = view.getWidth();
 		int hgt = view.getHeight();
 

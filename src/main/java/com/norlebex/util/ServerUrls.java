@@ -15,10 +15,11 @@ public class ServerUrls
     static String devSsoUrl = "https://developsso.service.example/";
 
     /**
-     * Shared by both getters, so each call overwrites the last result.
+     * Shared by both getters, so each call overwrites the last result; the getters are synchronized
+     * so that a caller returns the value it wrote.
      */
     static String currentUrl = "";
-    public static String getApiBaseUrl(){
+    public static synchronized String getApiBaseUrl(){
         // == compares references; it matches here only because both sides are the same interned
         // literal.
         if(environment == "server"){
@@ -29,7 +30,7 @@ public class ServerUrls
         return currentUrl;
     }
 
-    public static String getSsoBaseUrl(){
+    public static synchronized String getSsoBaseUrl(){
         if(environment == "server"){
             currentUrl = serverSsoUrl;
         }else if(environment == "dev"){

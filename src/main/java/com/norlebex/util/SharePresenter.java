@@ -59,20 +59,20 @@ public class SharePresenter {
     }
 
     /**
-     * The service is built in the constructor, so this setup runs only after release has set it to
-     * null.
+     * The service is built in the constructor and again here only after release has set it to null;
+     * the Sina handler and the platforms are set on every call.
      */
     public void init(Activity activity, String weixinAppId, String weixinAppKey) {
         if (socialService == null) {
             socialService = UMServiceFactory.getUMSocialService("com.umeng.share");
-            // 设置新浪SSO handler
-            socialService.getConfig().setSsoHandler(new SinaSsoHandler());
-            socialService.getConfig().setPlatforms(
-                    SHARE_MEDIA.SINA,
-                    SHARE_MEDIA.QQ,
-                    SHARE_MEDIA.QZONE
-            );
         }
+        // 设置新浪SSO handler
+        socialService.getConfig().setSsoHandler(new SinaSsoHandler());
+        socialService.getConfig().setPlatforms(
+                SHARE_MEDIA.SINA,
+                SHARE_MEDIA.QQ,
+                SHARE_MEDIA.QZONE
+        );
         if (this.activity != activity) this.activity = activity;
     }
 
@@ -205,6 +205,7 @@ public class SharePresenter {
                                    SocializeEntity entity) {
                 if (eCode != 200) {
                     String eMsg = "分享失败 [" + eCode + "]";
+                    ToastUtils.showToast(eMsg, true);
                 }
             }
         });

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.norlebex.activity.XApplication;
+import com.norlebex.util.NetworkUtils;
 import com.norlebex.util.ServerUrls;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The request path as the screens meet it: a call of an API class goes out through HttpStack to
@@ -145,5 +151,13 @@ public class ApiRequestTest {
         assertNull(event.value);
         assertEquals(-1, event.code);
         assertNotNull(event.message);
+    }
+
+    @Test
+    public void mobileDataWithoutExtraInfoIsPlainMobile() {
+        ConnectivityManager connectivity = (ConnectivityManager) XApplication.getAppContext().getSystemService("connectivity");
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(2, NetworkUtils.getNetworkType());
     }
 }

@@ -4,11 +4,14 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.norlebex.R;
 import com.norlebex.TestServer;
 import com.norlebex.activity.CameraStreamingTmpActivity;
 import com.norlebex.activity.XApplication;
 import com.norlebex.api.ResponseWrappers;
+import com.norlebex.util.LocationCallback;
+import com.norlebex.util.LocationHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,5 +63,45 @@ public class LocationTest {
         assertEquals("建国路1号", started.video.getLiveLocation());
         assertEquals("北京市朝阳区", started.video.getSummary());
         located.destroy();
+
+        // After the helper is destroyed, a new screen gets the cached fix at once.
+        LocationHelper.destroy();
+        ActivityController<CameraStreamingTmpActivity> again = preLive();
+        assertEquals("北京市朝阳区", ((TextView) again.get().findViewById(R.id.live_location)).getText().toString());
+        again.destroy();
+    }
+
+    /** A callback that waits for the address and notes its name when it gets one. */
+    private static LocationCallback waitingForAddress(final String name, final List<String> served) {
+        return new LocationCallback() {
+            public void onLocationResult(AMapLocation location) {
+            }
+
+            public boolean requestAddress() {
+                return true;
+            }
+
+            public Double getLatitude() {
+                return null;
+            }
+
+            public void onAddressResult(com.amap.api.services.geocoder.e result, int code) {
+                served.add(name);
+            }
+        };
+    }
+
+    @Test
+    public void everyCallbackWaitingForTheAddressGetsItAlsoOneAddedAfterARemoval() {
+        List<String> served = new ArrayList<>();
+        LocationHelper.destroy(); // no callback is left from earlier screens
+        LocationHelper.addListener(waitingForAddress("first", served));
+        LocationHelper.addListener(waitingForAddress("second", served));
+        LocationHelper.removeListener(0);
+        LocationHelper.addListener(waitingForAddress("third", served));
+        LocationHelper.requestAddress(39.9, 116.4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Collections.sort(served);
+        assertEquals(Arrays.asList("second", "third"), served);
     }
 }

@@ -7,10 +7,12 @@ import com.norlebex.R;
 import com.norlebex.TestServer;
 import com.norlebex.activity.VideoPlayerActivity;
 import com.norlebex.bean.User;
+import com.norlebex.util.SharePresenter;
 import com.norlebex.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,5 +70,12 @@ public class ShareTest {
         assertEquals(link, toQZone.content.targetUrl);
         assertEquals("http://127.0.0.1/thumb.png", toQZone.content.image.url);
         room.destroy();
+    }
+
+    @Test
+    public void initSetsTheSharePlatforms() {
+        SharePresenter.getInstance().init(Robolectric.buildActivity(VideoPlayerActivity.class).get(), null, null);
+        assertArrayEquals(new SHARE_MEDIA[]{SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE},
+                SocializeConfig.getSocializeConfig().platforms);
     }
 }

@@ -14,13 +14,20 @@ import com.norlebex.activity.EditDataActivity;
 import com.norlebex.api.ResponseWrappers;
 import com.norlebex.api.UserModel;
 import com.norlebex.bean.User;
+import com.norlebex.util.AppImageLoader;
+import com.norlebex.util.ImageCompressor;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static com.norlebex.profile.Scene.*;
 import static org.junit.Assert.assertEquals;
@@ -110,5 +117,36 @@ public class EditDataTest {
         settle();
         assertNull(TestServer.events.first(ResponseWrappers.OptionalValue.class));
         assertNull(call(ResponseWrappers.UserHolder.class, () -> UserModel.getInstance().loadUserInfo(me.getUserId())).user.getIconUrl());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the real decoder, which reads no picture from such a file
+    public void aPickedFileThatIsNoPictureUploadsNothing() throws Exception {
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "no picture".getBytes());
+        openAndPick(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        TestServer.events.all.clear();
+        saveIcon(activity.getWindow().getDecorView()).performClick();
+        until(() -> activity.isFinishing());
+        settle();
+        assertNull(TestServer.events.first(ResponseWrappers.OptionalValue.class));
+    }
+
+    @Test
+    public void compressingIntoAFolderThatIsMissingStillGivesThePicture() throws Exception {
+        ImageCompressor.CompressOptions options = new ImageCompressor.CompressOptions();
+        options.sourceUri = Uri.fromFile(picture("source.png"));
+        options.outputFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing/avatar.jpg");
+        assertEquals(60, new ImageCompressor().compressImage(RuntimeEnvironment.getApplication(), options).getWidth());
+    }
+
+    @Test
+    public void loadsAnAvatarKeptAtASecureAddress() {
+        me = user("13800000001", "旧名字");
+        me.setIconUrl("https://127.0.0.1/head.png");
+        UserModel.currentUser = me;
+        activity = open(Robolectric.buildActivity(EditDataActivity.class, new Intent().putExtra("sexModifyTag", 0)));
+        String loading = AppImageLoader.getInstance().getLoadingUriForView((ImageView) activity.findViewById(R.id.me_image_userhead));
+        assertTrue(loading, loading.startsWith("https://127.0.0.1/head.png_"));
     }
 }
