@@ -310,9 +310,10 @@ public class HttpStack implements RequestExecutor {
                     data = req.getParser().parse(httpResponse.getEntity(), req.getParserParam());
                 return data;
             } else {
-                // The body is drained so the connection can be released back to the pool before
-                // the exception leaves.
-                httpResponse.getEntity().consumeContent();
+                // The body, if any, is drained so the connection can be released back to the pool
+                // before the exception leaves.
+                if (httpResponse.getEntity() != null)
+                    httpResponse.getEntity().consumeContent();
                 StatusException e = new StatusException(
                         httpResponse.getStatusLine().getStatusCode(), httpRequest.getRequestLine()
                                 .toString());
@@ -516,10 +517,12 @@ public class HttpStack implements RequestExecutor {
                         }
                     }
                 } else {
-                    // Any other status is logged with its body, drained, and reported as a
-                    // StatusException carrying that status code.
-                    Log.e("HTTP", EntityUtils.toString(httpResponse.getEntity()));
-                    httpResponse.getEntity().consumeContent();
+                    // Any other status is logged with its body, if it has one, drained, and reported
+                    // as a StatusException carrying that status code.
+                    if (httpResponse.getEntity() != null) {
+                        Log.e("HTTP", EntityUtils.toString(httpResponse.getEntity()));
+                        httpResponse.getEntity().consumeContent();
+                    }
                     StatusException e = new StatusException(httpResponse.getStatusLine().getStatusCode(), httpRequest.getRequestLine().toString());
                     httpResponse.getStatusLine().getStatusCode();
                     request.onFailure(e);

@@ -51,6 +51,11 @@ public class ApiRequestTest {
             synchronized (requests) {
                 requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             }
+            if (reply == null) {
+                ex.sendResponseHeaders(204, -1);
+                ex.close();
+                return;
+            }
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -156,6 +161,14 @@ public class ApiRequestTest {
         assertNull(event.value);
         assertEquals(-1, event.code);
         assertNotNull(event.message);
+    }
+
+    @Test
+    public void aReplyWithNoBodyReachesTheCallerAsTheFailureEvent() throws Exception {
+        reply = null;
+        UserApi.getInstance().sendSmsCode("13800000000", 3);
+
+        assertEquals(204, awaitEvent(ResponseWrappers.StringResponse.class).code);
     }
 
     @Test
