@@ -251,14 +251,16 @@ public class RongManager {
             if (informationMessage.getUserInfo() == null) {
                 return true;
             }
+            // A user with no portrait is stored with none; the user-info provider gives the default.
+            String portrait = informationMessage.getUserInfo().getPortraitUri() == null ? null : informationMessage.getUserInfo().getPortraitUri().toString();
             if (!Hawk.contains(informationMessage.getUserInfo().getUserId()))
                 Hawk.put(informationMessage.getUserInfo().getUserId(),new RongUser(informationMessage.getUserInfo().getUserId(), informationMessage.getUserInfo().getName(),
-                        informationMessage.getUserInfo().getPortraitUri() == null ? null : informationMessage.getUserInfo().getPortraitUri().toString()));
+                        portrait));
             else{
                 // This covers a key that exists but holds null.
                 if(Hawk.get(informationMessage.getUserInfo().getUserId())==null)
                     Hawk.put(informationMessage.getUserInfo().getUserId(),new RongUser(informationMessage.getUserInfo().getUserId(), informationMessage.getUserInfo().getName(),
-                            informationMessage.getUserInfo().getPortraitUri() == null ? null : informationMessage.getUserInfo().getPortraitUri().toString()));
+                            portrait));
             }
             int[] ids = new int[1];
             ids[0] = message.getMessageId();

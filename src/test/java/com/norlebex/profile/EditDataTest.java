@@ -40,11 +40,17 @@ public class EditDataTest {
     User me;
     EditDataActivity activity;
 
-    /** Opens the form, taps the avatar and the dialog's row (camera or album); gives the intent that the row started. */
-    Intent openAndChoose(int row) {
+    /** Opens the form for a user whose avatar is at that address (null: none yet). */
+    void openForm(String iconUrl) {
         me = user("13800000001", "旧名字");
+        me.setIconUrl(iconUrl);
         UserModel.currentUser = me;
         activity = open(Robolectric.buildActivity(EditDataActivity.class, new Intent().putExtra("sexModifyTag", 0)));
+    }
+
+    /** Opens the form, taps the avatar and the dialog's row (camera or album); gives the intent that the row started. */
+    Intent openAndChoose(int row) {
+        openForm(null);
         activity.findViewById(R.id.me_image_userhead).performClick();
         ShadowDialog.getLatestDialog().findViewById(row).performClick();
         return shadowOf(activity).getNextStartedActivity();
@@ -142,10 +148,7 @@ public class EditDataTest {
 
     @Test
     public void loadsAnAvatarKeptAtASecureAddress() {
-        me = user("13800000001", "旧名字");
-        me.setIconUrl("https://127.0.0.1/head.png");
-        UserModel.currentUser = me;
-        activity = open(Robolectric.buildActivity(EditDataActivity.class, new Intent().putExtra("sexModifyTag", 0)));
+        openForm("https://127.0.0.1/head.png");
         String loading = AppImageLoader.getInstance().getLoadingUriForView((ImageView) activity.findViewById(R.id.me_image_userhead));
         assertTrue(loading, loading.startsWith("https://127.0.0.1/head.png_"));
     }
