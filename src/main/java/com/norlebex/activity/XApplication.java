@@ -83,10 +83,6 @@ public class XApplication extends Application {
         return instance;
     }
 
-    public static Context a() {
-        return instance;
-    }
-
     public static AppImageLoader getImageLoader() {
         return AppImageLoader.getInstance();
     }

@@ -1129,7 +1129,7 @@ public class UserModel extends BaseApi {
 
             public void handleResponse(String data) {
                 Log.e("MeModel", "" + data);
-                AppUtils.showToast(XApplication.a(), "简介修改成功");
+                AppUtils.showToast(XApplication.getAppContext(), "简介修改成功");
 
                 XApplication.currentUser.setNickName(p_nickName);
                 XApplication.currentUser.setNoticeWord(p_desc);
@@ -1145,7 +1145,7 @@ public class UserModel extends BaseApi {
             public void onFailure(int code, String msg) {
                 Log.e("MeModel error", code + "  -> " + msg);
                 post(new EmptyNotice());
-                AppUtils.showToast(XApplication.a(), "修改失败");
+                AppUtils.showToast(XApplication.getAppContext(), "修改失败");
             }
 
             public String passThrough(String result) throws JSONException {
@@ -1447,7 +1447,7 @@ public class UserModel extends BaseApi {
             @Override
             public void onFailure(int code, String msg) {
                 Log.e("MeModel error", code + "  -> " + msg);
-                AppUtils.showToast(XApplication.a(), msg);
+                AppUtils.showToast(XApplication.getAppContext(), msg);
             }
 
             public String passThrough(String result) throws JSONException {
@@ -1655,7 +1655,7 @@ public class UserModel extends BaseApi {
         ApiCallback<String> callback = new ApiCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                AppUtils.showToast(XApplication.a(), "禁言成功");
+                AppUtils.showToast(XApplication.getAppContext(), "禁言成功");
             }
 
             @Override
@@ -1665,7 +1665,7 @@ public class UserModel extends BaseApi {
 
             @Override
             public void onFailure(int code, String msg) {
-                AppUtils.showToast(XApplication.a(), msg);
+                AppUtils.showToast(XApplication.getAppContext(), msg);
             }
 
             public String passThrough(String data) throws JSONException {

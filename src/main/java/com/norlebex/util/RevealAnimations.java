@@ -142,9 +142,9 @@ public class RevealAnimations {
 
 	private static void hideFallback(View view, int anim, boolean gone) {
 		if (anim != 0) {
-			// XApplication.a() supplies the Context used to load the animation resource.
+			// XApplication.getAppContext() supplies the Context used to load the animation resource.
 			view.startAnimation(AnimationUtils.loadAnimation(
-					XApplication.a(), anim));
+					XApplication.getAppContext(), anim));
 		}
 
 		view.setVisibility(gone ? View.GONE : View.INVISIBLE);
@@ -154,7 +154,7 @@ public class RevealAnimations {
 		view.setVisibility(View.VISIBLE);
 		if (anim != 0) {
 			view.startAnimation(AnimationUtils.loadAnimation(
-					XApplication.a(), anim));
+					XApplication.getAppContext(), anim));
 		}
 	}
 
