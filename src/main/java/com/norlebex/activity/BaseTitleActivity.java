@@ -95,11 +95,11 @@ public abstract class BaseTitleActivity extends AppCompatActivity {
         titleLayout.setTitle(resId);
     }
 
-    public void settTitleBackgroundColor(int bg) {
+    public void setTitleBackgroundColor(int bg) {
         titleLayout.setBackgroundColor(bg);
     }
 
-    public void settTitleBackground(int resId) {
+    public void setTitleBackground(int resId) {
         titleLayout.setBackgroundResource(resId);
     }
 

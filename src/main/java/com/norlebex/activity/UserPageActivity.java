@@ -124,7 +124,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         rootView = (RelativeLayout) LayoutInflater.from(this).inflate(
                 R.layout.others_information, null);
         setContentView(rootView);
-        settTitleBackgroundColor(Color.parseColor("#676e75"));
+        setTitleBackgroundColor(Color.parseColor("#676e75"));
         sessionHelper.register(this);
 
         // Set before switchFragment, which onCreate calls through this field.
