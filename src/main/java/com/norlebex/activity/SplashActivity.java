@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.norlebex.R;
 import com.norlebex.util.AppUtils;
 import com.norlebex.util.SharePresenter;
 
@@ -59,7 +60,7 @@ public class SplashActivity extends Activity implements com.nostra13.universalim
         setContentView(imageView);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         XApplication.getImageLoader()
-                .loadImage("drawable://2130838305", this);
+                .loadImage("drawable://" + R.drawable.splash, this);
         // This 2500 ms fallback still navigates if the image never loads. If the image does load,
         // a second message is queued, and the first one to fire navigates.
         handler.sendEmptyMessageDelayed(0, 2500);
