@@ -227,7 +227,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         compressOptions.maxWidth = 480;
         compressOptions.maxHeight = 600;
         ImageCompressor imageCompressor = new ImageCompressor();
-        if(resultCode != 0){
+        if(resultCode != RESULT_CANCELED){
             if(requestCode == cameraRequestCode){
                 compressOptions.sourceUri = Uri.fromFile(new File(avatarDir,headFileName));
                 avatarBitmap = imageCompressor.compressImage(this,compressOptions);
