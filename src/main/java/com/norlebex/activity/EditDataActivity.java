@@ -168,19 +168,19 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 if(sexModifyTag == 1){
                     AppUtils.showToast(this,"无法重复修改性别");
                 }else{
-                    final Dialog dialog2 = builder.create();
-                    dialog2.show();
-                    Window window2 = dialog2.getWindow();
-                    window2.setBackgroundDrawableResource(R.color.transparent);
-                    View view2 = View.inflate(this, R.layout.choosesex_dialog, null);
-                    window2.setContentView(view2);
-                    boyTextView = (TextView)view2.findViewById(R.id.tvBoy);
-                    girlTextView = (TextView)view2.findViewById(R.id.tvGirl);
-                    secretTextView = (TextView)view2.findViewById(R.id.tvSecret);
+                    final Dialog sexDialog = builder.create();
+                    sexDialog.show();
+                    Window sexWindow = sexDialog.getWindow();
+                    sexWindow.setBackgroundDrawableResource(R.color.transparent);
+                    View sexView = View.inflate(this, R.layout.choosesex_dialog, null);
+                    sexWindow.setContentView(sexView);
+                    boyTextView = (TextView)sexView.findViewById(R.id.tvBoy);
+                    girlTextView = (TextView)sexView.findViewById(R.id.tvGirl);
+                    secretTextView = (TextView)sexView.findViewById(R.id.tvSecret);
                     boyTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog2.dismiss();
+                            sexDialog.dismiss();
                             sexTextView.setText("男");
                             sex = 1;
                         }
@@ -188,7 +188,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                     girlTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog2.dismiss();
+                            sexDialog.dismiss();
                             sexTextView.setText("女");
                             sex = 0;
                         }
@@ -197,7 +197,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                     secretTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            dialog2.dismiss();
+                            sexDialog.dismiss();
                             sexTextView.setText("保密");
                             sex = 2;
                         }
