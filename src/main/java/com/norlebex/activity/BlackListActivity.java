@@ -70,10 +70,10 @@ public class BlackListActivity extends BaseActivity {
             public void onSuccess(Object o) {
                 // The callback result is cast to an id array; a null array loads nothing and the
                 // list stays empty.
-                removeBlocked((String[]) o);
+                loadBlockedUsers((String[]) o);
             }
 
-            public void removeBlocked(String[] ids) {
+            public void loadBlockedUsers(String[] ids) {
                 if (ids != null) {
                     for(int i=0;i<ids.length;i++){
                         // Each id triggers a separate load; results come back as UserHolder
@@ -145,7 +145,7 @@ public class BlackListActivity extends BaseActivity {
                 viewHolder = new BlacklistViewHolder();
                 viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon_head);
                 viewHolder.username = (TextView) convertView.findViewById(R.id.username);
-                viewHolder.nickname = (TextView) convertView.findViewById(R.id.tv_nickname);
+                viewHolder.signature = (TextView) convertView.findViewById(R.id.tv_nickname);
                 viewHolder.address = (TextView) convertView.findViewById(R.id.tv_address);
                 viewHolder.sexIcon = (ImageView) convertView.findViewById(R.id.iv_sex);
                 viewHolder.blockButton = (ImageView) convertView.findViewById(R.id.block_btn);
@@ -165,9 +165,9 @@ public class BlackListActivity extends BaseActivity {
             AppImageLoader.getInstance().displayImage(iconUrl, viewHolder.icon,options);
             // An empty or null signature falls back to a fixed placeholder text.
             if (user.getNoticeWord() != null && user.getNoticeWord().length() != 0) {
-                viewHolder.nickname.setText(user.getNoticeWord());
+                viewHolder.signature.setText(user.getNoticeWord());
             } else {
-                viewHolder.nickname.setText("该用户还没有个性签名");
+                viewHolder.signature.setText("该用户还没有个性签名");
             }
             viewHolder.username.setText(user.getNickName());
 
@@ -243,7 +243,7 @@ public class BlackListActivity extends BaseActivity {
     private class BlacklistViewHolder {
         ImageView icon;
         TextView username;
-        TextView nickname;
+        TextView signature;
         TextView address;
         ImageView sexIcon;
         ImageView blockButton;
