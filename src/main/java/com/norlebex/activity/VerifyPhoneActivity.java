@@ -114,10 +114,10 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
         countdownHandler.sendMessage(message);
     }
 
-    private void updateCountdown(int i) {
+    private void updateCountdown(int secondsLeft) {
         Message message = new Message();
         message.what = MSG_COUNTDOWN;
-        message.obj = i + "s";
+        message.obj = secondsLeft + "s";
         countdownHandler.sendMessage(message);
     }
 
@@ -174,24 +174,24 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
          * Counts 60 down to 0, one update per second, then resets on the next tick. That is 61
          * visible values before the button returns.
          */
-        private int i = 60;
+        private int secondsLeft = 60;
 
         @Override
         public void run() {
-            if (i < 0) {
+            if (secondsLeft < 0) {
                 resetSendButton();
                 this.cancel();
             } else {
-                updateCountdown(i);
-                i--;
+                updateCountdown(secondsLeft);
+                secondsLeft--;
             }
         }
     }
 
-    public void onEventMainThread(ResponseWrappers.StringResponse sToken){
-        sessionToken = sToken.value;
+    public void onEventMainThread(ResponseWrappers.StringResponse response){
+        sessionToken = response.value;
         if(TextUtils.isEmpty(sessionToken)){
-            ToastUtils.showToast(sToken.message, true);
+            ToastUtils.showToast(response.message, true);
 
         }else {
             messageHandler.sendEmptyMessage(MSG_SMS_SENT);
