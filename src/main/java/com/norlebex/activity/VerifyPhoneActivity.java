@@ -202,7 +202,6 @@ public class VerifyPhoneActivity extends BaseActivity implements View.OnClickLis
      * The token text is only shown as a toast, and then the screen closes.
      */
     public void onEventMainThread(ResponseWrappers.TokenValue tokenValue){
-        String token = tokenValue.text;
         ToastUtils.showToast(tokenValue.text,true);
         finish();
     }
