@@ -84,7 +84,7 @@ import org.json.JSONObject;
 
 @MessageTag(value = "RC:TxtMsg", flag = 3)
 public class CameraStreamingActivity extends StreamingBaseActivity implements View.OnLayoutChangeListener {
-    private static final String TAG2 = "CameraStreamingActivity";
+    private static final String TAG = "CameraStreamingActivity";
     private ImageView cameraButtonView,privateMsgButton;
     private TextView titleView;
     private User streamerUser;
@@ -269,7 +269,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
         isLegacyMode = false;
         // The stream description comes from the caller's intent; on a parse error the stack trace
         // is printed and setup goes on.
-        String jsonStr = (String) getIntent().getStringExtra("streamobject");
+        String jsonStr = getIntent().getStringExtra("streamobject");
         try {
             streamJson = new JSONObject(jsonStr);
         } catch (JSONException e) {
@@ -466,7 +466,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
      */
     @Override
     public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-        Log.i(TAG2, "view!!!!:" + view);
+        Log.i(TAG, "view!!!!:" + view);
     }
 
     /**
@@ -561,14 +561,14 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
         switch (state) {
             case 7:
                 if (extra != null) {
-                    Log.i(TAG2, "current camera id:" + (Integer) extra);
+                    Log.i(TAG, "current camera id:" + (Integer) extra);
                 }
-                Log.i(TAG2, "camera switched");
+                Log.i(TAG, "camera switched");
                 break;
             case 8:
                 if (extra != null) {
                     torchSupported = (Boolean) extra;
-                    Log.i(TAG2, "isSupportedTorch=" + torchSupported);
+                    Log.i(TAG, "isSupportedTorch=" + torchSupported);
                 }
                 break;
         }
