@@ -629,10 +629,10 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
     public void onEventMainThread(ResponseWrappers.TextValue event) {
         disconnectUrl = event.text;
         shareMessager.DisconnectMesUrl(disconnectUrl, timeText);
-        Map<String, String> ienVal = new HashMap<>();
-        ienVal.put("userid", userId);
-        ienVal.put("videoid", videoId);
-        MobclickAgent.onEventValue(this, "live_during", ienVal, (int) (System.currentTimeMillis() - startTime) / 1000);
+        Map<String, String> eventValues = new HashMap<>();
+        eventValues.put("userid", userId);
+        eventValues.put("videoid", videoId);
+        MobclickAgent.onEventValue(this, "live_during", eventValues, (int) (System.currentTimeMillis() - startTime) / 1000);
         if (streamingManager != null) {
             streamingManager.stopStreaming();
         }
@@ -675,7 +675,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
             public void run() {
                 super.run();
                 for (int i = 0; i < names.size(); i++) {
-                    String getNickName = names.get(i);
+                    String subscriberId = names.get(i);
                     InformationNotificationMessage notificationMessage = InformationNotificationMessage.obtain("你订阅 "
                             + XApplication.currentUser.getNickName() + " 的直播已经开始!");
                     if (XApplication.currentUser.getIconUrl() == null) {
@@ -687,7 +687,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
                                 Uri.parse(XApplication.currentUser.getIconUrl()));
                         notificationMessage.setUserInfo(userInfo);
                     }
-                    XApplication.imHelper.sendInfoMessage(getNickName, notificationMessage, null, null);
+                    XApplication.imHelper.sendInfoMessage(subscriberId, notificationMessage, null, null);
                 }
             }
         }.start();
