@@ -559,13 +559,13 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
     public void onStateChanged(int state, Object extra) {
         super.onStateChanged(state, extra);
         switch (state) {
-            case 7:
+            case CameraStreamingManager.STATE.CAMERA_SWITCHED:
                 if (extra != null) {
                     Log.i(TAG, "current camera id:" + (Integer) extra);
                 }
                 Log.i(TAG, "camera switched");
                 break;
-            case 8:
+            case CameraStreamingManager.STATE.TORCH_INFO:
                 if (extra != null) {
                     torchSupported = (Boolean) extra;
                     Log.i(TAG, "isSupportedTorch=" + torchSupported);
@@ -586,11 +586,11 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
             return false;
         }
         switch (state) {
-            case 12:
+            case CameraStreamingManager.STATE.SENDING_BUFFER_HAS_FEW_ITEMS:
                 streamingProfile.improveVideoQuality(1);
                 streamingManager.notifyProfileChanged(streamingProfile);
                 return true;
-            case 13:
+            case CameraStreamingManager.STATE.SENDING_BUFFER_HAS_MANY_ITEMS:
                 streamingProfile.reduceVideoQuality(1);
                 streamingManager.notifyProfileChanged(streamingProfile);
                 return true;

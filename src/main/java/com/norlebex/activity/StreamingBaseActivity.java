@@ -98,31 +98,31 @@ public class StreamingBaseActivity extends FragmentActivity implements
         statusMessage="onStateChanged !";
         switch (state)
         {
-            case 2:
+            case CameraStreamingManager.STATE.CONNECTING:
                 statusMessage="直播服务器连接中...";
                 break;
-            case 5:
+            case CameraStreamingManager.STATE.IOERROR:
                 statusMessage="直播端口io错误...";
                 break;
-            case 3:
+            case CameraStreamingManager.STATE.STREAMING:
                 statusMessage="直播中...";
                 break;
-            case 4:
+            case CameraStreamingManager.STATE.SHUTDOWN:
                 statusMessage="直播关闭...";
                 break;
-            case 6:
+            case CameraStreamingManager.STATE.NETBLOCKING:
                 statusMessage="网络阻塞...";
                 break;
-            case -1:
+            case CameraStreamingManager.STATE.UNKNOWN:
                 statusMessage="未知错误...";
                 break;
-            case 9:
+            case CameraStreamingManager.STATE.CONNECTION_TIMEOUT:
                 statusMessage="直播连接超时...";
                 break;
-            case 0:
+            case CameraStreamingManager.STATE.PREPARING:
                 statusMessage="直播初始化...";
                 break;
-            case 1:
+            case CameraStreamingManager.STATE.READY:
                 statusMessage="直播初始化完毕...";
                 toggleStreaming(true);
                 break;
