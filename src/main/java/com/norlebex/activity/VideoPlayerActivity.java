@@ -116,7 +116,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 	private VideoView2 videoView;
 	private TextView xiubiText;
 	private TextView timeText;
-	private Timer ti;
+	private Timer watchTimer;
 	private Messager messager;
 	private static final int DEFAULT_RETRY_DELAY=3000;
 	private List<MyBean> beans;
@@ -567,9 +567,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 				setBufferingVisible(View.VISIBLE);
 				EventBus.getDefault().register(this);
 				// 播放中每秒累加播放时长并刷新计时显示
-				ti = new Timer();
+				watchTimer = new Timer();
 				// The timer is cancelled in onDestroy.
-				ti.scheduleAtFixedRate(new TimerTask() {
+				watchTimer.scheduleAtFixedRate(new TimerTask() {
 					@Override
 					public void run() {
 						// Watch time counts only while the stream is actually playing and no
@@ -874,8 +874,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(ti != null) {
-			ti.cancel();
+		if(watchTimer != null) {
+			watchTimer.cancel();
 		}
 		if(userInfoPanel != null) {
 			userInfoPanel.dismiss();
