@@ -557,8 +557,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 						View sendPanel=findViewById(R.id.play_layer_sendmsg);
 						sendPanel.setVisibility(View.INVISIBLE);
 						InputMethodManager im=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-						boolean b = im.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-						return b;
+						return im.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 					}
 				};
 				findViewById(R.id.recycler_view).setOnTouchListener(touchListener);
@@ -623,7 +622,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			// first and then divided into seconds.
 			MobclickAgent.onEventValue(this, "play_during", map, (int) (System.currentTimeMillis() - startMillis) / 1000);
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-			boolean b = imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			finish();
 
 		}
