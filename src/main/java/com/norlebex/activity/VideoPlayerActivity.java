@@ -345,9 +345,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			if(videoPath.startsWith("{")){
 				playlist = new ArrayList<>();
 				String playlistStr = videoPath.replace("{", "");
-				String playlistStr2 = playlistStr.replace("}", "");
-				String playlistStr3 = playlistStr2.replace("\"", "");
-				String[] playlistArray = playlistStr3.split(",");
+				String unbracedPlaylist = playlistStr.replace("}", "");
+				String unquotedPlaylist = unbracedPlaylist.replace("\"", "");
+				String[] playlistArray = unquotedPlaylist.split(",");
 				for (int i = 0; i < playlistArray.length; i++) {
 					playlist.add(i, playlistArray[i]);
 				}
@@ -483,13 +483,13 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 						if(videoThumb != null && !AppUtils.noImageMode) {
 							final Bitmap bitmap = AppImageLoader.getInstance().loadImageSync(videoThumb);
 							if (bitmap != null) {
-								Bitmap bitmap2 = copyBitmap(bitmap);
-								final Bitmap bitmap3 = blurBitmap(bitmap2);
+								Bitmap argbBitmap = copyBitmap(bitmap);
+								final Bitmap blurredBitmap = blurBitmap(argbBitmap);
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										bufferImage.setVisibility(View.VISIBLE);
-										bufferImage.setImageBitmap(bitmap3);
+										bufferImage.setImageBitmap(blurredBitmap);
 									}
 								});
 
@@ -952,14 +952,14 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			// ".../abc.gif" becomes "/abc.png"; a path with no "." or with its last "." before the
 			// last "/" makes substring throw.
 			String filename=path.substring(path.lastIndexOf("/"),path.lastIndexOf("."))+".png";
-			File file = new File(Environment.getExternalStorageDirectory()+File.separator
+			File giftDir = new File(Environment.getExternalStorageDirectory()+File.separator
 					+ "norlebex"+File.separator);
-			File f=new File(file,filename);
+			File savedGift=new File(giftDir,filename);
 			// A copy already stored under the external "norlebex" folder is shown from disk;
 			// otherwise the image is loaded from the gift's own URL.
-			if (f.exists()) {
+			if (savedGift.exists()) {
 				Log.i("TAG","文件已经存在！");
-				XApplication.getImageLoader().displayImage(f.getAbsolutePath(),viewHolder.icon,displayOptions);
+				XApplication.getImageLoader().displayImage(savedGift.getAbsolutePath(),viewHolder.icon,displayOptions);
 			} else {
 				XApplication.getImageLoader().displayImage(path,viewHolder.icon,displayOptions);
 			}
