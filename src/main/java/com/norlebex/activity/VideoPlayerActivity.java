@@ -247,7 +247,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 
 		loadingView = (GifView)findViewById(R.id.loading_gifview);
 		giftDialogView = getLayoutInflater().inflate(R.layout.sendgift_dialog,null);
-		giftPopup = new PopupWindow(giftDialogView, -1, -2);
+		giftPopup = new PopupWindow(giftDialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		giftPopup.setFocusable(true);
 		giftPopup.setBackgroundDrawable(new BitmapDrawable());//需要设置背景透明，按返回键的时候才能dismiss
 		giftPopup.setOutsideTouchable(true);
@@ -1085,7 +1085,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		@Override
 		public Object instantiateItem(View container, int position) {
 
-			((ViewPager)container).addView(giftPages.get(position), new ViewGroup.LayoutParams(-1, -2));
+			((ViewPager)container).addView(giftPages.get(position), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			return giftPages.get(position);
 		}
 	}
