@@ -770,8 +770,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 
 
 	@Override
-	public boolean onInfo(IMediaPlayer mp, int what, int arg2) {
-		Log.d(LOG_TAG, "onInfo what=" + what + ", extra=" + arg2);
+	public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+		Log.d(LOG_TAG, "onInfo what=" + what + ", extra=" + extra);
 		if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
 			Log.i(LOG_TAG, "onInfo: (MEDIA_INFO_BUFFERING_START)");
 			setBufferingVisible(View.VISIBLE);
@@ -802,7 +802,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View)object;
+			return view == object;
 		}
 
 		@Override
