@@ -134,10 +134,10 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         imageview.setImageResource(R.drawable.other_back_selector);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        int differ = AppUtils.dpToPx(10.0F);
-        params.bottomMargin = differ;
-        params.topMargin = differ;
-        params.leftMargin = differ;
+        int margin = AppUtils.dpToPx(10.0F);
+        params.bottomMargin = margin;
+        params.topMargin = margin;
+        params.leftMargin = margin;
         params.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         imageview.setLayoutParams(params);
         imageview.setPadding(5, 5, 20, 5);
