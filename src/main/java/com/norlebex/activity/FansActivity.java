@@ -93,9 +93,9 @@ public class FansActivity extends BaseActivity {
     }
 
     private void updateFooter() {
-        boolean roomHasMore = adapter.hasMore;
+        boolean hasMore = adapter.hasMore;
         listView.removeFooterView(loadMoreView);
-        if (roomHasMore) {
+        if (hasMore) {
             listView.addFooterView(loadMoreView);
         }
     }

@@ -83,9 +83,9 @@ public class FocusActivity extends BaseActivity {
     }
 
     private void updateFooter() {
-        boolean roomHasMore = adapter.hasMore;
+        boolean hasMore = adapter.hasMore;
         listView.removeFooterView(loadMoreView);
-        if (roomHasMore) {
+        if (hasMore) {
             listView.addFooterView(loadMoreView);
         }
     }
