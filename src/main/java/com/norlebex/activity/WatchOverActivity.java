@@ -37,10 +37,10 @@ public class WatchOverActivity extends Activity implements View.OnClickListener 
         // activity exists, even when paused.
         EventBus.getDefault().register(this);
 
-        Intent i = getIntent();
-        int totalPeople = i.getIntExtra("totalPeople", 0);
-        isAttention = i.getBooleanExtra("isAttention", false);
-        userId = i.getStringExtra("userId");
+        Intent intent = getIntent();
+        int totalPeople = intent.getIntExtra("totalPeople", 0);
+        isAttention = intent.getBooleanExtra("isAttention", false);
+        userId = intent.getStringExtra("userId");
 
         watchNumView = (TextView) findViewById(R.id.tvWatchNum);
         // Concatenating with an empty string turns the count into text; passing the int alone
