@@ -608,11 +608,11 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		// Back first closes an open chat list or conversation; only with neither open does it
 		// leave the room and finish.
 		if(currentFragment instanceof MyConversationListFragment1){
-			MyConversationListFragment1 mf = (MyConversationListFragment1)currentFragment;
-			mf.closeFragment();
+			MyConversationListFragment1 fragment = (MyConversationListFragment1)currentFragment;
+			fragment.closeFragment();
 		}else if(currentFragment instanceof MyConversationFragment1){
-			MyConversationFragment1 mf = (MyConversationFragment1)currentFragment;
-			mf.closeFragment();
+			MyConversationFragment1 fragment = (MyConversationFragment1)currentFragment;
+			fragment.closeFragment();
 		}else{
 			messager.DisconnectMesCenter();
 			Map<String, String> map = new HashMap<String, String>();
