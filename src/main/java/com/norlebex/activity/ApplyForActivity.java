@@ -283,12 +283,12 @@ public class ApplyForActivity extends BaseActivity<MinePresenter> implements Vie
                 dialog.show();
                 Window window = dialog.getWindow();
                 window.setBackgroundDrawableResource(R.color.transparent);
-                View widget = View.inflate(this,R.layout.takepic_dialog,null);
-                window.setContentView(widget);
+                View dialogView = View.inflate(this,R.layout.takepic_dialog,null);
+                window.setContentView(dialogView);
                 //参数设置
-                cameraText = (TextView) widget.findViewById(R.id.tvCamera);
-                albumText = (TextView) widget.findViewById(R.id.tvAlbum);
-                cancelText = (TextView) widget.findViewById(R.id.tvCancle);
+                cameraText = (TextView) dialogView.findViewById(R.id.tvCamera);
+                albumText = (TextView) dialogView.findViewById(R.id.tvAlbum);
+                cancelText = (TextView) dialogView.findViewById(R.id.tvCancle);
 
                 cancelText.setOnClickListener(new View.OnClickListener() {
                     @Override
