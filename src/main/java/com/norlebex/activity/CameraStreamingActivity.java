@@ -84,7 +84,7 @@ import org.json.JSONObject;
 
 @MessageTag(value = "RC:TxtMsg", flag = 3)
 public class CameraStreamingActivity extends StreamingBaseActivity implements View.OnLayoutChangeListener {
-    private static final String TAG2 = "CameraStreamingActivity";
+    private static final String TAG = "CameraStreamingActivity";
     private ImageView cameraButtonView,privateMsgButton;
     private TextView titleView;
     private User streamerUser;
@@ -269,7 +269,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
         isLegacyMode = false;
         // The stream description comes from the caller's intent; on a parse error the stack trace
         // is printed and setup goes on.
-        String jsonStr = (String) getIntent().getStringExtra("streamobject");
+        String jsonStr = getIntent().getStringExtra("streamobject");
         try {
             streamJson = new JSONObject(jsonStr);
         } catch (JSONException e) {
@@ -466,7 +466,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
      */
     @Override
     public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-        Log.i(TAG2, "view!!!!:" + view);
+        Log.i(TAG, "view!!!!:" + view);
     }
 
     /**
@@ -559,16 +559,16 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
     public void onStateChanged(int state, Object extra) {
         super.onStateChanged(state, extra);
         switch (state) {
-            case 7:
+            case CameraStreamingManager.STATE.CAMERA_SWITCHED:
                 if (extra != null) {
-                    Log.i(TAG2, "current camera id:" + (Integer) extra);
+                    Log.i(TAG, "current camera id:" + (Integer) extra);
                 }
-                Log.i(TAG2, "camera switched");
+                Log.i(TAG, "camera switched");
                 break;
-            case 8:
+            case CameraStreamingManager.STATE.TORCH_INFO:
                 if (extra != null) {
                     torchSupported = (Boolean) extra;
-                    Log.i(TAG2, "isSupportedTorch=" + torchSupported);
+                    Log.i(TAG, "isSupportedTorch=" + torchSupported);
                 }
                 break;
         }
@@ -586,11 +586,11 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
             return false;
         }
         switch (state) {
-            case 12:
+            case CameraStreamingManager.STATE.SENDING_BUFFER_HAS_FEW_ITEMS:
                 streamingProfile.improveVideoQuality(1);
                 streamingManager.notifyProfileChanged(streamingProfile);
                 return true;
-            case 13:
+            case CameraStreamingManager.STATE.SENDING_BUFFER_HAS_MANY_ITEMS:
                 streamingProfile.reduceVideoQuality(1);
                 streamingManager.notifyProfileChanged(streamingProfile);
                 return true;
@@ -629,10 +629,10 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
     public void onEventMainThread(ResponseWrappers.TextValue event) {
         disconnectUrl = event.text;
         shareMessager.DisconnectMesUrl(disconnectUrl, timeText);
-        Map<String, String> ienVal = new HashMap<>();
-        ienVal.put("userid", userId);
-        ienVal.put("videoid", videoId);
-        MobclickAgent.onEventValue(this, "live_during", ienVal, (int) (System.currentTimeMillis() - startTime) / 1000);
+        Map<String, String> eventValues = new HashMap<>();
+        eventValues.put("userid", userId);
+        eventValues.put("videoid", videoId);
+        MobclickAgent.onEventValue(this, "live_during", eventValues, (int) (System.currentTimeMillis() - startTime) / 1000);
         if (streamingManager != null) {
             streamingManager.stopStreaming();
         }
@@ -675,7 +675,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
             public void run() {
                 super.run();
                 for (int i = 0; i < names.size(); i++) {
-                    String getNickName = names.get(i);
+                    String subscriberId = names.get(i);
                     InformationNotificationMessage notificationMessage = InformationNotificationMessage.obtain("你订阅 "
                             + XApplication.currentUser.getNickName() + " 的直播已经开始!");
                     if (XApplication.currentUser.getIconUrl() == null) {
@@ -687,7 +687,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
                                 Uri.parse(XApplication.currentUser.getIconUrl()));
                         notificationMessage.setUserInfo(userInfo);
                     }
-                    XApplication.imHelper.sendInfoMessage(getNickName, notificationMessage, null, null);
+                    XApplication.imHelper.sendInfoMessage(subscriberId, notificationMessage, null, null);
                 }
             }
         }.start();

@@ -116,7 +116,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 	private VideoView2 videoView;
 	private TextView xiubiText;
 	private TextView timeText;
-	private Timer ti;
+	private Timer watchTimer;
 	private Messager messager;
 	private static final int DEFAULT_RETRY_DELAY=3000;
 	private List<MyBean> beans;
@@ -247,7 +247,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 
 		loadingView = (GifView)findViewById(R.id.loading_gifview);
 		giftDialogView = getLayoutInflater().inflate(R.layout.sendgift_dialog,null);
-		giftPopup = new PopupWindow(giftDialogView, -1, -2);
+		giftPopup = new PopupWindow(giftDialogView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		giftPopup.setFocusable(true);
 		giftPopup.setBackgroundDrawable(new BitmapDrawable());//需要设置背景透明，按返回键的时候才能dismiss
 		giftPopup.setOutsideTouchable(true);
@@ -345,9 +345,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			if(videoPath.startsWith("{")){
 				playlist = new ArrayList<>();
 				String playlistStr = videoPath.replace("{", "");
-				String playlistStr2 = playlistStr.replace("}", "");
-				String playlistStr3 = playlistStr2.replace("\"", "");
-				String[] playlistArray = playlistStr3.split(",");
+				String unbracedPlaylist = playlistStr.replace("}", "");
+				String unquotedPlaylist = unbracedPlaylist.replace("\"", "");
+				String[] playlistArray = unquotedPlaylist.split(",");
 				for (int i = 0; i < playlistArray.length; i++) {
 					playlist.add(i, playlistArray[i]);
 				}
@@ -483,13 +483,13 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 						if(videoThumb != null && !AppUtils.noImageMode) {
 							final Bitmap bitmap = AppImageLoader.getInstance().loadImageSync(videoThumb);
 							if (bitmap != null) {
-								Bitmap bitmap2 = copyBitmap(bitmap);
-								final Bitmap bitmap3 = blurBitmap(bitmap2);
+								Bitmap argbBitmap = copyBitmap(bitmap);
+								final Bitmap blurredBitmap = blurBitmap(argbBitmap);
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										bufferImage.setVisibility(View.VISIBLE);
-										bufferImage.setImageBitmap(bitmap3);
+										bufferImage.setImageBitmap(blurredBitmap);
 									}
 								});
 
@@ -557,8 +557,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 						View sendPanel=findViewById(R.id.play_layer_sendmsg);
 						sendPanel.setVisibility(View.INVISIBLE);
 						InputMethodManager im=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-						boolean b = im.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
-						return b;
+						return im.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 					}
 				};
 				findViewById(R.id.recycler_view).setOnTouchListener(touchListener);
@@ -567,9 +566,9 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 				setBufferingVisible(View.VISIBLE);
 				EventBus.getDefault().register(this);
 				// 播放中每秒累加播放时长并刷新计时显示
-				ti = new Timer();
+				watchTimer = new Timer();
 				// The timer is cancelled in onDestroy.
-				ti.scheduleAtFixedRate(new TimerTask() {
+				watchTimer.scheduleAtFixedRate(new TimerTask() {
 					@Override
 					public void run() {
 						// Watch time counts only while the stream is actually playing and no
@@ -609,11 +608,11 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		// Back first closes an open chat list or conversation; only with neither open does it
 		// leave the room and finish.
 		if(currentFragment instanceof MyConversationListFragment1){
-			MyConversationListFragment1 mf = (MyConversationListFragment1)currentFragment;
-			mf.closeFragment();
+			MyConversationListFragment1 fragment = (MyConversationListFragment1)currentFragment;
+			fragment.closeFragment();
 		}else if(currentFragment instanceof MyConversationFragment1){
-			MyConversationFragment1 mf = (MyConversationFragment1)currentFragment;
-			mf.closeFragment();
+			MyConversationFragment1 fragment = (MyConversationFragment1)currentFragment;
+			fragment.closeFragment();
 		}else{
 			messager.DisconnectMesCenter();
 			Map<String, String> map = new HashMap<String, String>();
@@ -623,7 +622,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			// first and then divided into seconds.
 			MobclickAgent.onEventValue(this, "play_during", map, (int) (System.currentTimeMillis() - startMillis) / 1000);
 			InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-			boolean b = imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			finish();
 
 		}
@@ -771,8 +770,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 
 
 	@Override
-	public boolean onInfo(IMediaPlayer mp, int what, int arg2) {
-		Log.d(LOG_TAG, "onInfo what=" + what + ", extra=" + arg2);
+	public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+		Log.d(LOG_TAG, "onInfo what=" + what + ", extra=" + extra);
 		if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
 			Log.i(LOG_TAG, "onInfo: (MEDIA_INFO_BUFFERING_START)");
 			setBufferingVisible(View.VISIBLE);
@@ -803,7 +802,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View)object;
+			return view == object;
 		}
 
 		@Override
@@ -874,8 +873,8 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(ti != null) {
-			ti.cancel();
+		if(watchTimer != null) {
+			watchTimer.cancel();
 		}
 		if(userInfoPanel != null) {
 			userInfoPanel.dismiss();
@@ -953,14 +952,14 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			// ".../abc.gif" becomes "/abc.png"; a path with no "." or with its last "." before the
 			// last "/" makes substring throw.
 			String filename=path.substring(path.lastIndexOf("/"),path.lastIndexOf("."))+".png";
-			File file = new File(Environment.getExternalStorageDirectory()+File.separator
+			File giftDir = new File(Environment.getExternalStorageDirectory()+File.separator
 					+ "norlebex"+File.separator);
-			File f=new File(file,filename);
+			File savedGift=new File(giftDir,filename);
 			// A copy already stored under the external "norlebex" folder is shown from disk;
 			// otherwise the image is loaded from the gift's own URL.
-			if (f.exists()) {
+			if (savedGift.exists()) {
 				Log.i("TAG","文件已经存在！");
-				XApplication.getImageLoader().displayImage(f.getAbsolutePath(),viewHolder.icon,displayOptions);
+				XApplication.getImageLoader().displayImage(savedGift.getAbsolutePath(),viewHolder.icon,displayOptions);
 			} else {
 				XApplication.getImageLoader().displayImage(path,viewHolder.icon,displayOptions);
 			}
@@ -1086,7 +1085,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		@Override
 		public Object instantiateItem(View container, int position) {
 
-			((ViewPager)container).addView(giftPages.get(position), new ViewGroup.LayoutParams(-1, -2));
+			((ViewPager)container).addView(giftPages.get(position), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			return giftPages.get(position);
 		}
 	}
