@@ -1,8 +1,8 @@
 /*
- * Stand-in for shizhefei's LazyFragment (names as the app calls them): a support Fragment whose
- * view is built by b(Bundle) when it is created; a(int) sets the content layout, b(int) finds a
- * view in it, a() gives the application context. c() to g() are hooks for resume, pause, start,
- * stop and destroy-view.
+ * Stand-in for shizhefei's LazyFragment: a support Fragment whose view is built by
+ * onCreateViewLazy(Bundle) when it is created; setContentView(int) sets the content layout,
+ * findViewById(int) finds a view in it, getApplicationContext() gives the application context.
+ * onResumeLazy() to onDestroyViewLazy() are hooks for resume, pause, start, stop and destroy-view.
  */
 package com.shizhefei.fragment;
 
@@ -22,68 +22,68 @@ public class LazyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         this.container = container;
-        b(savedInstanceState);
+        onCreateViewLazy(savedInstanceState);
         return contentView;
     }
 
-    protected void b(Bundle savedInstanceState) {
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
     }
 
-    protected void a(int layoutResId) {
+    protected void setContentView(int layoutResId) {
         contentView = inflater.inflate(layoutResId, container, false);
     }
 
-    protected View b(int id) {
+    protected View findViewById(int id) {
         return contentView.findViewById(id);
     }
 
-    protected Context a() {
+    protected Context getApplicationContext() {
         return getActivity().getApplicationContext();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        c();
+        onResumeLazy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        d();
+        onPauseLazy();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        e();
+        onFragmentStartLazy();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        f();
+        onFragmentStopLazy();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        g();
+        onDestroyViewLazy();
         contentView = null;
     }
 
-    protected void c() {
+    protected void onResumeLazy() {
     }
 
-    protected void d() {
+    protected void onPauseLazy() {
     }
 
-    protected void e() {
+    protected void onFragmentStartLazy() {
     }
 
-    protected void f() {
+    protected void onFragmentStopLazy() {
     }
 
-    protected void g() {
+    protected void onDestroyViewLazy() {
     }
 }

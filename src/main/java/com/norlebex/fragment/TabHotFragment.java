@@ -47,29 +47,29 @@ public class TabHotFragment extends LazyFragment {
     String[] titles = new String[] { "热门", "关注", "推荐" };
 
     @Override
-    protected void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(R.layout.frag_hot); //加载页面布局
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.frag_hot); //加载页面布局
         initViews();
         initListeners();
     }
 
     private void initViews() {
-        tabLayout = b(R.id.rl_tab);
+        tabLayout = findViewById(R.id.rl_tab);
         contentLayout = getActivity().findViewById(R.id.linearLayout);
         playButton = getActivity().findViewById(R.id.play_button);
         dividerLine = getActivity().findViewById(R.id.line);
         Resources resource = getResources();
-        ViewPager pager = (ViewPager) b(R.id.holl_main_pager); //已获得ViewPager实例
+        ViewPager pager = (ViewPager) findViewById(R.id.holl_main_pager); //已获得ViewPager实例
 
-        searchIcon = (ImageView) b(R.id.main_hot_search); //单击跳转搜索界面
-        messageIcon = (MessageIcon) b(R.id.main_hot_message); //单击会话列表
+        searchIcon = (ImageView) findViewById(R.id.main_hot_search); //单击跳转搜索界面
+        messageIcon = (MessageIcon) findViewById(R.id.main_hot_message); //单击会话列表
 
         //1、创建ScrollBar实例
-        scrollBar = new com.shizhefei.view.indicator.a.a_2(a(), Color.parseColor("#FFFFFF"), 5);
+        scrollBar = new com.shizhefei.view.indicator.a.a_2(getApplicationContext(), Color.parseColor("#FFFFFF"), 5);
         scrollBar.d(AppUtils.dpToPx(60.0F));
         //2、创建Indicator实例
-        com.shizhefei.view.indicator.a_2 tabIndicator = (com.shizhefei.view.indicator.a_2) b(R.id.fragment_tabmain_indicator);
+        com.shizhefei.view.indicator.a_2 tabIndicator = (com.shizhefei.view.indicator.a_2) findViewById(R.id.fragment_tabmain_indicator);
         tabIndicator.setScrollBar(scrollBar);
 
         fragments = new ArrayList<>();
@@ -92,7 +92,7 @@ public class TabHotFragment extends LazyFragment {
         //4、将Indicator和ViewPager绑定到Helper
         tabHelper = new b_2(tabIndicator, pager);
         //5、LayoutInflater
-        inflater = LayoutInflater.from(a());
+        inflater = LayoutInflater.from(getApplicationContext());
         tabHelper.a(new HotPagerAdapter(getChildFragmentManager()));
     }
 
@@ -126,28 +126,28 @@ public class TabHotFragment extends LazyFragment {
     }
 
     @Override
-    protected void e() {
-        super.e();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
     }
 
     @Override
-    protected void c() {
-        super.c();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
     }
 
     @Override
-    protected void g() {
-        super.g();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
     }
 
     @Override
