@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 public class a_2 extends LinearLayout {
-    private com.shizhefei.view.indicator.a.a_2 scrollBar;
+    private com.shizhefei.view.indicator.slidebar.ColorBar scrollBar;
     private com.shizhefei.view.indicator.b.a_2 transition;
     private int position;
     private float offset;
@@ -29,7 +29,7 @@ public class a_2 extends LinearLayout {
         setWillNotDraw(false);
     }
 
-    public void setScrollBar(com.shizhefei.view.indicator.a.a_2 scrollBar) {
+    public void setScrollBar(com.shizhefei.view.indicator.slidebar.ColorBar scrollBar) {
         this.scrollBar = scrollBar;
         invalidate();
     }

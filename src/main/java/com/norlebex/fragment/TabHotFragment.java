@@ -42,7 +42,7 @@ public class TabHotFragment extends LazyFragment {
     private Animator playButtonAnimator;
     private Animator dividerAnimator;
     private b_2 tabHelper;
-    private com.shizhefei.view.indicator.a.a_2 scrollBar;
+    private com.shizhefei.view.indicator.slidebar.ColorBar scrollBar;
     private LayoutInflater inflater;
     String[] titles = new String[] { "热门", "关注", "推荐" };
 
@@ -66,8 +66,8 @@ public class TabHotFragment extends LazyFragment {
         messageIcon = (MessageIcon) findViewById(R.id.main_hot_message); //单击会话列表
 
         //1、创建ScrollBar实例
-        scrollBar = new com.shizhefei.view.indicator.a.a_2(getApplicationContext(), Color.parseColor("#FFFFFF"), 5);
-        scrollBar.d(AppUtils.dpToPx(60.0F));
+        scrollBar = new com.shizhefei.view.indicator.slidebar.ColorBar(getApplicationContext(), Color.parseColor("#FFFFFF"), 5);
+        scrollBar.setWidth(AppUtils.dpToPx(60.0F));
         //2、创建Indicator实例
         com.shizhefei.view.indicator.a_2 tabIndicator = (com.shizhefei.view.indicator.a_2) findViewById(R.id.fragment_tabmain_indicator);
         tabIndicator.setScrollBar(scrollBar);
