@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 public class a_2 extends LinearLayout {
     private com.shizhefei.view.indicator.slidebar.ColorBar scrollBar;
-    private com.shizhefei.view.indicator.b.a_2 transition;
+    private com.shizhefei.view.indicator.transition.OnTransitionTextListener transition;
     private int position;
     private float offset;
 
@@ -34,7 +34,7 @@ public class a_2 extends LinearLayout {
         invalidate();
     }
 
-    public void setOnTransitionListener(com.shizhefei.view.indicator.b.a_2 transition) {
+    public void setOnTransitionListener(com.shizhefei.view.indicator.transition.OnTransitionTextListener transition) {
         this.transition = transition;
         applyTransition();
     }

@@ -85,9 +85,9 @@ public class TabHotFragment extends LazyFragment {
         int selectColor = resource.getColor(R.color.tab); //选中
         int unSelectColor = resource.getColor(R.color.white); //未选中
         //3、为Indicator设置颜色渐变
-        tabIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2()
-                .a(unSelectColor, selectColor)
-                .a( 16 * 1.2f, 16 ));
+        tabIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener()
+                .setColor(unSelectColor, selectColor)
+                .setSize( 16 * 1.2f, 16 ));
         pager.setOffscreenPageLimit(2);
         //4、将Indicator和ViewPager绑定到Helper
         tabHelper = new b_2(tabIndicator, pager);

@@ -1,26 +1,26 @@
 /*
- * Stand-in for shizhefei's OnTransitionTextListener (names as the app calls them): a(int, int)
- * sets the selected and unselected text colour, a(float, float) the selected and unselected text
- * size in sp; a tab between the two (while the pager scrolls) gets the blend.
+ * Stand-in for shizhefei's OnTransitionTextListener: setColor(int, int) sets the selected and
+ * unselected text colour, setSize(float, float) the selected and unselected text size in sp; a
+ * tab between the two (while the pager scrolls) gets the blend.
  */
-package com.shizhefei.view.indicator.b;
+package com.shizhefei.view.indicator.transition;
 
 import android.animation.ArgbEvaluator;
 import android.view.View;
 import android.widget.TextView;
 
-public class a_2 {
+public class OnTransitionTextListener {
     private final ArgbEvaluator evaluator = new ArgbEvaluator();
     private Integer selectColor, unSelectColor;
     private float selectSize, unSelectSize;
 
-    public a_2 a(int selectColor, int unSelectColor) {
+    public OnTransitionTextListener setColor(int selectColor, int unSelectColor) {
         this.selectColor = selectColor;
         this.unSelectColor = unSelectColor;
         return this;
     }
 
-    public a_2 a(float selectSize, float unSelectSize) {
+    public OnTransitionTextListener setSize(float selectSize, float unSelectSize) {
         this.selectSize = selectSize;
         this.unSelectSize = unSelectSize;
         return this;
