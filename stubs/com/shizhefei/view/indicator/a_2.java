@@ -39,11 +39,11 @@ public class a_2 extends LinearLayout {
         applyTransition();
     }
 
-    void setTabs(b_2.a_2 adapter, final ViewPager pager) {
+    void setTabs(IndicatorViewPager.IndicatorFragmentPagerAdapter adapter, final ViewPager pager) {
         removeAllViews();
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             final int page = i;
-            View tab = adapter.a(i, null, this);
+            View tab = adapter.getViewForTab(i, null, this);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

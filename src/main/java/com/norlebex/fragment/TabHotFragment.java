@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.shizhefei.fragment.LazyFragment;
-import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.norlebex.R;
 import com.norlebex.activity.UserListActivity;
 import com.norlebex.util.AppUtils;
@@ -41,7 +41,7 @@ public class TabHotFragment extends LazyFragment {
     private Animator contentAnimator;
     private Animator playButtonAnimator;
     private Animator dividerAnimator;
-    private b_2 tabHelper;
+    private IndicatorViewPager tabHelper;
     private com.shizhefei.view.indicator.slidebar.ColorBar scrollBar;
     private LayoutInflater inflater;
     String[] titles = new String[] { "热门", "关注", "推荐" };
@@ -90,10 +90,10 @@ public class TabHotFragment extends LazyFragment {
                 .setSize( 16 * 1.2f, 16 ));
         pager.setOffscreenPageLimit(2);
         //4、将Indicator和ViewPager绑定到Helper
-        tabHelper = new b_2(tabIndicator, pager);
+        tabHelper = new IndicatorViewPager(tabIndicator, pager);
         //5、LayoutInflater
         inflater = LayoutInflater.from(getApplicationContext());
-        tabHelper.a(new HotPagerAdapter(getChildFragmentManager()));
+        tabHelper.setAdapter(new HotPagerAdapter(getChildFragmentManager()));
     }
 
     private void initListeners() {
@@ -117,9 +117,9 @@ public class TabHotFragment extends LazyFragment {
             }
         });
 
-        tabHelper.a(new b_2.d() {
+        tabHelper.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void a(int currentItem, int preItem) {
+            public void onIndicatorPageChange(int currentItem, int preItem) {
                 startViewsAnimation();
             }
         });
@@ -187,18 +187,18 @@ public class TabHotFragment extends LazyFragment {
         }
     }
 
-    private class HotPagerAdapter extends b_2.a_2 {
+    private class HotPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         public HotPagerAdapter(FragmentManager fragmentManager){
             super(fragmentManager);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if(convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_top, container,false);
             }
@@ -208,7 +208,7 @@ public class TabHotFragment extends LazyFragment {
         }
 
         @Override
-        public Fragment b(int position) { //将fragment返回出来
+        public Fragment getFragmentForPage(int position) { //将fragment返回出来
             Fragment fragment = null;
             switch (position) {
                 case 0:

@@ -1,8 +1,9 @@
 /*
- * Stand-in for shizhefei's IndicatorViewPager (names as the app calls them): joins the tab
- * indicator to a support ViewPager. a(adapter) sets the pages and the tabs from the adapter
- * (b_2.a_2: b() = count, a(position, convertView, container) = tab view, b(position) = page
- * fragment); a(listener) sets the page-change listener d, called with (current, previous) page.
+ * Stand-in for shizhefei's IndicatorViewPager: joins the tab indicator to a support ViewPager.
+ * setAdapter(adapter) sets the pages and the tabs from the adapter (IndicatorFragmentPagerAdapter:
+ * getCount(), getViewForTab(position, convertView, container) = tab view, getFragmentForPage(position)
+ * = page fragment); setOnIndicatorPageChangeListener(listener) sets the page-change listener, called
+ * with (current, previous) page.
  */
 package com.shizhefei.view.indicator;
 
@@ -13,14 +14,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class b_2 {
+public class IndicatorViewPager {
     private final com.shizhefei.view.indicator.a_2 indicator;
     private final ViewPager viewPager;
-    private d listener;
+    private OnIndicatorPageChangeListener listener;
     private int currentItem;
     private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
-    public b_2(final com.shizhefei.view.indicator.a_2 indicator, ViewPager viewPager) {
+    public IndicatorViewPager(final com.shizhefei.view.indicator.a_2 indicator, ViewPager viewPager) {
         this.indicator = indicator;
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -37,7 +38,7 @@ public class b_2 {
                     indicator.scrollTo(position, 0);
                 }
                 if (listener != null) {
-                    listener.a(position, previous);
+                    listener.onIndicatorPageChange(position, previous);
                 }
             }
 
@@ -51,40 +52,33 @@ public class b_2 {
         });
     }
 
-    public void a(a_2 adapter) {
+    public void setAdapter(IndicatorFragmentPagerAdapter adapter) {
         viewPager.setAdapter(adapter);
         currentItem = viewPager.getCurrentItem();
         indicator.setTabs(adapter, viewPager);
     }
 
-    public void a(d listener) {
+    public void setOnIndicatorPageChangeListener(OnIndicatorPageChangeListener listener) {
         this.listener = listener;
     }
 
-    public interface d {
-        void a(int currentItem, int preItem);
+    public interface OnIndicatorPageChangeListener {
+        void onIndicatorPageChange(int currentItem, int preItem);
     }
 
-    public abstract static class a_2 extends FragmentPagerAdapter {
+    public abstract static class IndicatorFragmentPagerAdapter extends FragmentPagerAdapter {
 
-        public a_2(FragmentManager fragmentManager) {
+        public IndicatorFragmentPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
-        public abstract int b();
+        public abstract View getViewForTab(int position, View convertView, ViewGroup container);
 
-        public abstract View a(int position, View convertView, ViewGroup container);
-
-        public abstract Fragment b(int position);
-
-        @Override
-        public int getCount() {
-            return b();
-        }
+        public abstract Fragment getFragmentForPage(int position);
 
         @Override
         public Fragment getItem(int position) {
-            return b(position);
+            return getFragmentForPage(position);
         }
     }
 }
