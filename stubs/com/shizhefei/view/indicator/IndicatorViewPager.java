@@ -15,13 +15,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class IndicatorViewPager {
-    private final com.shizhefei.view.indicator.a_2 indicator;
+    private final FixedIndicatorView indicator;
     private final ViewPager viewPager;
     private OnIndicatorPageChangeListener listener;
     private int currentItem;
     private int scrollState = ViewPager.SCROLL_STATE_IDLE;
 
-    public IndicatorViewPager(final com.shizhefei.view.indicator.a_2 indicator, ViewPager viewPager) {
+    public IndicatorViewPager(final FixedIndicatorView indicator, ViewPager viewPager) {
         this.indicator = indicator;
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

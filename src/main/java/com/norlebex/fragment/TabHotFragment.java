@@ -69,7 +69,7 @@ public class TabHotFragment extends LazyFragment {
         scrollBar = new com.shizhefei.view.indicator.slidebar.ColorBar(getApplicationContext(), Color.parseColor("#FFFFFF"), 5);
         scrollBar.setWidth(AppUtils.dpToPx(60.0F));
         //2、创建Indicator实例
-        com.shizhefei.view.indicator.a_2 tabIndicator = (com.shizhefei.view.indicator.a_2) findViewById(R.id.fragment_tabmain_indicator);
+        com.shizhefei.view.indicator.FixedIndicatorView tabIndicator = (com.shizhefei.view.indicator.FixedIndicatorView) findViewById(R.id.fragment_tabmain_indicator);
         tabIndicator.setScrollBar(scrollBar);
 
         fragments = new ArrayList<>();

@@ -1,5 +1,5 @@
 /*
- * Stand-in for shizhefei's fixed tab indicator (name as the app calls it; use this class name in
+ * Stand-in for shizhefei's FixedIndicatorView (the fixed tab indicator; use this class name in
  * the layout): a horizontal row of equal-width tabs made by the IndicatorViewPager's adapter, the
  * selected one coloured and sized by the transition listener, with the scroll bar drawn under it.
  * A tap on a tab shows its page.
@@ -13,17 +13,17 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class a_2 extends LinearLayout {
+public class FixedIndicatorView extends LinearLayout {
     private com.shizhefei.view.indicator.slidebar.ColorBar scrollBar;
     private com.shizhefei.view.indicator.transition.OnTransitionTextListener transition;
     private int position;
     private float offset;
 
-    public a_2(Context context) {
+    public FixedIndicatorView(Context context) {
         this(context, null);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public FixedIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setWillNotDraw(false);
