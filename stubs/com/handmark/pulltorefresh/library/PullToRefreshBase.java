@@ -1,10 +1,8 @@
 /*
- * Stand-in for Android-PullToRefresh's PullToRefreshBase (a small working one; the obfuscated
- * names some callers use are kept beside the plain ones: b = Mode, b.g = Mode.PULL_FROM_END,
- * f = OnRefreshListener2 whose a/b are onPullDownToRefresh/onPullUpToRefresh, f() =
- * onRefreshComplete()). It wraps a list: a pull down at the top of the list refreshes
- * (onPullDownToRefresh), and a scroll that ends at the last item loads more (onPullUpToRefresh),
- * as the mode allows and while no refresh is running; onRefreshComplete() ends the refresh.
+ * Stand-in for Android-PullToRefresh's PullToRefreshBase (a small working one). It wraps a list:
+ * a pull down at the top of the list refreshes (onPullDownToRefresh), and a scroll that ends at
+ * the last item loads more (onPullUpToRefresh), as the mode allows and while no refresh is
+ * running; onRefreshComplete() ends the refresh.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -23,30 +21,10 @@ public abstract class PullToRefreshBase<V extends AbsListView> extends LinearLay
 
     public enum Mode { PULL_FROM_START, PULL_FROM_END, BOTH }
 
-    public static final class b {
-        public static final Mode g = Mode.PULL_FROM_END;
-    }
-
-    /** Implement either pair: onPullDownToRefresh/onPullUpToRefresh or a/b. */
     public interface OnRefreshListener2<V extends AbsListView> {
-        default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
-            a(refreshView);
-        }
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
-            b(refreshView);
-        }
-
-        default void a(PullToRefreshBase<V> refreshView) {
-            onPullDownToRefresh(refreshView);
-        }
-
-        default void b(PullToRefreshBase<V> refreshView) {
-            onPullUpToRefresh(refreshView);
-        }
-    }
-
-    public interface f<V extends AbsListView> extends OnRefreshListener2<V> {
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     private final V refreshableView;
@@ -124,10 +102,6 @@ public abstract class PullToRefreshBase<V extends AbsListView> extends LinearLay
     public void onRefreshComplete() {
         refreshing = false;
         indicator.setVisibility(GONE);
-    }
-
-    public void f() {
-        onRefreshComplete();
     }
 
     @Override

@@ -72,15 +72,15 @@ public class WithDrawRecordActivity extends BaseActivity {
         dataManager.loadBalanceByUser(XApplication.currentUser.getUserId());
         // Only the second refresh callback is given a body, and it fetches the next page; the
         // first callback does nothing.
-        listView.setMode(PullToRefreshBase.b.g);
-        listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
                 loadPage(page);
             }
@@ -116,7 +116,7 @@ public class WithDrawRecordActivity extends BaseActivity {
             adapter.addRecords(records);
         }
         // Ends the refresh indicator whether or not the page held any records.
-        listView.f();
+        listView.onRefreshComplete();
     }
 
     /*下面是查询余额的回调接口*/

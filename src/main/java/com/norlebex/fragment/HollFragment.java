@@ -160,7 +160,7 @@ public class HollFragment extends BaseFragment implements AdapterView.OnItemClic
 		pullToRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 		pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (adapter != null) {
 					adapter.clear();
 				}
@@ -172,7 +172,7 @@ public class HollFragment extends BaseFragment implements AdapterView.OnItemClic
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				loadPage(false);
 
 			}
@@ -289,7 +289,7 @@ public class HollFragment extends BaseFragment implements AdapterView.OnItemClic
 			}
 		}
 
-		pullToRefreshList.f();
+		pullToRefreshList.onRefreshComplete();
 	}
 
 	public void onEventMainThread(ResponseWrappers.AnnounceList obj) {

@@ -62,14 +62,14 @@ public class VideoFragment extends BaseFragment {
 		EventBus.getDefault().register(this);
 		gridView = (PullToRefreshGridView) rootView.findViewById(R.id.me_video_pull);
 		gridView.setAdapter(gridAdapter);
-		gridView.setMode(PullToRefreshBase.b.g);
-		gridView.setOnRefreshListener(new PullToRefreshBase.f<GridView>() {
+		gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
-			public void a(PullToRefreshBase<GridView> radioRefreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> radioRefreshView) {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<GridView> radioRefreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> radioRefreshView) {
 				pageIndex++;
 				loadVideos(false);
 			}
@@ -99,7 +99,7 @@ public class VideoFragment extends BaseFragment {
 				gridAdapter.notifyDataSetChanged();
 				break;
 		}
-		gridView.f();
+		gridView.onRefreshComplete();
 	}
 
 	private void loadVideos(boolean isReset) {
