@@ -1,5 +1,5 @@
-// Stand-in for the AMap location fix (obfuscated names as the project calls them): g() province,
-// h() city, i() district, k() area code, l() address.
+// Stand-in for the AMap location fix: an android Location with the province, city, district, area
+// code and address of the place.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -41,23 +41,23 @@ public class AMapLocation extends Location {
         return index < parts.length ? parts[index].trim() : null;
     }
 
-    public String g() {
+    public String getProvince() {
         return province;
     }
 
-    public String h() {
+    public String getCity() {
         return city;
     }
 
-    public String i() {
+    public String getDistrict() {
         return district;
     }
 
-    public String k() {
+    public String getAdCode() {
         return adCode;
     }
 
-    public String l() {
+    public String getAddress() {
         return address;
     }
 }

@@ -10,10 +10,10 @@ import com.norlebex.activity.XApplication;
  * Receives fixes, copies the position and GPS address onto the current user, logs the details,
  * then hands the fix to LocationHelper.
  */
-public class AmapLocationListener implements com.amap.api.location.e {
+public class AmapLocationListener implements com.amap.api.location.AMapLocationListener {
 
 	@Override
-	public void a(AMapLocation amapLocation) {
+	public void onLocationChanged(AMapLocation amapLocation) {
 		if (amapLocation != null) {
 			Double geoLat = amapLocation.getLatitude();
 			Double geoLng = amapLocation.getLongitude();
@@ -36,12 +36,12 @@ public class AmapLocationListener implements com.amap.api.location.e {
 					+ amapLocation.getProvider() + "\n定位时间:"
 					+ TimeFormatter.formatDateTime(amapLocation.getTime())
 					+ "\n城市编码:" + cityCode + "\n位置描述:" + desc + "\n省:"
-					+ amapLocation.g() + "\n市:" + amapLocation.h()
-					+ "\n区(县):" + amapLocation.i() + "\n区域编码:"
-					+ amapLocation.k());
+					+ amapLocation.getProvince() + "\n市:" + amapLocation.getCity()
+					+ "\n区(县):" + amapLocation.getDistrict() + "\n区域编码:"
+					+ amapLocation.getAdCode());
 			Logger.logError("amaya onLocationChanged", str);
 			// 如果不为空,可以在此解析amapLocation获得相应内容即可
-			XApplication.currentUser.setGpsAddress(amapLocation.l());
+			XApplication.currentUser.setGpsAddress(amapLocation.getAddress());
 
 			// 分发定位结果
 			LocationHelper.dispatchLocation(amapLocation);

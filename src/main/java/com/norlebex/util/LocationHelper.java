@@ -24,8 +24,8 @@ public class LocationHelper {
 	public final static String COLOR_BLACK = "#000000";
 	public final static String COLOR_GRAY = "#808080";
 
-	private static com.amap.api.location.f locationClient;
-	private static com.amap.api.location.e locationListener;
+	private static com.amap.api.location.LocationManagerProxy locationClient;
+	private static com.amap.api.location.AMapLocationListener locationListener;
 	private static com.amap.api.services.geocoder.c geocodeSearch;
 	private static long lastLocateTime;
 
@@ -42,7 +42,7 @@ public class LocationHelper {
 			locationListener = new AmapLocationListener();
 		}
 		if (locationClient == null) {
-			locationClient = com.amap.api.location.f.a(XApplication.getInstance());
+			locationClient = com.amap.api.location.LocationManagerProxy.getInstance(XApplication.getInstance());
 		}
 		initGeocoder();
 	}
@@ -76,7 +76,7 @@ public class LocationHelper {
 		// destroy makes before stopping, so updates end when nobody is waiting; after destroy there
 		// is no client to tell.
 		if (listeners.size() == 0 && locationClient != null) {
-			locationClient.a(locationListener);
+			locationClient.removeUpdates(locationListener);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class LocationHelper {
 			}
 		}
 		if (listeners.size() == 0 && locationClient != null) {
-			locationClient.a(locationListener);
+			locationClient.removeUpdates(locationListener);
 		}
 	}
 
@@ -128,8 +128,8 @@ public class LocationHelper {
 				listeners.clear();
 			}
 			if (locationClient != null && locationListener != null) {
-				locationClient.a(locationListener);
-				locationClient.b();
+				locationClient.removeUpdates(locationListener);
+				locationClient.destroy();
 			}
 			locationClient = null;
 			locationListener = null;
@@ -157,7 +157,7 @@ public class LocationHelper {
 				lastLocateTime = System.currentTimeMillis();
 				// Asks for updates with the arguments 5000 ms and 10 m, reported to the shared
 				// listener.
-				locationClient.b(
+				locationClient.requestLocationData(
 						"lbs", 5000L, 10.0F,
 						locationListener);
 			}
@@ -266,7 +266,7 @@ public class LocationHelper {
 		listeners.remove(index);
 		if (listeners.size() == 0 && locationClient != null
 				&& locationListener != null) {
-			locationClient.a(locationListener);
+			locationClient.removeUpdates(locationListener);
 		}
 	}
 
@@ -283,12 +283,12 @@ public class LocationHelper {
 	 * "null"; getFullAddress puts empty text in its place instead.
 	 */
 	public static String getCityAndDistrict() {
-		return lastLocation == null ? null : lastLocation.h()
-				+ lastLocation.i();
+		return lastLocation == null ? null : lastLocation.getCity()
+				+ lastLocation.getDistrict();
 	}
 	
 	public static String getFullAddress(){
-		 return lastLocation == null ? null : (!TextUtils.isEmpty(lastLocation.h()) ? lastLocation.h() : "") + (!TextUtils.isEmpty(lastLocation.i()) ? lastLocation.i() : "");
+		 return lastLocation == null ? null : (!TextUtils.isEmpty(lastLocation.getCity()) ? lastLocation.getCity() : "") + (!TextUtils.isEmpty(lastLocation.getDistrict()) ? lastLocation.getDistrict() : "");
 	}
 
 	public static String getAddressPlaceholder() {
