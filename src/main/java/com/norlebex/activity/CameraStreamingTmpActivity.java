@@ -53,7 +53,7 @@ public class CameraStreamingTmpActivity extends Activity {
             return null;
         }
 
-        public void onAddressResult(com.amap.api.services.geocoder.e result, int code) {
+        public void onAddressResult(com.amap.api.services.geocoder.RegeocodeResult result, int code) {
         }
     };
 

@@ -14,5 +14,5 @@ public interface LocationCallback {
 
     Double getLatitude();
 
-    void onAddressResult(com.amap.api.services.geocoder.e result, int code);
+    void onAddressResult(com.amap.api.services.geocoder.RegeocodeResult result, int code);
 }

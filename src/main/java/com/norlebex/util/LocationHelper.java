@@ -26,11 +26,11 @@ public class LocationHelper {
 
 	private static com.amap.api.location.LocationManagerProxy locationClient;
 	private static com.amap.api.location.AMapLocationListener locationListener;
-	private static com.amap.api.services.geocoder.c geocodeSearch;
+	private static com.amap.api.services.geocoder.GeocodeSearch geocodeSearch;
 	private static long lastLocateTime;
 
 	private static SparseArray<LocationCallback> listeners = new SparseArray<LocationCallback>();
-	private static com.amap.api.services.geocoder.e lastRegeoResult;
+	private static com.amap.api.services.geocoder.RegeocodeResult lastRegeoResult;
 	private static AMapLocation lastLocation;
 
 	/**
@@ -84,7 +84,7 @@ public class LocationHelper {
 	 * Serves address callbacks: one with no latitude takes any result, one with a latitude takes
 	 * only a result whose coordinate matches it exactly; each served callback is removed.
 	 */
-	private static void dispatchAddress(com.amap.api.services.geocoder.e result,
+	private static void dispatchAddress(com.amap.api.services.geocoder.RegeocodeResult result,
 			int reorecode) {
 		int size = listeners.size();
 		Logger.logError("amaya", "runAddressCallBackListener()...size=" + size);
@@ -104,8 +104,8 @@ public class LocationHelper {
 						if (listener.getLatitude() == null) {
 							listener.onAddressResult(result, reorecode);
 							listeners.removeAt(i);
-						} else if (result.a().a()
-								.b() - listener.getLatitude() == 0.0) {
+						} else if (result.getRegeocodeQuery().getPoint()
+								.getLatitude() - listener.getLatitude() == 0.0) {
 							listener.onAddressResult(result, reorecode);
 							listeners.removeAt(i);
 						}
@@ -193,11 +193,11 @@ public class LocationHelper {
 	 */
 	private static void initGeocoder() {
 		if (geocodeSearch == null) {
-			geocodeSearch = new com.amap.api.services.geocoder.c(XApplication.getInstance());
+			geocodeSearch = new com.amap.api.services.geocoder.GeocodeSearch(XApplication.getInstance());
 			geocodeSearch
-					.a(new com.amap.api.services.geocoder.c.a_2() {
+					.setOnGeocodeSearchListener(new com.amap.api.services.geocoder.GeocodeSearch.OnGeocodeSearchListener() {
 						@Override
-						public void a(com.amap.api.services.geocoder.e result,
+						public void onRegeocodeSearched(com.amap.api.services.geocoder.RegeocodeResult result,
 								int reorecode) {
 							if (result != null) {
 								dispatchAddress(result, reorecode);
@@ -206,14 +206,14 @@ public class LocationHelper {
 						}
 
 						@Override
-						public void a(com.amap.api.services.geocoder.b geocodeResult,
+						public void onGeocodeSearched(com.amap.api.services.geocoder.GeocodeResult geocodeResult,
 								int code) {
 							// Code 0 with no results shows no_result; 27 shows a network error, 32
 							// a key error, and any other code a general error.
 							if (code == 0) {
 								if (geocodeResult == null
-										|| geocodeResult.b() == null
-										|| geocodeResult.b().size() <= 0) {
+										|| geocodeResult.getGeocodeAddressList() == null
+										|| geocodeResult.getGeocodeAddressList().size() <= 0) {
 									ToastUtils
 											.showResourceToast(R.string.no_result, true);
 								}
@@ -236,16 +236,16 @@ public class LocationHelper {
 	 */
 	public static void requestAddressAtCurrent() {
 		LatLonPoint point = new LatLonPoint(XApplication.currentUser.getLatitude(), XApplication.currentUser.getLongitude());
-		com.amap.api.services.geocoder.d query = new com.amap.api.services.geocoder.d(point, 500.0F,
+		com.amap.api.services.geocoder.RegeocodeQuery query = new com.amap.api.services.geocoder.RegeocodeQuery(point, 500.0F,
 				"autonavi");
-		geocodeSearch.b(query);
+		geocodeSearch.getFromLocationAsyn(query);
 	}
 
 	public static void requestAddress(double latitude, double longitude) {
 		LatLonPoint point = new LatLonPoint(latitude, longitude);
-		com.amap.api.services.geocoder.d query = new com.amap.api.services.geocoder.d(point, 500.0F,
+		com.amap.api.services.geocoder.RegeocodeQuery query = new com.amap.api.services.geocoder.RegeocodeQuery(point, 500.0F,
 				"autonavi");
-		geocodeSearch.b(query);
+		geocodeSearch.getFromLocationAsyn(query);
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class LocationHelper {
 		}
 	}
 
-	public static com.amap.api.services.geocoder.e getLastGeocodeResult() {
+	public static com.amap.api.services.geocoder.RegeocodeResult getLastGeocodeResult() {
 		return lastRegeoResult;
 	}
 
@@ -366,15 +366,15 @@ public class LocationHelper {
 	}
 	
 	/**
-	 * Passes field b then field c to the point constructor; toLatLng passes b() then a() to the
+	 * Passes field latitude then field longitude to the point constructor; toLatLng passes getLatitude() then getLongitude() to the
 	 * LatLng constructor.
 	 */
 	public static LatLonPoint toLatLonPoint(LatLng latlng){
-		return new LatLonPoint(latlng.b, latlng.c);
+		return new LatLonPoint(latlng.latitude, latlng.longitude);
 	}
 	
 	public static LatLng toLatLng(LatLonPoint latlpoint){
-		return new LatLng(latlpoint.b(), latlpoint.a());
+		return new LatLng(latlpoint.getLatitude(), latlpoint.getLongitude());
 	}
 	public static ArrayList<LatLng> toLatLngList(List<LatLonPoint> link) {
 		ArrayList<LatLng> latlngList = new ArrayList<LatLng>();

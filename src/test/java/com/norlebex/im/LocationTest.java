@@ -85,7 +85,7 @@ public class LocationTest {
                 return null;
             }
 
-            public void onAddressResult(com.amap.api.services.geocoder.e result, int code) {
+            public void onAddressResult(com.amap.api.services.geocoder.RegeocodeResult result, int code) {
                 served.add(name);
             }
         };

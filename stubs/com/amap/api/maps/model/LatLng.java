@@ -1,12 +1,12 @@
-// Stand-in for the AMap map coordinate (obfuscated fields as the project reads them): b latitude, c longitude.
+// Stand-in for the AMap map coordinate: the fields latitude and longitude.
 package com.amap.api.maps.model;
 
 public class LatLng {
-    public final double b;
-    public final double c;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.b = latitude;
-        this.c = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }

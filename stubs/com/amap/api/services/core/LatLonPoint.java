@@ -1,4 +1,4 @@
-// Stand-in for the AMap search coordinate (obfuscated names as the project calls them): b() latitude, a() longitude.
+// Stand-in for the AMap search coordinate: getLatitude() and getLongitude().
 package com.amap.api.services.core;
 
 public class LatLonPoint {
@@ -10,11 +10,11 @@ public class LatLonPoint {
         this.longitude = longitude;
     }
 
-    public double b() {
+    public double getLatitude() {
         return latitude;
     }
 
-    public double a() {
+    public double getLongitude() {
         return longitude;
     }
 }
