@@ -508,10 +508,10 @@ class LiveState {
         String me = authPath(r);
         String channel = r.arg(2);
         List<Object> out = new ArrayList<>();
-        for (Object a : catalog.getJSONArray("announces")) {
-            Object c = ((JSONObject) a).get("channelId");
-            if (c == null || channel == null || "null".equals(channel) || channel.equals(c)) {
-                out.add(a);
+        for (Object announce : catalog.getJSONArray("announces")) {
+            Object channelId = ((JSONObject) announce).get("channelId");
+            if (channelId == null || channel == null || "null".equals(channel) || channel.equals(channelId)) {
+                out.add(announce);
             }
         }
         return page(out, r.arg(3), r.arg(4));
