@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.shizhefei.fragment.LazyFragment;
-import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.norlebex.R;
 import com.norlebex.activity.UserListActivity;
 import com.norlebex.util.AppUtils;
@@ -41,35 +41,35 @@ public class TabHotFragment extends LazyFragment {
     private Animator contentAnimator;
     private Animator playButtonAnimator;
     private Animator dividerAnimator;
-    private b_2 tabHelper;
-    private com.shizhefei.view.indicator.a.a_2 scrollBar;
+    private IndicatorViewPager tabHelper;
+    private com.shizhefei.view.indicator.slidebar.ColorBar scrollBar;
     private LayoutInflater inflater;
     String[] titles = new String[] { "热门", "关注", "推荐" };
 
     @Override
-    protected void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(R.layout.frag_hot); //加载页面布局
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.frag_hot); //加载页面布局
         initViews();
         initListeners();
     }
 
     private void initViews() {
-        tabLayout = b(R.id.rl_tab);
+        tabLayout = findViewById(R.id.rl_tab);
         contentLayout = getActivity().findViewById(R.id.linearLayout);
         playButton = getActivity().findViewById(R.id.play_button);
         dividerLine = getActivity().findViewById(R.id.line);
         Resources resource = getResources();
-        ViewPager pager = (ViewPager) b(R.id.holl_main_pager); //已获得ViewPager实例
+        ViewPager pager = (ViewPager) findViewById(R.id.holl_main_pager); //已获得ViewPager实例
 
-        searchIcon = (ImageView) b(R.id.main_hot_search); //单击跳转搜索界面
-        messageIcon = (MessageIcon) b(R.id.main_hot_message); //单击会话列表
+        searchIcon = (ImageView) findViewById(R.id.main_hot_search); //单击跳转搜索界面
+        messageIcon = (MessageIcon) findViewById(R.id.main_hot_message); //单击会话列表
 
         //1、创建ScrollBar实例
-        scrollBar = new com.shizhefei.view.indicator.a.a_2(a(), Color.parseColor("#FFFFFF"), 5);
-        scrollBar.d(AppUtils.dpToPx(60.0F));
+        scrollBar = new com.shizhefei.view.indicator.slidebar.ColorBar(getApplicationContext(), Color.parseColor("#FFFFFF"), 5);
+        scrollBar.setWidth(AppUtils.dpToPx(60.0F));
         //2、创建Indicator实例
-        com.shizhefei.view.indicator.a_2 tabIndicator = (com.shizhefei.view.indicator.a_2) b(R.id.fragment_tabmain_indicator);
+        com.shizhefei.view.indicator.FixedIndicatorView tabIndicator = (com.shizhefei.view.indicator.FixedIndicatorView) findViewById(R.id.fragment_tabmain_indicator);
         tabIndicator.setScrollBar(scrollBar);
 
         fragments = new ArrayList<>();
@@ -85,15 +85,15 @@ public class TabHotFragment extends LazyFragment {
         int selectColor = resource.getColor(R.color.tab); //选中
         int unSelectColor = resource.getColor(R.color.white); //未选中
         //3、为Indicator设置颜色渐变
-        tabIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.b.a_2()
-                .a(unSelectColor, selectColor)
-                .a( 16 * 1.2f, 16 ));
+        tabIndicator.setOnTransitionListener(new com.shizhefei.view.indicator.transition.OnTransitionTextListener()
+                .setColor(unSelectColor, selectColor)
+                .setSize( 16 * 1.2f, 16 ));
         pager.setOffscreenPageLimit(2);
         //4、将Indicator和ViewPager绑定到Helper
-        tabHelper = new b_2(tabIndicator, pager);
+        tabHelper = new IndicatorViewPager(tabIndicator, pager);
         //5、LayoutInflater
-        inflater = LayoutInflater.from(a());
-        tabHelper.a(new HotPagerAdapter(getChildFragmentManager()));
+        inflater = LayoutInflater.from(getApplicationContext());
+        tabHelper.setAdapter(new HotPagerAdapter(getChildFragmentManager()));
     }
 
     private void initListeners() {
@@ -117,37 +117,37 @@ public class TabHotFragment extends LazyFragment {
             }
         });
 
-        tabHelper.a(new b_2.d() {
+        tabHelper.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void a(int currentItem, int preItem) {
+            public void onIndicatorPageChange(int currentItem, int preItem) {
                 startViewsAnimation();
             }
         });
     }
 
     @Override
-    protected void e() {
-        super.e();
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
     }
 
     @Override
-    protected void c() {
-        super.c();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onPauseLazy() {
+        super.onPauseLazy();
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
     }
 
     @Override
-    protected void g() {
-        super.g();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
     }
 
     @Override
@@ -187,18 +187,18 @@ public class TabHotFragment extends LazyFragment {
         }
     }
 
-    private class HotPagerAdapter extends b_2.a_2 {
+    private class HotPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
         public HotPagerAdapter(FragmentManager fragmentManager){
             super(fragmentManager);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup container) {
+        public View getViewForTab(int position, View convertView, ViewGroup container) {
             if(convertView == null) {
                 convertView = inflater.inflate(R.layout.tab_top, container,false);
             }
@@ -208,7 +208,7 @@ public class TabHotFragment extends LazyFragment {
         }
 
         @Override
-        public Fragment b(int position) { //将fragment返回出来
+        public Fragment getFragmentForPage(int position) { //将fragment返回出来
             Fragment fragment = null;
             switch (position) {
                 case 0:
