@@ -42,8 +42,8 @@ import com.pili.pldroid.streaming.CameraStreamingSetting;
 import com.pili.pldroid.streaming.FrameCapturedCallback;
 import com.pili.pldroid.streaming.StreamingProfile;
 import com.pili.pldroid.streaming.widget.AspectFrameLayout;
-import com.belretix.MyConversationFragment1;
-import com.belretix.MyConversationListFragment1;
+import com.belretix.MyConversationFragment;
+import com.belretix.MyConversationListFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.norlebex.R;
 import com.norlebex.api.DiamondModel;
@@ -139,7 +139,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
     public static CameraStreamingActivity instance;
     private List<Diamond> giftList = new ArrayList<>();
     private List<PopBean> songList = new ArrayList<>();
-    private MyConversationListFragment1 conversationListFragment;
+    private MyConversationListFragment conversationListFragment;
     /**
      * Last fragment passed to showFragment; onBackPressed checks its type to choose between
      * closing a conversation view and ending the live.
@@ -186,7 +186,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
             public void onClick(View view) {
                 // A new list fragment is built on every tap and pushed onto the back stack, so the
                 // back key returns from it.
-                conversationListFragment = MyConversationListFragment1.newInstance();
+                conversationListFragment = MyConversationListFragment.newInstance();
                 instance.showFragment(conversationListFragment, true);
             }
         });
@@ -430,11 +430,11 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
         // While a conversation list or conversation is open, back only closes that fragment and
         // the broadcast keeps running; otherwise the live is ended, and the server's reply
         // finishes the activity.
-        if (currentFragment instanceof MyConversationListFragment1) {
-            MyConversationListFragment1 fragment = (MyConversationListFragment1) currentFragment;
+        if (currentFragment instanceof MyConversationListFragment) {
+            MyConversationListFragment fragment = (MyConversationListFragment) currentFragment;
             fragment.closeFragment();
-        } else if (currentFragment instanceof MyConversationFragment1) {
-            MyConversationFragment1 fragment = (MyConversationFragment1) currentFragment;
+        } else if (currentFragment instanceof MyConversationFragment) {
+            MyConversationFragment fragment = (MyConversationFragment) currentFragment;
             fragment.closeFragment();
         } else {
             endLive();

@@ -44,8 +44,8 @@ import android.widget.TextView;
 import com.bugtags.library.Bugtags;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.pili.pldroid.player.AVOptions;
-import com.belretix.MyConversationFragment1;
-import com.belretix.MyConversationListFragment1;
+import com.belretix.MyConversationFragment;
+import com.belretix.MyConversationListFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.norlebex.R;
 import com.norlebex.api.DiamondModel;
@@ -122,7 +122,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 	private List<MyBean> beans;
 	private ImageView privateMsgButton;
 	private ImageView giftButton;
-	private MyConversationListFragment1 conversationFragment;
+	private MyConversationListFragment conversationFragment;
 	public Fragment currentFragment ;
 	private ImageView bufferImage;
 	private MediaController mediaController = null;
@@ -240,7 +240,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		privateMsgButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				conversationFragment = MyConversationListFragment1.newInstance();
+				conversationFragment = MyConversationListFragment.newInstance();
 				VideoPlayerActivity.getInstance().showFragment(conversationFragment, true);
 			}
 		});
@@ -608,11 +608,11 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 	public void onBackPressed() {
 		// Back first closes an open chat list or conversation; only with neither open does it
 		// leave the room and finish.
-		if(currentFragment instanceof MyConversationListFragment1){
-			MyConversationListFragment1 mf = (MyConversationListFragment1)currentFragment;
+		if(currentFragment instanceof MyConversationListFragment){
+			MyConversationListFragment mf = (MyConversationListFragment)currentFragment;
 			mf.closeFragment();
-		}else if(currentFragment instanceof MyConversationFragment1){
-			MyConversationFragment1 mf = (MyConversationFragment1)currentFragment;
+		}else if(currentFragment instanceof MyConversationFragment){
+			MyConversationFragment mf = (MyConversationFragment)currentFragment;
 			mf.closeFragment();
 		}else{
 			messager.DisconnectMesCenter();

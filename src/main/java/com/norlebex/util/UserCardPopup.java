@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.orhanobut.hawk.Hawk;
-import com.belretix.MyConversationFragment1;
+import com.belretix.MyConversationFragment;
 import com.norlebex.R;
 import com.norlebex.activity.CameraStreamingActivity;
 import com.norlebex.activity.VideoPlayerActivity;
@@ -209,11 +209,11 @@ public class UserCardPopup
 		{
 			public void onClick(View v)
 			{
-				MyConversationFragment1 fragment1;
+				MyConversationFragment fragment1;
 				Bundle bundle;
 				if ((context instanceof CameraStreamingActivity))
 				{
-					fragment1 = MyConversationFragment1.newInstance();
+					fragment1 = MyConversationFragment.newInstance();
 					bundle = new Bundle();
 					bundle.putString("type", Conversation.ConversationType.PRIVATE.getName().toUpperCase(Locale.getDefault()));
 					bundle.putString("targetId", user.getUserId());
@@ -232,7 +232,7 @@ public class UserCardPopup
 				// one or none opens the chat before the popup closes.
 				if ((context instanceof VideoPlayerActivity))
 				{
-					MyConversationFragment1 playerFragment = MyConversationFragment1.newInstance();
+					MyConversationFragment playerFragment = MyConversationFragment.newInstance();
 					bundle = new Bundle();
 					bundle.putString("type", Conversation.ConversationType.PRIVATE.getName().toUpperCase(Locale.getDefault()));
 					bundle.putString("targetId", user.getUserId());

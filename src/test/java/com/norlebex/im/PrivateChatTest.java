@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belretix.MyConversationFragment1;
-import com.belretix.MyConversationListFragment1;
+import com.belretix.MyConversationFragment;
+import com.belretix.MyConversationListFragment;
 import com.norlebex.R;
 import com.norlebex.TestServer;
 import com.norlebex.activity.MainActivity;
@@ -101,14 +101,14 @@ public class PrivateChatTest {
         assertTrue(texts(inbox), texts(inbox).contains("anna  (1)\nhi bob"));
         inbox.performItemClick(inbox.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(room.get().currentFragment instanceof MyConversationFragment1);
+        assertTrue(room.get().currentFragment instanceof MyConversationFragment);
         View conversation = room.get().findViewById(R.id.conversition);
         send(conversation, "hi anna");
         assertTrue(texts(conversation), texts(conversation).contains("anna: hi bob\nbob: hi anna"));
 
         room.get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(room.get().currentFragment instanceof MyConversationListFragment1);
+        assertTrue(room.get().currentFragment instanceof MyConversationListFragment);
         inbox = (ListView) room.get().findViewById(R.id.rc_list);
         assertTrue(texts(inbox), texts(inbox).contains("anna\nhi anna"));
         room.get().onBackPressed();

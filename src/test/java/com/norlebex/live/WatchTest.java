@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.belretix.MyConversationFragment1;
+import com.belretix.MyConversationFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norlebex.R;
 import com.norlebex.TestServer;
@@ -255,7 +255,7 @@ public class WatchTest {
         Live.confirm("确定举报该用户");
         Live.await(() -> Live.records().contains("\"videoId\":\"" + room()));
         card.findViewById(R.id.btn_chat).performClick();
-        assertTrue(player.currentFragment instanceof MyConversationFragment1);
+        assertTrue(player.currentFragment instanceof MyConversationFragment);
     }
 
     @Test

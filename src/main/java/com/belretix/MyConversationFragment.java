@@ -21,10 +21,10 @@ import java.util.Locale;
  * One conversation (arguments "type", "targetId", "title") over the live screen that hosts it:
  * the library's conversation as a child fragment under a title bar whose back button closes it.
  */
-public class MyConversationFragment1 extends Fragment {
+public class MyConversationFragment extends Fragment {
 
-    public static MyConversationFragment1 newInstance() {
-        return new MyConversationFragment1();
+    public static MyConversationFragment newInstance() {
+        return new MyConversationFragment();
     }
 
     @Override

@@ -28,14 +28,14 @@ import java.util.Locale;
  * Hosts the library's conversation list as a child fragment and opens a chat fragment through
  * the live screen that hosts it (VideoPlayerActivity or CameraStreamingActivity) when a row is tapped.
  */
-public class MyConversationListFragment1 extends Fragment
+public class MyConversationListFragment extends Fragment
         implements AdapterView.OnItemClickListener {
     private View rootView = null;
     ConversationListFragment conversationListFragment;
-    MyConversationFragment1  chatFragment;
+    MyConversationFragment  chatFragment;
 
-    public static MyConversationListFragment1 newInstance() {
-        return new MyConversationListFragment1();
+    public static MyConversationListFragment newInstance() {
+        return new MyConversationListFragment();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MyConversationListFragment1 extends Fragment
         // fragment's adapter, so any header or footer offset on the ListView is already accounted
         // for.
         UIConversation conversation = (UIConversation) parent.getAdapter().getItem(position);
-        chatFragment = MyConversationFragment1.newInstance();
+        chatFragment = MyConversationFragment.newInstance();
         // The unread count is reset only on this UI model before the chat opens.
         conversation.setUnReadMessageCount(0);
         Bundle bundle = new Bundle();
@@ -135,7 +135,7 @@ public class MyConversationListFragment1 extends Fragment
         bundle.putString("targetId", conversation.getConversationTargetId());
         bundle.putString("title", conversation.getUIConversationTitle());
         chatFragment.setArguments(bundle);
-        MyConversationFragment1.showInHost(getActivity(), chatFragment);
+        MyConversationFragment.showInHost(getActivity(), chatFragment);
 
     }
 
@@ -152,13 +152,13 @@ public class MyConversationListFragment1 extends Fragment
         super.onResume();
         // The host activity records this fragment as current while it is resumed; closeFragment
         // clears the record.
-        MyConversationFragment1.setCurrent(getActivity(), this);
+        MyConversationFragment.setCurrent(getActivity(), this);
     }
 
     public void closeFragment() {
         // This pops whatever is on top of the back stack, on the assumption that this fragment was
         // the last one added.
         getFragmentManager().popBackStack();
-        MyConversationFragment1.setCurrent(getActivity(), null);
+        MyConversationFragment.setCurrent(getActivity(), null);
     }
 }
