@@ -215,8 +215,8 @@ public class RongManager {
             });
         }
     }
-    public void startPrivateChat2(Context mContext, String id, String name, String url) {
-        RongIM.getInstance().startPrivateChat(mContext, id, name);
+    public void startPrivateChat(Context context, String id, String name, String url) {
+        RongIM.getInstance().startPrivateChat(context, id, name);
         // The chat starts before the partner profile is cached; an entry that already exists is
         // kept.
         if (!Hawk.contains(id))
@@ -230,16 +230,16 @@ public class RongManager {
     public void sendInfoMessage(String target,InformationNotificationMessage informationMessage,String pushContent,String pushData){
         RongIM.getInstance().getRongIMClient().sendMessage(Conversation.ConversationType.PUSH_SERVICE, target, informationMessage, pushContent, pushData, null, null);
     }
-    public void addToBlacklist2(String userID) {
+    public void addToBlacklist(String userID) {
         RongIM.getInstance().getRongIMClient().addToBlacklist(userID,null);
     }
-    public void getBlacklistStatus2(String userID,RongIMClient.ResultCallback<RongIMClient.BlacklistStatus> callback) {
+    public void getBlacklistStatus(String userID,RongIMClient.ResultCallback<RongIMClient.BlacklistStatus> callback) {
         RongIM.getInstance().getRongIMClient().getBlacklistStatus(userID, callback);
     }
-    public void removeFromBlacklist2(String userID) {
+    public void removeFromBlacklist(String userID) {
         RongIM.getInstance().getRongIMClient().removeFromBlacklist(userID,null);
     }
-    public void getBlacklist2(RongIMClient.GetBlacklistCallback callback) {
+    public void getBlacklist(RongIMClient.GetBlacklistCallback callback) {
         RongIM.getInstance().getRongIMClient().getBlacklist(callback);
     }
     public boolean handleInformationMessage(Message message) {
@@ -288,7 +288,7 @@ public class RongManager {
         }
         return false;
     }
-    public void logout2(){
+    public void logout(){
         SharedPreferences sp = XApplication.getInstance().getSharedPreferences("rongyun", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sp.edit();

@@ -65,7 +65,7 @@ public class BlackListActivity extends BaseActivity {
     }
 
     private void loadBlacklist(){
-        XApplication.imHelper.getBlacklist2(new RongIMClient.GetBlacklistCallback() {
+        XApplication.imHelper.getBlacklist(new RongIMClient.GetBlacklistCallback() {
             @Override
             public void onSuccess(Object o) {
                 // The callback result is cast to an id array; a null array loads nothing and the
@@ -196,7 +196,7 @@ public class BlackListActivity extends BaseActivity {
 
                     // The status is queried on each click rather than cached, so the button
                     // toggles based on the current server state.
-                    XApplication.imHelper.getBlacklistStatus2(user.getUserId(), new RongIMClient.ResultCallback() {
+                    XApplication.imHelper.getBlacklistStatus(user.getUserId(), new RongIMClient.ResultCallback() {
                         @Override
                         public void onSuccess(Object o) {
                             handleStatus((RongIMClient.BlacklistStatus) o);
@@ -209,7 +209,7 @@ public class BlackListActivity extends BaseActivity {
                             // values do nothing. The icon change is posted to the UI thread
                             // because the callback may run elsewhere.
                             if (status == 1) {
-                                XApplication.imHelper.addToBlacklist2(user.getUserId());
+                                XApplication.imHelper.addToBlacklist(user.getUserId());
                                 BlackListActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -217,7 +217,7 @@ public class BlackListActivity extends BaseActivity {
                                     }
                                 });
                             } else if (status == 0) {  // remove
-                                XApplication.imHelper.removeFromBlacklist2(user.getUserId());
+                                XApplication.imHelper.removeFromBlacklist(user.getUserId());
                                 BlackListActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -76,7 +76,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.setting_logout:
                 UserPrefs.clearUser();
-                XApplication.imHelper.logout2();
+                XApplication.imHelper.logout();
                 Intent intent = new Intent(this, LoginEntranceActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 AppUtils.startActivity(this, intent);

@@ -263,13 +263,13 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivSendPrivateMsg: // 发送私信
-                XApplication.imHelper.startPrivateChat2(instance, user.getUserId(), user.getNickName(), user.getIconUrl());
+                XApplication.imHelper.startPrivateChat(instance, user.getUserId(), user.getNickName(), user.getIconUrl());
                 break;
             case R.id.ivBlock: // 屏蔽
                 // Disabled until the status lookup returns, so a second tap cannot send a second
                 // toggle first.
                 blockView.setEnabled(false);
-                XApplication.imHelper.getBlacklistStatus2(user.getUserId(), new RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
+                XApplication.imHelper.getBlacklistStatus(user.getUserId(), new RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
                     @Override
                     public void onSuccess(RongIMClient.BlacklistStatus blacklistStatus) {
                         handleBlacklistStatus(blacklistStatus);
@@ -283,7 +283,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
                         // listed user is removed and it becomes block. Other codes only re-enable
                         // the button.
                         if(code == 1){
-                            XApplication.imHelper.addToBlacklist2(user.getUserId());
+                            XApplication.imHelper.addToBlacklist(user.getUserId());
                             // The callback may run off the main thread, so image changes are
                             // posted to it.
                             runOnUiThread(new Runnable() {
@@ -294,7 +294,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
                             });
                         }
                         else if(code == 0){
-                            XApplication.imHelper.removeFromBlacklist2(user.getUserId());
+                            XApplication.imHelper.removeFromBlacklist(user.getUserId());
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -461,7 +461,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
 
         // This only sets the icon. Code 0 shows unblock and 1 shows block, matching what the
         // toggle above sets. Lookup errors leave the icon as it was.
-        XApplication.imHelper.getBlacklistStatus2(user.getUserId(), new RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
+        XApplication.imHelper.getBlacklistStatus(user.getUserId(), new RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
             @Override
             public void onSuccess(RongIMClient.BlacklistStatus blacklistStatus) {
                 handleBlacklistStatus(blacklistStatus);

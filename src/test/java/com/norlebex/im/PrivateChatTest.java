@@ -63,7 +63,7 @@ public class PrivateChatTest {
     }
 
     static void signInIm(User user) {
-        XApplication.imHelper.logout2();
+        XApplication.imHelper.logout();
         UserPrefs.saveUser(user);
         XApplication.imHelper.init();
         ImSignInTest.awaitConnected();

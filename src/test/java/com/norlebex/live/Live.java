@@ -49,7 +49,7 @@ final class Live {
 
     /** The app is used by this user now (as after signing out and in again), the IM connected. */
     static User switchTo(User user) {
-        XApplication.imHelper.logout2();
+        XApplication.imHelper.logout();
         XApplication.currentUser = user;
         XApplication.imHelper.init();
         await(() -> XApplication.getInstance().getSharedPreferences("rongyun", Context.MODE_PRIVATE).contains("TOKEN"));

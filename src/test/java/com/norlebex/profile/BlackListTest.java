@@ -56,10 +56,10 @@ public class BlackListTest {
         user("13800000001", "我");
         imConnect();
         for (String id : blacklist()) {
-            XApplication.imHelper.removeFromBlacklist2(id);
+            XApplication.imHelper.removeFromBlacklist(id);
         }
-        XApplication.imHelper.addToBlacklist2(b.getUserId());
-        XApplication.imHelper.addToBlacklist2(c.getUserId());
+        XApplication.imHelper.addToBlacklist(b.getUserId());
+        XApplication.imHelper.addToBlacklist(c.getUserId());
 
         BlackListActivity activity = open(Robolectric.buildActivity(BlackListActivity.class));
         ListView list = (ListView) activity.findViewById(R.id.blacklist_pull);
