@@ -274,10 +274,10 @@ public class RongManager {
             Notification notification;
             NotificationManager notificationManager;
             builder = new NotificationCompat.Builder(XApplication.getInstance())
-                    .setVisibility(1)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setSmallIcon(R.drawable.logo)
                     .setContentTitle("")
-                    .setContentText(((InformationNotificationMessage) message.getContent()).getMessage())
+                    .setContentText(informationMessage.getMessage())
                     .setContentIntent(pendingIntent)
                     .setDefaults(Notification.DEFAULT_SOUND);
             notification = builder.build();
