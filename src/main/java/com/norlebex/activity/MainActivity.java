@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
         guide.findViewById(R.id.guide_enter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserPrefs.putBoolean2(KEY_GUIDE_SHOWN, true);
+                UserPrefs.putBoolean(KEY_GUIDE_SHOWN, true);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 for (Fragment page : pages) {
                     transaction.remove(page);

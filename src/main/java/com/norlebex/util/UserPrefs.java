@@ -69,27 +69,27 @@ public class UserPrefs {
 	/**
 	 * Each put commits at once and returns whether the write succeeded.
 	 */
-	public static boolean putBoolean2(String key, boolean value) {
+	public static boolean putBoolean(String key, boolean value) {
 		ensurePrefs();
 		return prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public static boolean putInt2(String key, int value) {
+	public static boolean putInt(String key, int value) {
 		ensurePrefs();
 		return prefs.edit().putInt(key, value).commit();
 	}
 
-	public static boolean putLong2(String key, long value) {
+	public static boolean putLong(String key, long value) {
 		ensurePrefs();
 		return prefs.edit().putLong(key, value).commit();
 	}
 
-	public static boolean putFloat2(String key, float value) {
+	public static boolean putFloat(String key, float value) {
 		ensurePrefs();
 		return prefs.edit().putFloat(key, value).commit();
 	}
 
-	public static boolean putString2(String key, String value) {
+	public static boolean putString(String key, String value) {
 		ensurePrefs();
 		return prefs.edit().putString(key, value).commit();
 	}
@@ -122,7 +122,7 @@ public class UserPrefs {
 	}
 
 	public static boolean setTheme(int type) {
-		return putInt2("amaya_theme", type);
+		return putInt("amaya_theme", type);
 	}
 
 	public static int getTheme() {
@@ -153,18 +153,18 @@ public class UserPrefs {
 	public static void saveUser(User user) {
 		ensurePrefs();
 
-		putString2(KEY_USER_TOKEN, user.getAccessToken());
-		putString2(KEY_USER_ID, user.getUserId());
-		putInt2(KEY_SHOW_ID, user.getShowId());
-		putString2(KEY_USER_IMAGE, user.getIconUrl());
-		putString2(KEY_USER_NAME, user.getNickName());
-		putString2(KEY_USER_NOTICEWORD, user.getNoticeWord());
-		putString2(KEY_USER_PHONE, user.getPhoneNum());
-		putInt2(KEY_USER_SEX, user.getSex());
-		putInt2(KEY_USER_FANS, user.getFansNum());
-		putInt2(KEY_USER_VIP, user.getVipLevel());
-		putInt2(KEY_USER_VERIFYSTATE, user.getVerifyState());
-		putInt2(KEY_USER_LEVEL, user.getUserLevel());
+		putString(KEY_USER_TOKEN, user.getAccessToken());
+		putString(KEY_USER_ID, user.getUserId());
+		putInt(KEY_SHOW_ID, user.getShowId());
+		putString(KEY_USER_IMAGE, user.getIconUrl());
+		putString(KEY_USER_NAME, user.getNickName());
+		putString(KEY_USER_NOTICEWORD, user.getNoticeWord());
+		putString(KEY_USER_PHONE, user.getPhoneNum());
+		putInt(KEY_USER_SEX, user.getSex());
+		putInt(KEY_USER_FANS, user.getFansNum());
+		putInt(KEY_USER_VIP, user.getVipLevel());
+		putInt(KEY_USER_VERIFYSTATE, user.getVerifyState());
+		putInt(KEY_USER_LEVEL, user.getUserLevel());
 		
 		XApplication.currentUser = user;
 	}

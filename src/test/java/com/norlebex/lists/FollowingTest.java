@@ -42,7 +42,7 @@ public class FollowingTest {
         TestServer.signUp("13800000001", "观众乙");
         UserModel.getInstance().follow(followed);
         TestServer.await(ResponseWrappers.EmptyTag.class);
-        UserPrefs.putBoolean2("amaya_guide_shown", true);
+        UserPrefs.putBoolean("amaya_guide_shown", true);
         MainActivity main = controller.setup().get();
         PullToRefreshListView following = (PullToRefreshListView) main.findViewById(R.id.view_main_list_pull);
         final ListView list = following.getRefreshableView();

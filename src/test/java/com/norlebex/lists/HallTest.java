@@ -40,7 +40,7 @@ public class HallTest {
     public void hallPagesLivesAndRecordingsOpensThePlayerAndTheBannerAndTellsOfAFailedLoad() {
         String anchorId = Lists.anchor("13800000002", "主播甲", 11);
         TestServer.signUp("13800000001", "观众乙");
-        UserPrefs.putBoolean2("amaya_guide_shown", true);
+        UserPrefs.putBoolean("amaya_guide_shown", true);
         MainActivity main = controller.setup().get();
         PullToRefreshListView hall = (PullToRefreshListView) main.findViewById(R.id.view_main_list);
         final ListView list = hall.getRefreshableView();

@@ -52,7 +52,7 @@ public class NoticesTest {
         LiveApi.getInstance().addNotice("今晚唱歌", null, "来听", String.valueOf(System.currentTimeMillis() + 3600000L));
         TestServer.await(ResponseWrappers.FwHolder.class);
         TestServer.signUp("13800000001", "观众乙");
-        UserPrefs.putBoolean2("amaya_guide_shown", true);
+        UserPrefs.putBoolean("amaya_guide_shown", true);
         MainActivity main = controller.setup().get();
         PullToRefreshListView notices = (PullToRefreshListView) main.findViewById(R.id.will_list);
         final ListView list = notices.getRefreshableView();

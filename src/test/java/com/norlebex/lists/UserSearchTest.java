@@ -46,7 +46,7 @@ public class UserSearchTest {
         final String anchorId = Lists.anchor("13800000002", "主播甲", 1);
         TestServer.signUp("13800000003", "路人丙");
         TestServer.signUp("13800000001", "观众乙");
-        UserPrefs.putBoolean2("amaya_guide_shown", true);
+        UserPrefs.putBoolean("amaya_guide_shown", true);
         main.setup();
         UserListActivity activity = search.setup().get();
         SearchView query = (SearchView) activity.findViewById(R.id.et_search);
