@@ -100,7 +100,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends BaseTitleAct
     protected void onStart() {
         super.onStart();
         if (amayaPresenter != null) {
-            amayaPresenter.onStart2(this);
+            amayaPresenter.onStart(this);
         }
     }
 

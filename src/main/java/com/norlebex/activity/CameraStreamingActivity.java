@@ -653,7 +653,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
                     roomController.restoreOriginalUser();
                 }
             });
-            roomController.show2();
+            roomController.show();
             roomController.refreshFollowState(contactUser);
         } else {
             roomController = new UserCardPopup(this, contactUser, contentView, iconView, videoId);

@@ -80,7 +80,7 @@ public class SignInActivity extends BaseActivity
         // setIntent makes later getIntent calls see the newest intent before the presenter handles
         // it.
         setIntent(intent);
-        ((SignInContract) amayaPresenter).onNewIntent2(intent);
+        ((SignInContract) amayaPresenter).onNewIntent(intent);
     }
 
     @Override

@@ -1054,7 +1054,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 				}
 			});
 
-			userInfoPanel.show2();
+			userInfoPanel.show();
 			userInfoPanel.refreshFollowState(currentUser);
 		}else{
 			userInfoPanel.refreshFollowState(currentUser);

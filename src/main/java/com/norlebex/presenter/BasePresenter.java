@@ -23,5 +23,5 @@ public interface BasePresenter<T extends BaseActivity> {
 
     void onStop(T activity);
     
-    void onStart2(T activity);
+    void onStart(T activity);
 }

@@ -9,7 +9,7 @@ public interface SignInContract extends BasePresenter {
      */
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void onNewIntent2(Intent intent);
+    void onNewIntent(Intent intent);
 
     void onRelease();
 

@@ -291,7 +291,7 @@ public class Messager implements RongIMClient.OnReceiveMessageListener {
             public void onClick(DialogInterface dialog, int which) {
                 SharePresenter share = SharePresenter.getInstance();
                 if (which < 2) {
-                    share.shareToWeixin2(activity, which == 1, shareTitle, shareContent, shareVideoThumb, shareVideoPath);
+                    share.shareToWeixin(activity, which == 1, shareTitle, shareContent, shareVideoThumb, shareVideoPath);
                     return;
                 }
                 share.shareToZoneAndQq(activity, shareTitle, shareContent, shareVideoPath, shareVideoThumb);

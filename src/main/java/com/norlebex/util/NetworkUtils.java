@@ -15,10 +15,10 @@ public class NetworkUtils
 	public static boolean isNetworkAvailable(Context context)
 	{
 		// True when an active network exists, even if it is not yet connected.
-		return getActiveNetworkInfo2(context) != null;
+		return getActiveNetworkInfo(context) != null;
 	}
 
-	public static NetworkInfo getActiveNetworkInfo2(Context context)
+	public static NetworkInfo getActiveNetworkInfo(Context context)
 	{
 		if (context == null)
 		{

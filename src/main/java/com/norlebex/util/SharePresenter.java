@@ -136,7 +136,7 @@ public class SharePresenter {
      * Sends a WeChat webpage share on a new thread, because decoding and compressing the thumbnail
      * bitmap is done there; a blank title sends nothing.
      */
-    public void shareToWeixin2(Context context, final boolean toFriendCircle, final String WXTitle, final String WXContent,
+    public void shareToWeixin(Context context, final boolean toFriendCircle, final String WXTitle, final String WXContent,
                                final String WXImgUrl, final String WXUrl) {
         if (TextUtils.isEmpty(WXTitle)) return;
 

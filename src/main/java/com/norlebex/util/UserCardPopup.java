@@ -79,7 +79,7 @@ public class UserCardPopup
 	private void setupPopup()
 	{
 		// With a null user nothing is inflated, so popupWindow, contentView and followButton stay
-		// null and show2 or the mark methods will fail.
+		// null and show or the mark methods will fail.
 		if (this.user == null)
 			return;
 		// context must be an Activity; the cast throws ClassCastException otherwise.
@@ -407,7 +407,7 @@ public class UserCardPopup
 		setupPopup();
 	}
 
-	public void show2()
+	public void show()
 	{
 		this.popupWindow.showAtLocation(this.anchorView, 17, 0, 0);
 	}

@@ -54,6 +54,6 @@ public class BaseActivityPresenter implements BasePresenter {
     }
 
     @Override
-    public void onStart2(BaseActivity activity) {
+    public void onStart(BaseActivity activity) {
     }
 }

@@ -81,7 +81,7 @@ public class SignInPresenter extends BaseActivityPresenter implements SignInCont
     }
 
     @Override
-    public void onNewIntent2(Intent intent) {
+    public void onNewIntent(Intent intent) {
         String code = intent.getStringExtra("code");
         if (!TextUtils.isEmpty(code)) {
             wxCode = code;
