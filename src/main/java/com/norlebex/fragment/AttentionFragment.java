@@ -26,8 +26,8 @@ import com.norlebex.activity.VideoPlayerActivity;
 import com.norlebex.adapter.AttentionAdapter;
 import com.norlebex.bean.UserInfo;
 import com.norlebex.presenter.BasePresenter;
-import com.norlebex.presenter.SettingsContract;
-import com.norlebex.presenter.impl.SettingsPresenter;
+import com.norlebex.presenter.AttentionContract;
+import com.norlebex.presenter.impl.AttentionPresenter;
 import com.norlebex.util.AppUtils;
 import com.norlebex.util.ToastUtils;
 
@@ -65,8 +65,8 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
         return createAttentionPresenter();
     }
 
-    protected SettingsContract createAttentionPresenter() {
-        SettingsPresenter attentionPresenter = new SettingsPresenter();
+    protected AttentionContract createAttentionPresenter() {
+        AttentionPresenter attentionPresenter = new AttentionPresenter();
         return attentionPresenter;
     }
 
@@ -251,7 +251,7 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
         // pageIndex is zero-based and goes up after each request, so calls with false, false after
         // a true ask for pages 1 and 2 with 10 items each.
         if (clean) pageIndex = 0;
-        ((SettingsContract) presenter).updateSetting(pageIndex,
+        ((AttentionContract) presenter).requestAttentionList(pageIndex,
                 10);
         pageIndex++;
     }
