@@ -1,5 +1,8 @@
 package com.norlebex.util;
 
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,8 +18,8 @@ public class ToastUtils
 
 	static {
 		toast = new Toast(XApplication.getAppContext());
-		// 80 is Gravity.BOTTOM, lifted 48 dp.
-		toast.setGravity(80, 0,
+		// At the bottom, lifted 48 dp.
+		toast.setGravity(Gravity.BOTTOM, 0,
 				AppUtils.dpToPx(48.0F));
 	}
 
@@ -25,13 +28,12 @@ public class ToastUtils
 
 		int padding = AppUtils.dpToPx(10.0F);
 		textView.setPadding(padding, padding, padding, padding);
-		textView.setTextColor(-1);
+		textView.setTextColor(Color.WHITE);
 
-		textView.setTextSize(2, 16.0F);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 		textView.setBackgroundResource(R.drawable.loading_icon);
 		toast.setView(textView);
-		// 0 and 1 are LENGTH_SHORT and LENGTH_LONG.
-		toast.setDuration(isShort ? 0 : 1);
+		toast.setDuration(isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
 
 		textView.setText(messageId);
 
@@ -43,12 +45,12 @@ public class ToastUtils
 
 		int padding = AppUtils.dpToPx(10.0F);
 		textView.setPadding(padding, padding, padding, padding);
-		textView.setTextColor(-1);
+		textView.setTextColor(Color.WHITE);
 
-		textView.setTextSize(2, 16.0F);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 		textView.setBackgroundResource(R.drawable.loading_icon);
 		toast.setView(textView);
-		toast.setDuration(isShort ? 0 : 1);
+		toast.setDuration(isShort ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
 
 		textView.setText(message);
 
