@@ -33,12 +33,11 @@ public class ShakeDetector implements SensorEventListener
 
     public void register()
     {
-        this.sensorManager = ((SensorManager)this.context.getSystemService("sensor"));
+        this.sensorManager = ((SensorManager)this.context.getSystemService(Context.SENSOR_SERVICE));
 
-        // Sensor type 1 is the accelerometer; delay 1 is SENSOR_DELAY_GAME.
-        this.sensor = this.sensorManager.getDefaultSensor(1);
+        this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        this.sensorManager.registerListener(this, this.sensor, 1);
+        this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_GAME);
     }
 
     public void unregister()
@@ -46,9 +45,9 @@ public class ShakeDetector implements SensorEventListener
         this.sensorManager.unregisterListener(this);
     }
 
-    public void setOnShakeListener(ShakeDetector.OnShakeListener paramOnShakeListener)
+    public void setOnShakeListener(ShakeDetector.OnShakeListener listener)
     {
-        this.listener = paramOnShakeListener;
+        this.listener = listener;
     }
 
     public ShakeDetector(Context context)
@@ -64,8 +63,8 @@ public class ShakeDetector implements SensorEventListener
         long currentTime = System.currentTimeMillis();
 
         long timeInterval = currentTime - this.lastShakeTime;
-        // Samples closer than 70 ms are dropped; 70 matches SHAKE_INTERVAL.
-        if (timeInterval < 70L) {
+        // Samples closer than 70 ms are dropped.
+        if (timeInterval < SHAKE_INTERVAL) {
             return;
         }
         this.lastShakeTime = currentTime;
@@ -89,11 +88,11 @@ public class ShakeDetector implements SensorEventListener
         double speed = distance / timeInterval * 10000.0D;
         // Example: a change of 0.3 over 100 ms gives 0.3 / 100 * 10000 = 30. A listener must be
         // set before shaking.
-        if (speed >= 3000.0D)
+        if (speed >= SHAKE_THRESHOLD)
             this.listener.onShake();
     }
 
-    public void onAccuracyChanged(Sensor sensor, int i)
+    public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
     }
 
