@@ -25,7 +25,7 @@ public class NetworkUtils
 			return null;
 		}
 
-		ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService("connectivity");
+		ConnectivityManager connectivity = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		return connectivity == null ? null : connectivity.getActiveNetworkInfo();
 	}
@@ -35,7 +35,7 @@ public class NetworkUtils
 	public static int getNetworkType()
 	{
 		int netType = 0;
-		ConnectivityManager connectivityManager = (ConnectivityManager)XApplication.getAppContext().getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager)XApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// getNetworkType needs the application context from XApplication to be set.
 		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -44,8 +44,7 @@ public class NetworkUtils
 		}
 
 		int nType = networkInfo.getType();
-		// Type 0 is mobile, 1 wifi, 9 ethernet.
-		if (nType == 0)
+		if (nType == ConnectivityManager.TYPE_MOBILE)
 		{
 			String extraInfo = networkInfo.getExtraInfo();
 
@@ -55,11 +54,11 @@ public class NetworkUtils
 			else
 				netType = 2;
 		}
-		else if (nType == 1)
+		else if (nType == ConnectivityManager.TYPE_WIFI)
 		{
 			netType = 1;
 		}
-		else if (nType == 9) {
+		else if (nType == ConnectivityManager.TYPE_ETHERNET) {
 			netType = 1;
 		}
 
@@ -69,7 +68,7 @@ public class NetworkUtils
 	public static String getConnectedTypeName()
 	{
 		ConnectivityManager connManager = (ConnectivityManager)
-				XApplication.getAppContext().getSystemService("connectivity");
+				XApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo[] networkInfos = connManager.getAllNetworkInfo();
 
@@ -86,7 +85,7 @@ public class NetworkUtils
 	public static boolean isAnyNetworkConnected()
 	{
 		ConnectivityManager connManager = (ConnectivityManager)
-				XApplication.getAppContext().getSystemService("connectivity");
+				XApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo[] networkInfos = connManager.getAllNetworkInfo();
 
