@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -85,8 +87,7 @@ public class UserCardPopup
 		// context must be an Activity; the cast throws ClassCastException otherwise.
 		contentView = ((Activity)context).getLayoutInflater().inflate(R.layout.checkmaterial, null);
 
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		popupWindow = new PopupWindow(contentView, -1, -2);
+		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
 		// A non-null background lets outside touches and the back key dismiss the popup.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -293,8 +294,8 @@ public class UserCardPopup
 			{
 				public void onClick(View arg0)
 				{
-					// 17 is Gravity.CENTER, centring the popup on the anchor's window.
-					popupWindow.showAtLocation(anchorView, 17, 0, 0);
+					// Centred on the anchor's window.
+					popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 				}
 			});
 		}
@@ -409,7 +410,7 @@ public class UserCardPopup
 
 	public void show()
 	{
-		this.popupWindow.showAtLocation(this.anchorView, 17, 0, 0);
+		this.popupWindow.showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
 	}
 
 	public void dismiss()
