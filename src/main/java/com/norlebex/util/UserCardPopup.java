@@ -100,8 +100,8 @@ public class UserCardPopup
 		TextView summary = (TextView)contentView.findViewById(R.id.tv_summary);
 		TextView follow_num = (TextView)contentView.findViewById(R.id.tv_follow_num);
 		TextView fans_num = (TextView)contentView.findViewById(R.id.tv_fans_num);
-		TextView iv_sendNum = (TextView)contentView.findViewById(R.id.tv_sendNum);
-		TextView iv_xiubiNum = (TextView)contentView.findViewById(R.id.tv_xiubiNum);
+		TextView tv_sendNum = (TextView)contentView.findViewById(R.id.tv_sendNum);
+		TextView tv_xiubiNum = (TextView)contentView.findViewById(R.id.tv_xiubiNum);
 		ImageView iv_sex = (ImageView)contentView.findViewById(R.id.iv_sex);
 		ImageView iv_level = (ImageView)contentView.findViewById(R.id.ivLevel);
 		ImageView btn_chat = (ImageView)contentView.findViewById(R.id.btn_chat);
@@ -129,11 +129,11 @@ public class UserCardPopup
 					Window window = dialog.getWindow();
 					window.setBackgroundDrawableResource(R.color.transparent);
 					window.setWindowAnimations(R.style.sendgift_style);
-					View view2 = View.inflate(context, R.layout.shutup_dialog, null);
-					window.setContentView(view2);
+					View dialogView = View.inflate(context, R.layout.shutup_dialog, null);
+					window.setContentView(dialogView);
 
-					TextView tv_shutup = (TextView)view2.findViewById(R.id.tvShutup);
-					TextView tvCancle = (TextView)view2.findViewById(R.id.tvCancle);
+					TextView tv_shutup = (TextView)dialogView.findViewById(R.id.tvShutup);
+					TextView tvCancle = (TextView)dialogView.findViewById(R.id.tvCancle);
 
 
 					tv_shutup.setOnClickListener(new View.OnClickListener()
@@ -175,10 +175,10 @@ public class UserCardPopup
 			iv_sex.setVisibility(View.GONE);
 		}
 
-		int useLevel = user.getUserLevel();
+		int userLevel = user.getUserLevel();
 		// Levels above 200 use the last icon, 0 uses the first, and level n uses index n-1, so
 		// level 5 maps to levelIcons[4]. Negative levels or levels past the array length throw.
-		if (useLevel > 200)
+		if (userLevel > 200)
 		{
 			iv_level.setImageResource(XApplication.levelIcons[XApplication.levelIcons.length - 1]);
 		}
@@ -196,8 +196,8 @@ public class UserCardPopup
 		// setText.
 		follow_num.setText("" + user.getFocusNum());
 		fans_num.setText("" + user.getFansNum());
-		iv_sendNum.setText("" + user.getSendDiamondsNum());
-		iv_xiubiNum.setText("" + user.getTotalShowBinNum());
+		tv_sendNum.setText("" + user.getSendDiamondsNum());
+		tv_xiubiNum.setText("" + user.getTotalShowBinNum());
 
 		avatarView.setOnClickListener(new View.OnClickListener()
 		{
@@ -210,11 +210,11 @@ public class UserCardPopup
 		{
 			public void onClick(View v)
 			{
-				MyConversationFragment fragment1;
+				MyConversationFragment streamerFragment;
 				Bundle bundle;
 				if ((context instanceof CameraStreamingActivity))
 				{
-					fragment1 = MyConversationFragment.newInstance();
+					streamerFragment = MyConversationFragment.newInstance();
 					bundle = new Bundle();
 					bundle.putString("type", Conversation.ConversationType.PRIVATE.getName().toUpperCase(Locale.getDefault()));
 					bundle.putString("targetId", user.getUserId());
@@ -225,8 +225,8 @@ public class UserCardPopup
 						Hawk.put(user.getUserId(), new RongUser(user
 								.getUserId(), user.getNickName(), user
 								.getIconUrl()));
-					fragment1.setArguments(bundle);
-					CameraStreamingActivity.instance.showFragment(fragment1, true);
+					streamerFragment.setArguments(bundle);
+					CameraStreamingActivity.instance.showFragment(streamerFragment, true);
 				}
 
 				// Both branches can run only if context is both Activity types; otherwise exactly
@@ -303,7 +303,7 @@ public class UserCardPopup
 		followButton = ((ImageView)contentView.findViewById(R.id.btn_follow));
 		// Without a user id the self check and the follow button binding are skipped.
 		if (user.getUserId() == null)
-			return;; if (user.getUserId().equals(XApplication.currentUser.getUserId()))
+			return; if (user.getUserId().equals(XApplication.currentUser.getUserId()))
 		{
 			followButton.setVisibility(View.INVISIBLE);
 			btn_chat.setVisibility(View.INVISIBLE);
@@ -322,7 +322,7 @@ public class UserCardPopup
 	public void refreshFollowState(final User user)
 	{
 		if (this.user == null)
-			return;;
+			return;
 		// The user argument is dereferenced here, so it must not be null even though only
 		// this.user is checked.
 		if (user.getUserId().equals(originalUser.getUserId())) {
@@ -360,7 +360,7 @@ public class UserCardPopup
 	public void markFollowed()
 	{
 		if (user == null)
-			return;;
+			return;
 		user.setAttention(true);
 		followButton.setImageResource(R.drawable.zhibojian_yiguanzhu);
 
@@ -376,7 +376,7 @@ public class UserCardPopup
 	public void markUnfollowed()
 	{
 		if (user == null)
-			return;;
+			return;
 		user.setAttention(false);
 		followButton.setImageResource(R.drawable.zhibojian_guanzhu);
 
