@@ -31,7 +31,6 @@ public class TimeFormatter {
      * @return 时间描述
      */
     public static String formatClock(long time) {
-        long curTime = System.currentTimeMillis();
         // This leaves "HH:mm:ss" on the shared formatter for later callers.
         dateTimeFormat.applyPattern("HH:mm:ss");
 
@@ -87,11 +86,11 @@ public class TimeFormatter {
      * Only 0 to 9 get a leading zero. Negatives and larger values are printed as they are, so 100
      * gives "100".
      */
-    public static String padTwoDigits(int paramInt) {
-        if ((paramInt >= 0) && (paramInt < 10)) {
-            return "0" + Integer.toString(paramInt);
+    public static String padTwoDigits(int value) {
+        if ((value >= 0) && (value < 10)) {
+            return "0" + Integer.toString(value);
         }
-        return "" + paramInt;
+        return "" + value;
     }
 
 
@@ -171,15 +170,15 @@ public class TimeFormatter {
     /**
      * 格式化计数的显示，达到一万时以“w”为单位并保留一位小数
      */
-    public static String formatCount(int paramInt) {
-        if ((1000 < paramInt) && (paramInt < 10000)) {
-            return String.valueOf(paramInt);
+    public static String formatCount(int count) {
+        if ((1000 < count) && (count < 10000)) {
+            return String.valueOf(count);
         }
-        if (paramInt >= 10000) {
+        if (count >= 10000) {
             // The decimal is truncated, not rounded. For example, 12345 gives "1.2w" and 19999
             // gives "1.9w".
-            return String.valueOf(paramInt / 10000 + "." + (paramInt % 10000) / 1000 + "w");
+            return String.valueOf(count / 10000 + "." + (count % 10000) / 1000 + "w");
         }
-        return String.valueOf(paramInt);
+        return String.valueOf(count);
     }
 }
