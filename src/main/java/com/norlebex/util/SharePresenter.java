@@ -143,16 +143,16 @@ public class SharePresenter {
         new Thread() {
             public void run() {
                 try {
-                    WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-                    WXMediaMessage localWXMediaMessage = null;
+                    WXWebpageObject webpageObject = new WXWebpageObject();
+                    WXMediaMessage mediaMessage = null;
 
-                    localWXWebpageObject.webpageUrl = WXUrl;
-                    localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-                    localWXMediaMessage.title = WXTitle;
+                    webpageObject.webpageUrl = WXUrl;
+                    mediaMessage = new WXMediaMessage(webpageObject);
+                    mediaMessage.title = WXTitle;
                     if (TextUtils.isEmpty(WXContent)) {
-                        localWXMediaMessage.description = "来自小巷的一条新鲜事...";
+                        mediaMessage.description = "来自小巷的一条新鲜事...";
                     } else {
-                        localWXMediaMessage.description = WXContent;
+                        mediaMessage.description = WXContent;
                     }
 
                     //把应用图标压缩后作为分享的缩略图
@@ -162,20 +162,20 @@ public class SharePresenter {
 
                     Logger.logError(TAG, "shareToWeixin()...bytes=" + image);
 
-                    localWXMediaMessage.thumbData = image;
+                    mediaMessage.thumbData = image;
 
-                    SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-                    localReq.transaction = buildTransaction("webpage");
-                    localReq.message = localWXMediaMessage;
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = buildTransaction("webpage");
+                    req.message = mediaMessage;
                     // True shares to the timeline, false to a chat session.
-                    localReq.scene = toFriendCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+                    req.scene = toFriendCircle ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
                     if (wxApi == null) {
                         wxApi = WXAPIFactory.createWXAPI(XApplication.getInstance(), "YOUR_WEIXIN_APP_ID");
                     }
-                    wxApi.sendReq(localReq);
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                    wxApi.sendReq(req);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }.start();
@@ -185,8 +185,8 @@ public class SharePresenter {
      * Tags the request with the current time so each transaction id differs, for example "webpage"
      * followed by the milliseconds.
      */
-    private String buildTransaction(String paramString) {
-        return paramString == null ? String.valueOf(System.currentTimeMillis()) : paramString + System.currentTimeMillis();
+    private String buildTransaction(String type) {
+        return type == null ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
     public void openShareBoard(FragmentActivity context, boolean showToast) {
