@@ -29,14 +29,14 @@ public class AppImageLoader extends ImageLoader {
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         // Three threads, a 50 MiB disc cache, and last-in-first-out order so the newest requests,
         // such as those for views now on screen, load first.
-        ImageLoaderConfiguration.Builder b = new ImageLoaderConfiguration.Builder(XApplication.getInstance())
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(XApplication.getInstance())
                 .threadPoolSize(3)
                 .denyCacheImageMultipleSizesInMemory()
                  .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                 .diskCacheSize(50 * 1024 * 1024)// 50 MiB
                 .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO) // 后进先出
                 .defaultDisplayImageOptions(defaultOptions);
-        super.init(b.writeDebugLogs().build());
+        super.init(builder.writeDebugLogs().build());
     }
 
     public static AppImageLoader getInstance() {
@@ -94,8 +94,8 @@ public class AppImageLoader extends ImageLoader {
         return imageUri;
     }
 
-    public void displayDrawableWithListener(int reId, com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener) {
-        loadImage(DRAWABLE_PREFIX + reId, loadListener);
+    public void displayDrawableWithListener(int resId, com.nostra13.universalimageloader.core.listener.ImageLoadingListener loadListener) {
+        loadImage(DRAWABLE_PREFIX + resId, loadListener);
     }
 
     /**
