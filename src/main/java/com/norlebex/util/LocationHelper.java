@@ -85,7 +85,7 @@ public class LocationHelper {
 	 * only a result whose coordinate matches it exactly; each served callback is removed.
 	 */
 	private static void dispatchAddress(com.amap.api.services.geocoder.e result,
-			int reorecode) {
+			int resultCode) {
 		int size = listeners.size();
 		Logger.logError("amaya", "runAddressCallBackListener()...size=" + size);
 		if (size > 0) {
@@ -102,11 +102,11 @@ public class LocationHelper {
 									+ listener.getLatitude());
 					if (listener.requestAddress()) {
 						if (listener.getLatitude() == null) {
-							listener.onAddressResult(result, reorecode);
+							listener.onAddressResult(result, resultCode);
 							listeners.removeAt(i);
 						} else if (result.a().a()
 								.b() - listener.getLatitude() == 0.0) {
-							listener.onAddressResult(result, reorecode);
+							listener.onAddressResult(result, resultCode);
 							listeners.removeAt(i);
 						}
 					}
@@ -198,9 +198,9 @@ public class LocationHelper {
 					.a(new com.amap.api.services.geocoder.c.a_2() {
 						@Override
 						public void a(com.amap.api.services.geocoder.e result,
-								int reorecode) {
+								int resultCode) {
 							if (result != null) {
-								dispatchAddress(result, reorecode);
+								dispatchAddress(result, resultCode);
 								lastRegeoResult = result;
 							}
 						}
@@ -260,10 +260,10 @@ public class LocationHelper {
 	}
 
 	/**
-	 * Takes a key, not a position, despite the parameter name.
+	 * Takes a key, not a position.
 	 */
-	public static void removeListener(int index) {
-		listeners.remove(index);
+	public static void removeListener(int key) {
+		listeners.remove(key);
 		if (listeners.size() == 0 && locationClient != null
 				&& locationListener != null) {
 			locationClient.a(locationListener);
