@@ -158,7 +158,7 @@ public class RevealAnimations {
 		}
 	}
 
-	private static int[] computeRevealBounds(View view, int achorIdx) {
+	private static int[] computeRevealBounds(View view, int anchor) {
 		// The reveal takes its centre relative to the view itself, so the corners start at 0, 0.
 		int left = 0;
 		int top = 0;
@@ -167,7 +167,7 @@ public class RevealAnimations {
 
 		int[] coords = new int[3];
 
-		switch (achorIdx) {
+		switch (anchor) {
 		case anchorTopLeft:
 			coords[0] = left;
 			coords[1] = top;
