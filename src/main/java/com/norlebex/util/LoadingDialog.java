@@ -2,6 +2,7 @@ package com.norlebex.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Window;
@@ -30,17 +31,17 @@ public class LoadingDialog extends ProgressDialog {
 
 	public static ProgressDialog showLoading(Context context,
 			CharSequence msgTitle, CharSequence msg) {
-		LoadingDialog progrssDialog = new LoadingDialog(context);
-		progrssDialog.setIndeterminate(true);
-		progrssDialog.setCancelable(false);
-		progrssDialog.show();
+		LoadingDialog progressDialog = new LoadingDialog(context);
+		progressDialog.setIndeterminate(true);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
 		// The layout is set after show(), because ProgressDialog builds its default layout while
 		// it is being shown, and this replaces it.
-		progrssDialog.setContentView(R.layout.customprogress);
-		Window win = progrssDialog.getWindow();
-		// Colour 0 is fully transparent, so only the custom layout is drawn.
-		Drawable bgDrawable = new ColorDrawable(0);
+		progressDialog.setContentView(R.layout.customprogress);
+		Window win = progressDialog.getWindow();
+		// Fully transparent, so only the custom layout is drawn.
+		Drawable bgDrawable = new ColorDrawable(Color.TRANSPARENT);
 		win.setBackgroundDrawable(bgDrawable);
-		return progrssDialog;
+		return progressDialog;
 	}
 }
