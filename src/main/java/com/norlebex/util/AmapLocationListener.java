@@ -31,7 +31,7 @@ public class AmapLocationListener implements com.amap.api.location.e {
 				cityCode = locBundle.getString("citycode");
 				desc = locBundle.getString("desc");
 			}
-			String str = ("定位成功:(" + geoLng + "," + geoLat + ")" + "\n精    度    :"
+			String locationText = ("定位成功:(" + geoLng + "," + geoLat + ")" + "\n精    度    :"
 					+ amapLocation.getAccuracy() + "米" + "\n定位方式:"
 					+ amapLocation.getProvider() + "\n定位时间:"
 					+ TimeFormatter.formatDateTime(amapLocation.getTime())
@@ -39,7 +39,7 @@ public class AmapLocationListener implements com.amap.api.location.e {
 					+ amapLocation.g() + "\n市:" + amapLocation.h()
 					+ "\n区(县):" + amapLocation.i() + "\n区域编码:"
 					+ amapLocation.k());
-			Logger.logError("amaya onLocationChanged", str);
+			Logger.logError("amaya onLocationChanged", locationText);
 			// 如果不为空,可以在此解析amapLocation获得相应内容即可
 			XApplication.currentUser.setGpsAddress(amapLocation.l());
 
