@@ -35,7 +35,7 @@ public class CommandNotificationProvider extends IContainerItemProvider.MessageP
         return holder.contentView;
     }
 
-    public void bindMessage(View view, int i, CommandNotificationMessage commandNotificationMessage, UIMessage message)
+    public void bindMessage(View view, int position, CommandNotificationMessage commandNotificationMessage, UIMessage message)
     {
         ViewHolder holder = (ViewHolder)view.getTag();
         if (commandNotificationMessage != null)
@@ -48,9 +48,9 @@ public class CommandNotificationProvider extends IContainerItemProvider.MessageP
         }
     }
 
-    public void bindView(View view, int i, MessageContent messageContent, UIMessage message)
+    public void bindView(View view, int position, MessageContent messageContent, UIMessage message)
     {
-        bindMessage(view, i, (CommandNotificationMessage)messageContent, message);
+        bindMessage(view, position, (CommandNotificationMessage)messageContent, message);
     }
 
     /**
@@ -70,21 +70,21 @@ public class CommandNotificationProvider extends IContainerItemProvider.MessageP
     /**
      * Clicks and long clicks are deliberately ignored.
      */
-    public void handleItemClick(View view, int i, CommandNotificationMessage commandNotificationMessage, UIMessage message)
+    public void handleItemClick(View view, int position, CommandNotificationMessage commandNotificationMessage, UIMessage message)
     {
     }
 
-    public void handleItemLongClick(View view, int i, CommandNotificationMessage commandNotificationMessage, UIMessage message)
+    public void handleItemLongClick(View view, int position, CommandNotificationMessage commandNotificationMessage, UIMessage message)
     {
     }
 
-    public void onItemClick(View view, int i, MessageContent messageContent, UIMessage message)
+    public void onItemClick(View view, int position, MessageContent messageContent, UIMessage message)
     {
-        handleItemClick(view, i, (CommandNotificationMessage)messageContent, message);
+        handleItemClick(view, position, (CommandNotificationMessage)messageContent, message);
     }
 
-    public void onItemLongClick(View view, int i, MessageContent messageContent, UIMessage message)
+    public void onItemLongClick(View view, int position, MessageContent messageContent, UIMessage message)
     {
-        handleItemLongClick(view, i, (CommandNotificationMessage)messageContent, message);
+        handleItemLongClick(view, position, (CommandNotificationMessage)messageContent, message);
     }
 }
