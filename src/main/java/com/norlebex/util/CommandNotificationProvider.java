@@ -58,8 +58,7 @@ public class CommandNotificationProvider extends IContainerItemProvider.MessageP
      */
     public Spannable getContentSummary(MessageContent messageContent)
     {
-        CommandNotificationMessage commandNotificationMessage = (CommandNotificationMessage)messageContent;
-        return buildSummary(commandNotificationMessage);
+        return buildSummary((CommandNotificationMessage)messageContent);
     }
 
     public Spannable buildSummary(CommandNotificationMessage commandNotificationMessage)
