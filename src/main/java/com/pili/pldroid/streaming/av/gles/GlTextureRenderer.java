@@ -32,7 +32,7 @@ public class GlTextureRenderer {
         return texture.getTextureId();
     }
 
-    public void draw(int textureID, boolean mvpMatrix, float[] texMatrix) {
+    public void draw(int textureID, boolean useMvpMatrix, float[] texMatrix) {
         texture.draw(GlUtils.DEFAULT_MVP_MATRIX, rect.getVertexArray(), 0,
                 rect.getVertexCount(),
                 rect.getCoordsPerVertex(),
@@ -41,6 +41,6 @@ public class GlTextureRenderer {
                 rect.getTexCoordArray(),
                 textureID,
                 rect.getTexCoordStride(),
-                mvpMatrix);
+                useMvpMatrix);
     }
 }
