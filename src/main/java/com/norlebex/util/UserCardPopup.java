@@ -262,7 +262,7 @@ public class UserCardPopup
 
 			managerView.setOnClickListener(new View.OnClickListener()
 			{
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					new AlertDialog.Builder(context)
 							.setTitle("确定举报该用户")
@@ -292,7 +292,7 @@ public class UserCardPopup
 			AppImageLoader.getInstance().displayImage(user.getIconUrl(), (ImageView)((Activity)context).findViewById(R.id.imageViewIcon), options);
 			triggerView.setOnClickListener(new View.OnClickListener()
 			{
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					// Centred on the anchor's window.
 					popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
