@@ -3,6 +3,7 @@ package com.norlebex.view;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -37,23 +38,23 @@ public class AmayaLoadingView extends LinearLayout {
 	}
 
 	private void applyAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.AmayaTextView);
-		String lableText = a.getString(0);
-		int textSize = a.getInt(3, 16);
+		String lableText = typedArray.getString(R.styleable.AmayaTextView_labelText);
+		int textSize = typedArray.getInt(R.styleable.AmayaTextView_labelTextSize, 16);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
-		int top = (int) a.getDimension(4, 8);
-		int bottom = (int) a.getDimension(5, 8);
-		int left = (int) a.getDimension(6, 8);
-		int right = (int) a.getDimension(7, 8);
+		int top = (int) typedArray.getDimension(R.styleable.AmayaTextView_labelPaddingTop, 8);
+		int bottom = (int) typedArray.getDimension(R.styleable.AmayaTextView_labelPaddingBottom, 8);
+		int left = (int) typedArray.getDimension(R.styleable.AmayaTextView_labelPaddingLeft, 8);
+		int right = (int) typedArray.getDimension(R.styleable.AmayaTextView_labelPaddingRight, 8);
 		textView.setPadding(left, top, right, bottom);
 
-		ColorStateList textColor = a.getColorStateList(2);
+		ColorStateList textColor = typedArray.getColorStateList(R.styleable.AmayaTextView_labelTextColor);
 		if (null != textColor) {
 			textView.setTextColor(textColor);
 		} else {
-			int colorNor = a.getColor(1, 0xFF000000);
+			int colorNor = typedArray.getColor(R.styleable.AmayaTextView_normalTextColor, Color.BLACK);
 			textView.setTextColor(colorNor);
 
 		}
@@ -63,7 +64,7 @@ public class AmayaLoadingView extends LinearLayout {
 		} else {
 			showText(lableText);
 		}
-		a.recycle();
+		typedArray.recycle();
 	}
 
 	private void initView(Context context) {
