@@ -31,7 +31,7 @@ public class TakePicDialog extends Dialog {
         setContentView(R.layout.takepic);
         View ll_PIC = this.findViewById(R.id.llPIC);
         ll_PIC.setOnClickListener(new android.view.View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 dismiss();
                 if(context instanceof EditDataActivity) {
                     ((EditDataActivity) context).takePhoto();
@@ -44,7 +44,7 @@ public class TakePicDialog extends Dialog {
 
         View ll_Xiangce = this.findViewById(R.id.llXiangce);
         ll_Xiangce.setOnClickListener(new android.view.View.OnClickListener() {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 dismiss();
                 if(context instanceof EditDataActivity) {
@@ -58,7 +58,7 @@ public class TakePicDialog extends Dialog {
 
         View ll_Quxiao = this.findViewById(R.id.llQuxiao);
         ll_Quxiao.setOnClickListener(new android.view.View.OnClickListener() {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 dismiss();
             }
