@@ -64,7 +64,7 @@ public class EntranceTest {
         final CircularProgressButton submit = (CircularProgressButton) entrance.findViewById(R.id.login_up_submit);
         TestServer.await(new Callable<Boolean>() {
             public Boolean call() {
-                return entrance.isFinishing() || !submit.c();
+                return entrance.isFinishing() || !submit.isBusy();
             }
         });
     }
@@ -153,6 +153,6 @@ public class EntranceTest {
         type(R.id.login_up_phone, "13800000007");
         click(R.id.login_up_submit);
         assertEquals(entrance.getString(R.string.sign_up_phone_error), toast());
-        assertFalse(((CircularProgressButton) entrance.findViewById(R.id.login_up_submit)).c());
+        assertFalse(((CircularProgressButton) entrance.findViewById(R.id.login_up_submit)).isBusy());
     }
 }

@@ -94,10 +94,10 @@ public class SignInTest {
 
         SignInActivity activity = signInAs("13800000002", "wrong12");
         final CircularProgressButton button = (CircularProgressButton) activity.findViewById(R.id.sign_in_submit_btn);
-        assertTrue(button.c());
+        assertTrue(button.isBusy());
         TestServer.await(new Callable<Boolean>() {
             public Boolean call() {
-                return !button.c();
+                return !button.isBusy();
             }
         });
         int failures = 0;

@@ -89,7 +89,7 @@ public class LoginSMSPresenter extends BaseActivityPresenter implements SmsPrese
                 if (!validatePassword()) {
                     return;
                 }
-                if (nextStep.c()) {
+                if (nextStep.isBusy()) {
                     return;
                 }
                 String code = codeView.getText().toString().trim();

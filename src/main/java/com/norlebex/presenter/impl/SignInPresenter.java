@@ -51,7 +51,7 @@ public class SignInPresenter extends BaseActivityPresenter implements SignInCont
 
     @Override
     public void onClick(View v) {
-        if (submitButton.c()) {
+        if (submitButton.isBusy()) {
             return;
         }
         if (v.getId() == R.id.sign_in_submit_btn) {

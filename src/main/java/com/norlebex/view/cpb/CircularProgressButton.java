@@ -22,7 +22,7 @@ public class CircularProgressButton extends Button {
 
     public void setProgress(int progress) {
         this.progress = progress;
-        setText(c() ? getContext().getText(R.string.loading) : idleText);
+        setText(isBusy() ? getContext().getText(R.string.loading) : idleText);
     }
 
     public int getProgress() {
@@ -32,7 +32,7 @@ public class CircularProgressButton extends Button {
     /**
      * True while a request runs.
      */
-    public boolean c() {
+    public boolean isBusy() {
         return progress > 0 && progress < 100;
     }
 }
