@@ -176,8 +176,8 @@ public class AudienceAdapter extends BaseListAdapter {
 			int startingPosition = users.size();
 			for (int x = 0; x < additionalUsers.size(); x++) {
 				final User user = new User();
-				user.setId(((User) additionalUsers.get(x)).getId());
-				user.setIcon(((User) additionalUsers.get(x)).getIcon());
+				user.setId(additionalUsers.get(x).getId());
+				user.setIcon(additionalUsers.get(x).getIcon());
 				users.add(startingPosition + x, user);
 
 			}

@@ -93,7 +93,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 		// Skips positions past the end, which can happen if the list was cleared while a bind was
 		// pending.
 		if (items.size() - 1 >= position) {
-			CommentItem item = (CommentItem) items.get(position);
+			CommentItem item = items.get(position);
 			if (item != null) {
 				holder.messageView.setText(item.message);
 				holder.nameView.setText(item.name);

@@ -76,7 +76,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
 		// Locks the same list that the timer thread and addGift use.
 		synchronized (gifts) {
 			if (gifts.size() > position) {
-				final GiftItem item = (GiftItem) gifts.get(position);
+				final GiftItem item = gifts.get(position);
 				if (item != null) {
 					holder.senderAvatar.setImageDrawable(item.senderIcon);
 					holder.giftImage.setImageDrawable(item.giftIcon);
@@ -188,10 +188,10 @@ public class GiftAdapter extends RecyclerView.Adapter {
 			for (int x = 0; x < gifts.size(); ++x) {
 				// Same gift key from the same sender merges into one row; both key and senderName
 				// must be non-null.
-				if (((GiftItem) gifts.get(x)).key.equals(item.key)
-						&& ((GiftItem) gifts.get(x)).senderName
+				if (gifts.get(x).key.equals(item.key)
+						&& gifts.get(x).senderName
 								.equals(item.senderName)) {
-					GiftItem giftItem = (GiftItem) gifts.get(x);
+					GiftItem giftItem = gifts.get(x);
 					++giftItem.count;
 					// Restarts the 3-second countdown from the latest repeat.
 					giftItem.removalTask.cancel();

@@ -166,7 +166,7 @@ public class CameraMenuPopup extends PopupWindow{
                     item=(TextView) convertView;
                 }
 
-                MenuItemData item2 = (MenuItemData) CameraMenuPopup.this.items.get(position);
+                MenuItemData item2 = CameraMenuPopup.this.items.get(position);
                 item.setText(item2.title);
                 item.setCompoundDrawablePadding(10);
                 item.setCompoundDrawablesWithIntrinsicBounds(item2.icon,null,null,null);
@@ -205,7 +205,7 @@ public class CameraMenuPopup extends PopupWindow{
     }
 
     public MenuItemData getItem2(int i){
-        return i>=0&&i<this.items.size()?(MenuItemData)this.items.get(i):null;
+        return i>=0&&i<this.items.size()?this.items.get(i):null;
     }
 
     public void setTitleListener(MenuItemClickListener listener){
