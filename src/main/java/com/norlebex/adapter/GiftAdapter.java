@@ -89,17 +89,17 @@ public class GiftAdapter extends RecyclerView.Adapter {
 						holder.countView.setText("X " + item.count);
 
 						// Slides in from 300 px to the left over 300 ms; the count stays invisible
-						// (4) until the slide ends.
+						// until the slide ends.
 						TranslateAnimation animation = new TranslateAnimation(-300.0F,
 								0.0F, 0.0F, 0.0F);
 						animation.setDuration(300L);
-						holder.countView.setVisibility(4);
+						holder.countView.setVisibility(View.INVISIBLE);
 						animation
 								.setAnimationListener(new Animation.AnimationListener() {
 
 									@Override
 									public void onAnimationEnd(Animation endedAnimation) {
-										holder.countView.setVisibility(0);
+										holder.countView.setVisibility(View.VISIBLE);
 										bounceView(holder.countView, 1.2F, 1.0F);
 									}
 
@@ -129,9 +129,9 @@ public class GiftAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bounceView(View view, float from, float to) {
-		// Scales about the pivot at the left edge and the bottom (type 1 is relative to self).
-		Animation bounceAnimation = new ScaleAnimation(from, to, from, to, 1,
-				0.0f, 1, 1.0f);
+		// Scales about the pivot at the left edge and the bottom.
+		Animation bounceAnimation = new ScaleAnimation(from, to, from, to, Animation.RELATIVE_TO_SELF,
+				0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
 		bounceAnimation.setFillAfter(true);
 		bounceAnimation.setDuration(400L);
 		view.startAnimation(bounceAnimation);
