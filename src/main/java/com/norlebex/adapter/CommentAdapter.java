@@ -81,8 +81,8 @@ public class CommentAdapter extends RecyclerView.Adapter {
 	}
 
 	public CommentAdapter.CommentHolder createHolder(
-			ViewGroup data, int viewType) {
-		View view = LayoutInflater.from(data.getContext()).inflate(
+			ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_list_comment, null);
 		return new CommentHolder(view);
 	}

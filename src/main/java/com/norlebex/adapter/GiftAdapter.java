@@ -65,8 +65,8 @@ public class GiftAdapter extends RecyclerView.Adapter {
 		return new GiftItem();
 	}
 
-	public GiftHolder createHolder(ViewGroup data, int viewType) {
-		View view = LayoutInflater.from(data.getContext()).inflate(
+	public GiftHolder createHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_list_commentgift, null);
 		return new GiftHolder(view);
 	}

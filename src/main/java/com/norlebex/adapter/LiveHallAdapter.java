@@ -45,8 +45,8 @@ public class LiveHallAdapter extends RecyclerView.Adapter {
 
 	}
 
-	public LiveHallHolder createHolder(ViewGroup data, int viewType) {
-		View view = LayoutInflater.from(data.getContext()).inflate(R.layout.item_will_recommend, null);
+	public LiveHallHolder createHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_will_recommend, null);
 		return new LiveHallHolder(view);
 	}
 
