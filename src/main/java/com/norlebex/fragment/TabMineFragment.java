@@ -62,9 +62,9 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 
     @Override
 	protected BasePresenter createPresenter() {
-		return createPresenter2();
+		return buildPresenter();
 	}
-	protected MinePresenter createPresenter2() {
+	protected MinePresenter buildPresenter() {
 		return new UserPresenter();
 	}
 

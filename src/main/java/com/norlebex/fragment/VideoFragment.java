@@ -34,9 +34,9 @@ public class VideoFragment extends BaseFragment {
 
     @Override
 	protected BasePresenter createPresenter() {
-		return createPresenter3();
+		return buildPresenter();
 	}
-	protected UserPresenter createPresenter3() {
+	protected UserPresenter buildPresenter() {
 		return new UserPresenter();
 	}
 
