@@ -66,8 +66,7 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     protected SettingsContract createAttentionPresenter() {
-        SettingsPresenter attentionPresenter = new SettingsPresenter();
-        return attentionPresenter;
+        return new SettingsPresenter();
     }
 
 

@@ -41,8 +41,7 @@ public class VideoFragment extends BaseFragment {
 	}
 
 	public static VideoFragment newInstance() {
-		VideoFragment mineFragment = new VideoFragment();
-		return mineFragment;
+		return new VideoFragment();
 	}
 
 	@Override
