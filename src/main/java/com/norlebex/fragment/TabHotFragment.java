@@ -74,13 +74,13 @@ public class TabHotFragment extends LazyFragment {
 
         fragments = new ArrayList<>();
         //创建第一页面
-        Fragment fragment = Fragment.instantiate(getActivity(), HollFragment.class.getName());
-        Fragment fragment1 = Fragment.instantiate(getActivity(), AttentionFragment.class.getName());
-        Fragment fragment3 = Fragment.instantiate(getActivity(), WillFragment.class.getName());
+        Fragment hollFragment = Fragment.instantiate(getActivity(), HollFragment.class.getName());
+        Fragment attentionFragment = Fragment.instantiate(getActivity(), AttentionFragment.class.getName());
+        Fragment willFragment = Fragment.instantiate(getActivity(), WillFragment.class.getName());
 
-        fragments.add(fragment);
-        fragments.add(fragment1);
-        fragments.add(fragment3);
+        fragments.add(hollFragment);
+        fragments.add(attentionFragment);
+        fragments.add(willFragment);
 
         int selectColor = resource.getColor(R.color.tab); //选中
         int unSelectColor = resource.getColor(R.color.white); //未选中
