@@ -262,13 +262,13 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
             dialog.dismiss();
     }
 
-    public void onEventMainThread(final ResponseWrappers.UserDetail object) {
+    public void onEventMainThread(final ResponseWrappers.UserDetail userDetail) {
 
         // A user detail result closes the loading dialog and opens that user's page.
         if (dialog != null)
             dialog.dismiss();
         Intent intent = new Intent(getActivity(), UserPageActivity.class);
-        UserModel.currentUser = object.user;
+        UserModel.currentUser = userDetail.user;
         AppUtils.startActivity(getActivity(), intent);
     }
 

@@ -146,12 +146,12 @@ public class FocusFragment extends BaseFragment {
 	  }
 
 	  private void updateFooter() {
-	    boolean value = adapter.hasMore;
+	    boolean hasMore = adapter.hasMore;
 
 	    // The footer is always removed first, so it is never added twice. It is only re-added
 	    // while the adapter reports more items.
 	    listView.removeFooterView(loadingView);
-	    if (value) {
+	    if (hasMore) {
 	      listView.addFooterView(loadingView);
 	    }
 	  }
@@ -162,7 +162,7 @@ public class FocusFragment extends BaseFragment {
 	  }
 	  
 			
-		public void onEventMainThread(ResponseWrappers.IdHolder object) {
+		public void onEventMainThread(ResponseWrappers.IdHolder idHolder) {
 			adapter.clearItems();
 			// This resets paging so the reload below starts again from page 1.
 			adapter.mode = 0;

@@ -292,9 +292,9 @@ public class HollFragment extends BaseFragment implements AdapterView.OnItemClic
 		pullToRefreshList.f();
 	}
 
-	public void onEventMainThread(ResponseWrappers.AnnounceList obj) {
+	public void onEventMainThread(ResponseWrappers.AnnounceList announceList) {
 
-		if (obj.announces == null) {
+		if (announceList.announces == null) {
 			listView.removeHeaderView(headerView);
 		} else {
 
@@ -308,11 +308,11 @@ public class HollFragment extends BaseFragment implements AdapterView.OnItemClic
 			announces.clear();
 			imageViews.clear();
 
-			for (int i = 0; i < obj.announces.size(); i++) {
+			for (int i = 0; i < announceList.announces.size(); i++) {
 
-				String picurl = obj.announces.get(i).getAnnouncePicUrl();
-				String url = obj.announces.get(i).getActionUrl();
-				String title = obj.announces.get(i).getTitle();
+				String picurl = announceList.announces.get(i).getAnnouncePicUrl();
+				String url = announceList.announces.get(i).getActionUrl();
+				String title = announceList.announces.get(i).getTitle();
 
 				actionUrls.add(url);
 				picUrls.add(picurl);
