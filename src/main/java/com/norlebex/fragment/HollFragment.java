@@ -98,14 +98,14 @@ public class HollFragment extends BaseFragment implements AdapterView.OnItemClic
 		@Override
 		public void onImageClick(Announce info, int position, View imageView) {
 			if (cycleViewPager.isLooping()) {
-				int sign = position - 1;
+				int index = position - 1;
 				// Images carry an extra copy of the last announcement at the front, so the image
 				// position is shifted down by one to index the announcement lists.
-				String actionsurl = actionUrls.get(sign).toString();
-				Intent in = new Intent(XApplication.getContext(), AdvertisementActivity.class);
-				in.putExtra("content_url", actionsurl);
-				in.putExtra("title", titles.get(sign));
-				startActivity(in);
+				String actionUrl = actionUrls.get(index).toString();
+				Intent intent = new Intent(XApplication.getContext(), AdvertisementActivity.class);
+				intent.putExtra("content_url", actionUrl);
+				intent.putExtra("title", titles.get(index));
+				startActivity(intent);
 			}
 
 		}
