@@ -56,7 +56,7 @@ public class CameraMenuPopup extends PopupWindow{
     }
 
     public CameraMenuPopup(Context context, OnPopItemClickListener popItemListener, View contentView, List<PopBean> popBeans,
-                           int weight, int height){
+                           int width, int height){
         super();
         this.context =context;
         this.popItemListener = popItemListener;
@@ -68,7 +68,7 @@ public class CameraMenuPopup extends PopupWindow{
         setOutsideTouchable(true);
         screenWidth = AppUtils.getScreenWidth(this.context);
         screenHeight =AppUtils.getScreenHeight(this.context);
-        setWidth(weight);
+        setWidth(width);
         setHeight(height);
         setBackgroundDrawable(new BitmapDrawable());
         initSongList();
@@ -78,7 +78,7 @@ public class CameraMenuPopup extends PopupWindow{
        this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public CameraMenuPopup(Context context, int weight, int height){
+    public CameraMenuPopup(Context context, int width, int height){
         super();
         this.context = context;
         setFocusable(true);
@@ -86,7 +86,7 @@ public class CameraMenuPopup extends PopupWindow{
         setOutsideTouchable(true);
         screenWidth = AppUtils.getScreenWidth(this.context);
         screenHeight =AppUtils.getScreenHeight(this.context);
-        setWidth(weight);
+        setWidth(width);
         setHeight(height);
         setBackgroundDrawable(new BitmapDrawable());
 
@@ -106,9 +106,9 @@ public class CameraMenuPopup extends PopupWindow{
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(popItemListener !=null){
-                   popItemListener.onPopItemClick(view, i);
+                   popItemListener.onPopItemClick(view, position);
                 }
             }
         });
@@ -166,10 +166,10 @@ public class CameraMenuPopup extends PopupWindow{
                     item=(TextView) convertView;
                 }
 
-                MenuItemData item2 = CameraMenuPopup.this.items.get(position);
-                item.setText(item2.title);
+                MenuItemData menuItem = CameraMenuPopup.this.items.get(position);
+                item.setText(menuItem.title);
                 item.setCompoundDrawablePadding(10);
-                item.setCompoundDrawablesWithIntrinsicBounds(item2.icon,null,null,null);
+                item.setCompoundDrawablesWithIntrinsicBounds(menuItem.icon,null,null,null);
                 return item;
             }
 
@@ -190,9 +190,9 @@ public class CameraMenuPopup extends PopupWindow{
         });
     }
 
-    public void addItem(MenuItemData item2){
-        if(null != item2){
-            items.add(item2);
+    public void addItem(MenuItemData menuItem){
+        if(null != menuItem){
+            items.add(menuItem);
             this.needsRefresh = true;
         }
     }
@@ -204,8 +204,8 @@ public class CameraMenuPopup extends PopupWindow{
         }
     }
 
-    public MenuItemData getItem2(int i){
-        return i>=0&&i<this.items.size()?this.items.get(i):null;
+    public MenuItemData getMenuItem(int position){
+        return position>=0&&position<this.items.size()?this.items.get(position):null;
     }
 
     public void setTitleListener(MenuItemClickListener listener){
