@@ -79,18 +79,18 @@ public class FileDialog {
 
         private int loadFiles()
         {
-            File[] fLst = null;
+            File[] files = null;
 
             try
             {
-                fLst = new File(currentPath).listFiles();
+                files = new File(currentPath).listFiles();
             }
             catch (Exception e)
             {
                 ;
             }
 
-            if (fLst == null)
+            if (files == null)
             {
                 Toast.makeText(this.getContext(), NO_RIGHTS_MESSAGE, Toast.LENGTH_SHORT).show();
                 return -1;
@@ -102,7 +102,7 @@ public class FileDialog {
                 if (fileItems != null)
                     fileItems.clear();
                 else
-                    fileItems = new ArrayList<Map<String, Object>>(fLst.length);
+                    fileItems = new ArrayList<Map<String, Object>>(files.length);
 
                 ArrayList<Map<String, Object>> dirList = new ArrayList<Map<String, Object>>();
                 ArrayList<Map<String, Object>> fileList = new ArrayList<Map<String, Object>>();
@@ -123,7 +123,7 @@ public class FileDialog {
                     fileItems.add(addDir);
                 }
 
-                for (File file : fLst)
+                for (File file : files)
                 {
                     if (file.isDirectory() && file.listFiles() != null)
                     {
@@ -158,12 +158,12 @@ public class FileDialog {
 
                 this.setAdapter(simpleAdapter);
 
-                return fLst.length;
+                return files.length;
             }
         }
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long index)
+        public void onItemClick(AdapterView<?> parent, View v, int position, long index)
         {
             String path = (String) fileItems.get(position).get("path");
             String name = (String) fileItems.get(position).get("name");
@@ -210,12 +210,12 @@ public class FileDialog {
 
     public static Dialog createDialog(int dlgType, Context context, String title, FileSelectListener listener, String extensionFilter, Map<String, Integer> fileIcons)
     {
-        AlertDialog.Builder b = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         FileListView flView = new FileListView(context, dlgType, listener, extensionFilter, fileIcons);
 
-        b.setView(flView);
+        builder.setView(flView);
 
-        Dialog dlg = b.create();
+        Dialog dlg = builder.create();
 
         dlg.setTitle(title);
 
