@@ -194,7 +194,7 @@ public class AudienceAdapter extends BaseListAdapter {
 				XApplication.currentUser.getUserId(),
 				XApplication.currentUser.getAccessToken(), targetUser.getId())
 				+ "?vc=2.2.6&ai=Android";
-		ApiRequest r = new ApiRequest<>(true, true, false, requestUrl,
+		ApiRequest request = new ApiRequest<>(true, true, false, requestUrl,
 				new ApiCallback() {
 
 					@Override
@@ -243,7 +243,7 @@ public class AudienceAdapter extends BaseListAdapter {
 						}
 					}
 				});
-		LiveApi.getInstance().addRequest(r);
+		LiveApi.getInstance().addRequest(request);
 	}
 
 }

@@ -31,9 +31,9 @@ public class LiveHallListAdapter extends BaseListAdapter {
     private final DisplayImageOptions imageOptions;
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Returns the same element as getLiveItem, so callers of either get identical objects.
-        return getLiveItem(i);
+        return getLiveItem(position);
     }
 
     static class ViewHolder {
@@ -62,9 +62,9 @@ public class LiveHallListAdapter extends BaseListAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The row position doubles as the id, so ids are not stable when the list is reordered.
-        return i;
+        return position;
     }
 
     @Override
