@@ -133,7 +133,7 @@ public class RecommendAppAdapter extends BaseListAdapter<AppDownLoad>{
 	private void initNotification() {
 		  if (this.notificationManager == null) {
 		    this.notificationManager = 
-		      ((NotificationManager)XApplication.getContext().getSystemService("notification"));
+		      ((NotificationManager)XApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE));
 		  }
 		  mainIntent = new Intent(XApplication.getContext(), MainActivity.class);
 	
