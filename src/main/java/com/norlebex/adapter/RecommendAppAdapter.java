@@ -79,21 +79,21 @@ public class RecommendAppAdapter extends BaseListAdapter<AppDownLoad>{
 				if (!downloading) {
 					initNotification();
 					Uri downLoadUrl = Uri.parse(app.getAndroidDownUrl());
-					File destinationUri = new File(XApplication.instance.getExternalCacheDir().getAbsolutePath() + "/amaya.apk");
+					File destinationFile = new File(XApplication.instance.getExternalCacheDir().getAbsolutePath() + "/amaya.apk");
 					try {
-						if (!destinationUri.getParentFile().exists()) {
-							destinationUri.getParentFile().mkdirs();
+						if (!destinationFile.getParentFile().exists()) {
+							destinationFile.getParentFile().mkdirs();
 						}
-						if (destinationUri.exists()) {
-							destinationUri.delete();
+						if (destinationFile.exists()) {
+							destinationFile.delete();
 						}
-						destinationUri.createNewFile();
+						destinationFile.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					apkUri = Uri.fromFile(destinationUri);
+					apkUri = Uri.fromFile(destinationFile);
 					Logger.logError("amaya", "downloadApk()...destinationUri="
-							+ destinationUri.getAbsolutePath());
+							+ destinationFile.getAbsolutePath());
 					DownloadRequest request = new DownloadRequest(downLoadUrl)
 							.setDestination(apkUri)
 							.setPriority(DownloadRequest.Priority.LOW)
