@@ -2,6 +2,7 @@ package com.norlebex.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Region;
@@ -36,7 +37,7 @@ public class HeadPicView extends ImageView {
 
 		getDrawable().draw(canvas);
 		Paint circlePaint = new Paint();
-		circlePaint.setColor(0xff00ff00);
+		circlePaint.setColor(Color.GREEN);
 		circlePaint.setStyle(Paint.Style.STROKE);
 		circlePaint.setAntiAlias(true);
 		circlePaint.setStrokeWidth(2);

@@ -1,6 +1,7 @@
 package com.norlebex.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -37,7 +38,7 @@ public class MediaController extends LinearLayout implements IMediaController {
         setGravity(Gravity.CENTER_VERTICAL);
         playButton = new TextView(context);
         playButton.setPadding(20, 10, 20, 10);
-        playButton.setTextColor(0xFFFFFFFF);
+        playButton.setTextColor(Color.WHITE);
         playButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -68,7 +69,7 @@ public class MediaController extends LinearLayout implements IMediaController {
         });
         timeText = new TextView(context);
         timeText.setPadding(20, 10, 20, 10);
-        timeText.setTextColor(0xFFFFFFFF);
+        timeText.setTextColor(Color.WHITE);
         addView(playButton);
         addView(seekBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(timeText);
