@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -87,7 +88,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
 		return new CommentHolder(view);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void bindHolder(CommentAdapter.CommentHolder holder,
 			int position) {
 		// Skips positions past the end, which can happen if the list was cleared while a bind was

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
 		return new GiftHolder(view);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void bindHolder(final GiftHolder holder, final int position) {
 		// Locks the same list that the timer thread and addGift use.
 		synchronized (gifts) {
