@@ -99,11 +99,11 @@ public class AmayaViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item) {
         int differ = previousItem - item;
-        boolean select = false;
+        boolean smoothScroll = false;
         if (Math.abs(differ) < 2) {
-            select = true;
+            smoothScroll = true;
         }
-        super.setCurrentItem(item, select);
+        super.setCurrentItem(item, smoothScroll);
         previousItem = item;
     }
 
