@@ -142,10 +142,10 @@ public class RecommendAppAdapter extends BaseListAdapter<AppDownLoad>{
 	@SuppressWarnings("deprecation")
 	private void showNotification(final int max, int progress, String content)
 	  {
-	    Notification localNotification = new Notification(R.drawable.big_logo,
+	    Notification notification = new Notification(R.drawable.big_logo,
 	    				XApplication.getContext().getString(R.string.version_ready_download),  
 	    					System.currentTimeMillis());
-	    localNotification.flags = downloading ? Notification.FLAG_ONGOING_EVENT : Notification.FLAG_AUTO_CANCEL;
+	    notification.flags = downloading ? Notification.FLAG_ONGOING_EVENT : Notification.FLAG_AUTO_CANCEL;
 	    int requestCode = (int)(System.currentTimeMillis() & 0xFFFFFFF);
 	    PendingIntent pendingIntent =null;
 	    if (max !=  progress) {
@@ -158,9 +158,9 @@ public class RecommendAppAdapter extends BaseListAdapter<AppDownLoad>{
 	      pendingIntent = PendingIntent.getActivity(XApplication.getContext(),
 	    	        requestCode, this.mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	      mainIntent.putExtra("uri", apkUri);
-	      localNotification.contentIntent = pendingIntent;
-	      localNotification.contentView = this.notifyView;
-	      this.notificationManager.notify(98, localNotification);
+	      notification.contentIntent = pendingIntent;
+	      notification.contentView = this.notifyView;
+	      this.notificationManager.notify(98, notification);
 	    }
 	    else {
 	    //文件地址
@@ -174,16 +174,16 @@ public class RecommendAppAdapter extends BaseListAdapter<AppDownLoad>{
           installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           pendingIntent = PendingIntent.getActivity(XApplication.getContext(), requestCode, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	      installIntent.putExtra("uri", apkUri);
-	      localNotification.contentIntent = pendingIntent;
+	      notification.contentIntent = pendingIntent;
 	      this.notifyView = new RemoteViews(
 	        XApplication.getContext().getPackageName(),
 	        R.layout.amaya_notify_green);
 	      updateNotificationView(max, progress, content);
-	      localNotification.contentView = this.notifyView;
-	      localNotification.flags = Notification.FLAG_AUTO_CANCEL;
+	      notification.contentView = this.notifyView;
+	      notification.flags = Notification.FLAG_AUTO_CANCEL;
 	      this.notificationManager.cancel(98);//取消正在下载的
 	      this.notificationManager.cancel(99);//取消先前的安装
-	      this.notificationManager.notify(99, localNotification);
+	      this.notificationManager.notify(99, notification);
 	      AppUtils.startActivity(XApplication.getContext(), installIntent);
 	    }
 	    lastProgress = progress;
