@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
@@ -81,19 +82,19 @@ public class CommentAdapter extends RecyclerView.Adapter {
 	}
 
 	public CommentAdapter.CommentHolder createHolder(
-			ViewGroup data, int viewType) {
-		View view = LayoutInflater.from(data.getContext()).inflate(
+			ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_list_comment, null);
 		return new CommentHolder(view);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void bindHolder(CommentAdapter.CommentHolder holder,
 			int position) {
 		// Skips positions past the end, which can happen if the list was cleared while a bind was
 		// pending.
 		if (items.size() - 1 >= position) {
-			CommentItem item = (CommentItem) items.get(position);
+			CommentItem item = items.get(position);
 			if (item != null) {
 				holder.messageView.setText(item.message);
 				holder.nameView.setText(item.name);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,18 +66,18 @@ public class GiftAdapter extends RecyclerView.Adapter {
 		return new GiftItem();
 	}
 
-	public GiftHolder createHolder(ViewGroup data, int viewType) {
-		View view = LayoutInflater.from(data.getContext()).inflate(
+	public GiftHolder createHolder(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.item_list_commentgift, null);
 		return new GiftHolder(view);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public void bindHolder(final GiftHolder holder, final int position) {
 		// Locks the same list that the timer thread and addGift use.
 		synchronized (gifts) {
 			if (gifts.size() > position) {
-				final GiftItem item = (GiftItem) gifts.get(position);
+				final GiftItem item = gifts.get(position);
 				if (item != null) {
 					holder.senderAvatar.setImageDrawable(item.senderIcon);
 					holder.giftImage.setImageDrawable(item.giftIcon);
@@ -89,17 +90,17 @@ public class GiftAdapter extends RecyclerView.Adapter {
 						holder.countView.setText("X " + item.count);
 
 						// Slides in from 300 px to the left over 300 ms; the count stays invisible
-						// (4) until the slide ends.
+						// until the slide ends.
 						TranslateAnimation animation = new TranslateAnimation(-300.0F,
 								0.0F, 0.0F, 0.0F);
 						animation.setDuration(300L);
-						holder.countView.setVisibility(4);
+						holder.countView.setVisibility(View.INVISIBLE);
 						animation
 								.setAnimationListener(new Animation.AnimationListener() {
 
 									@Override
 									public void onAnimationEnd(Animation endedAnimation) {
-										holder.countView.setVisibility(0);
+										holder.countView.setVisibility(View.VISIBLE);
 										bounceView(holder.countView, 1.2F, 1.0F);
 									}
 
@@ -129,9 +130,9 @@ public class GiftAdapter extends RecyclerView.Adapter {
 	}
 
 	public void bounceView(View view, float from, float to) {
-		// Scales about the pivot at the left edge and the bottom (type 1 is relative to self).
-		Animation bounceAnimation = new ScaleAnimation(from, to, from, to, 1,
-				0.0f, 1, 1.0f);
+		// Scales about the pivot at the left edge and the bottom.
+		Animation bounceAnimation = new ScaleAnimation(from, to, from, to, Animation.RELATIVE_TO_SELF,
+				0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
 		bounceAnimation.setFillAfter(true);
 		bounceAnimation.setDuration(400L);
 		view.startAnimation(bounceAnimation);
@@ -188,10 +189,10 @@ public class GiftAdapter extends RecyclerView.Adapter {
 			for (int x = 0; x < gifts.size(); ++x) {
 				// Same gift key from the same sender merges into one row; both key and senderName
 				// must be non-null.
-				if (((GiftItem) gifts.get(x)).key.equals(item.key)
-						&& ((GiftItem) gifts.get(x)).senderName
+				if (gifts.get(x).key.equals(item.key)
+						&& gifts.get(x).senderName
 								.equals(item.senderName)) {
-					GiftItem giftItem = (GiftItem) gifts.get(x);
+					GiftItem giftItem = gifts.get(x);
 					++giftItem.count;
 					// Restarts the 3-second countdown from the latest repeat.
 					giftItem.removalTask.cancel();

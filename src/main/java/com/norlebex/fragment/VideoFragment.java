@@ -34,15 +34,14 @@ public class VideoFragment extends BaseFragment {
 
     @Override
 	protected BasePresenter createPresenter() {
-		return createPresenter3();
+		return buildPresenter();
 	}
-	protected UserPresenter createPresenter3() {
+	protected UserPresenter buildPresenter() {
 		return new UserPresenter();
 	}
 
 	public static VideoFragment newInstance() {
-		VideoFragment mineFragment = new VideoFragment();
-		return mineFragment;
+		return new VideoFragment();
 	}
 
 	@Override
