@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norlebex.util.ServerUrls;
 import com.renrelor.exception.BuildException;
-import com.renrelor.exception.Response;
+import com.renrelor.exception.RequestException;
 import com.renrelor.exception.StatusException;
 import com.renrelor.http.Parser;
 import com.renrelor.http.Request;
@@ -168,7 +168,7 @@ public class ApiRequest<T> implements Request<String> {
     }
 
     @Override
-    public void onFailure(Response e) {
+    public void onFailure(RequestException e) {
         fail(e instanceof StatusException ? ((StatusException) e).getStatusCode() : -1, e.getMessage());
     }
 

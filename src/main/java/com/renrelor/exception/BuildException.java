@@ -3,7 +3,7 @@ package com.renrelor.exception;
 /**
  * The HTTP request could not be built from the request's URL and parameters.
  */
-public class BuildException extends Response {
+public class BuildException extends RequestException {
 
     public BuildException(Throwable cause) {
         super(cause);

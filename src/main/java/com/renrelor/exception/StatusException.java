@@ -4,7 +4,7 @@ package com.renrelor.exception;
  * A request that got no usable reply: an HTTP status other than 200, no network (-65535) or a
  * cancel (-61439). A cancel without a code keeps 0.
  */
-public class StatusException extends Response {
+public class StatusException extends RequestException {
     private final int statusCode;
 
     public StatusException(String message) {

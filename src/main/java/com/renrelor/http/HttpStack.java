@@ -9,7 +9,7 @@ import android.util.Log;
 import com.bugtags.library.agent.instrumentation.HttpInstrumentation;
 import com.renrelor.exception.BuildException;
 import com.renrelor.exception.ParseException;
-import com.renrelor.exception.Response;
+import com.renrelor.exception.RequestException;
 import com.renrelor.exception.StatusException;
 import com.renrelor.exception.WrappedException;
 import com.renrelor.thread.ThreadTask;
@@ -198,7 +198,7 @@ public class HttpStack implements RequestExecutor {
     }
 
     @Override
-    public <T> T execute2(Request<T> req) throws Response {
+    public <T> T execute2(Request<T> req) throws RequestException {
         org.apache.http.client.methods.HttpUriRequest httpRequest = null;
         try {
             httpRequest = req.buildHttpRequest();

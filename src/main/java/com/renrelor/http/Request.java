@@ -1,7 +1,7 @@
 package com.renrelor.http;
 
 import com.renrelor.exception.BuildException;
-import com.renrelor.exception.Response;
+import com.renrelor.exception.RequestException;
 import com.renrelor.exception.StatusException;
 
 import java.net.URI;
@@ -34,7 +34,7 @@ public interface Request<T> {
 
     void onComplete(T data);
 
-    void onFailure(Response e);
+    void onFailure(RequestException e);
 
     void onCanceled(StatusException e);
 }

@@ -1,6 +1,6 @@
 package com.renrelor.http;
 
-import com.renrelor.exception.Response;
+import com.renrelor.exception.RequestException;
 
 /**
  * Runs requests: queued (enqueue, results through the request's callbacks) or at once on the
@@ -14,5 +14,5 @@ public interface RequestExecutor {
 
     void cancelAll();
 
-    <T> T execute2(Request<T> req) throws Response;
+    <T> T execute2(Request<T> req) throws RequestException;
 }

@@ -3,13 +3,13 @@ package com.renrelor.exception;
 /**
  * What a request ends with instead of a reply: the base of the transport's failures.
  */
-public class Response extends Exception {
+public class RequestException extends Exception {
 
-    public Response(String message) {
+    public RequestException(String message) {
         super(message);
     }
 
-    public Response(Throwable cause) {
+    public RequestException(Throwable cause) {
         super(cause);
     }
 }
