@@ -198,7 +198,7 @@ public class HttpStack implements RequestExecutor {
     }
 
     @Override
-    public <T> T execute2(Request<T> req) throws RequestException {
+    public <T> T execute(Request<T> req) throws RequestException {
         org.apache.http.client.methods.HttpUriRequest httpRequest = null;
         try {
             httpRequest = req.buildHttpRequest();

@@ -4,7 +4,7 @@ import com.renrelor.exception.RequestException;
 
 /**
  * Runs requests: queued (enqueue, results through the request's callbacks) or at once on the
- * calling thread (execute2).
+ * calling thread (execute).
  */
 public interface RequestExecutor {
 
@@ -14,5 +14,5 @@ public interface RequestExecutor {
 
     void cancelAll();
 
-    <T> T execute2(Request<T> req) throws RequestException;
+    <T> T execute(Request<T> req) throws RequestException;
 }
