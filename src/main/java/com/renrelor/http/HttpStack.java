@@ -210,10 +210,10 @@ public class HttpStack implements RequestExecutor {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo aActiveInfo = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
 
         // With no active or no connected network, the request fails before any socket is opened.
-        if (aActiveInfo == null || aActiveInfo.getState() != State.CONNECTED)
+        if (activeInfo == null || activeInfo.getState() != State.CONNECTED)
             throw new StatusException(-65535, httpRequest.toString());
 
         java.util.List<java.net.Proxy> proxylist = java.net.ProxySelector.getDefault().select(
@@ -233,7 +233,7 @@ public class HttpStack implements RequestExecutor {
                 port = addr.getPort();
                 break;
             }
-        int networkType = aActiveInfo.getType();
+        int networkType = activeInfo.getType();
         // A proxy is applied only on mobile networks, and only with a non-empty host and a
         // positive port.
         if (networkType == ConnectivityManager.TYPE_MOBILE && hostname != null
@@ -394,11 +394,11 @@ public class HttpStack implements RequestExecutor {
             }
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo aActiveInfo = connectivityManager.getActiveNetworkInfo();
+            NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
 
             // With no active or no connected network, the task fails through onFailure and never
             // opens a socket.
-            if (aActiveInfo == null || aActiveInfo.getState() != State.CONNECTED) {
+            if (activeInfo == null || activeInfo.getState() != State.CONNECTED) {
                 request.onFailure(new StatusException(-65535, httpRequest.toString()));
                 return;
             }
@@ -420,7 +420,7 @@ public class HttpStack implements RequestExecutor {
                     port = addr.getPort();
                     break;
                 }
-            int networkType = aActiveInfo.getType();
+            int networkType = activeInfo.getType();
             if (networkType == ConnectivityManager.TYPE_MOBILE && hostname != null
                     && hostname.length() > 0 && port > 0)
                 httpRequest.setParams(createProxyParams(networkType, hostname, port));
