@@ -262,7 +262,7 @@ public class HttpStack implements RequestExecutor {
             if (!(httpClient instanceof HttpClient))
                 httpResponse = httpClient.execute(httpRequest, httpContext);
             else
-                httpResponse = HttpInstrumentation.execute((HttpClient) httpClient, httpRequest,
+                httpResponse = HttpInstrumentation.execute(httpClient, httpRequest,
                         httpContext);
             adapter = (BasicPooledConnAdapter) httpContext
                     .getAttribute(ExecutionContext.HTTP_CONNECTION);
@@ -447,7 +447,7 @@ public class HttpStack implements RequestExecutor {
                 if (!(httpClient instanceof HttpClient))
                     httpResponse = httpClient.execute(httpRequest, httpContext);
                 else
-                    httpResponse = HttpInstrumentation.execute((HttpClient) httpClient,
+                    httpResponse = HttpInstrumentation.execute(httpClient,
                             httpRequest, httpContext);
                 // The parser sees the headers of every response, including redirects and errors.
                 request.getParser().parseHeaders(httpResponse.getAllHeaders());
