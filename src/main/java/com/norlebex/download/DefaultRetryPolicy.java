@@ -1,10 +1,10 @@
 package com.norlebex.download;
 
 /**
- * Retries a failed download once, allowing it more time: getId() is the timeout of the next try
- * in milliseconds, getProgress() the factor the timeout grows by on each retry, getRetryCount()
- * the retries made so far, and execute() takes one more retry or throws MaxRetriesException when
- * none is left.
+ * Retries a failed download once, allowing it more time: getCurrentTimeout() is the timeout of the
+ * next try in milliseconds, getBackoffMultiplier() the factor the timeout grows by on each retry,
+ * getRetryCount() the retries made so far, and retry() takes one more retry or throws
+ * MaxRetriesException when none is left.
  */
 public class DefaultRetryPolicy implements Retryable {
 
@@ -16,12 +16,12 @@ public class DefaultRetryPolicy implements Retryable {
     private int retryCount;
 
     @Override
-    public float getProgress() {
+    public float getBackoffMultiplier() {
         return DEFAULT_BACKOFF;
     }
 
     @Override
-    public int getId() {
+    public int getCurrentTimeout() {
         return timeoutMs;
     }
 
@@ -31,7 +31,7 @@ public class DefaultRetryPolicy implements Retryable {
     }
 
     @Override
-    public void execute() throws MaxRetriesException {
+    public void retry() throws MaxRetriesException {
         if (retryCount >= DEFAULT_MAX_RETRIES) {
             throw new MaxRetriesException();
         }

@@ -56,8 +56,8 @@ class DispatcherThread extends Thread {
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
-                connection.setConnectTimeout(request.getRetryPolicy().getId());
-                connection.setReadTimeout(request.getRetryPolicy().getId());
+                connection.setConnectTimeout(request.getRetryPolicy().getCurrentTimeout());
+                connection.setReadTimeout(request.getRetryPolicy().getCurrentTimeout());
                 httpCode = connection.getResponseCode();
                 if (httpCode == HttpURLConnection.HTTP_OK) {
                     transfer(request, connection);
@@ -75,7 +75,7 @@ class DispatcherThread extends Thread {
                 return;
             }
             try {
-                request.getRetryPolicy().execute();
+                request.getRetryPolicy().retry();
             } catch (MaxRetriesException e) {
                 request.setStatus(DownloadRequest.STATUS_FAILED);
                 poster.postFailed(request, httpCode, message);

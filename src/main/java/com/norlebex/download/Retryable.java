@@ -2,15 +2,15 @@ package com.norlebex.download;
 
 public interface Retryable {
 
-    public float getProgress();
+    public float getBackoffMultiplier();
 
-    public int getId();
+    public int getCurrentTimeout();
 
     public int getRetryCount();
 
     /**
      * Callers must handle MaxRetriesException, which this method declares.
      */
-    public void execute() throws MaxRetriesException;
+    public void retry() throws MaxRetriesException;
 
 }
