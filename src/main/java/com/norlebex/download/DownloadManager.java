@@ -64,8 +64,7 @@ public class DownloadManager implements DownloadTaskManager {
      */
     @Override
     public int getStatus(int downloadId) {
-        int status = dispatcher.queryStatus(downloadId);
-        return status;
+        return dispatcher.queryStatus(downloadId);
     }
 
     /**
