@@ -198,14 +198,14 @@ public class UserApi extends BaseApi {
     /**
      * 找回密码
      *
-     * @param client_id 登录用户名
-     * @param user_pass 新密码
-     * @param areaCode  短信验证码标识
-     * @param longitude 短信验证码
-     * @param second    登录类型
+     * @param loginName 登录用户名
+     * @param newPassword 新密码
+     * @param smsId     短信验证码标识
+     * @param smsCode   短信验证码
+     * @param loginType 登录类型
      */
-    public void resetPassword(String loginName, String client_id, String user_pass, String areaCode,
-                              String longitude, int second) {
+    public void resetPassword(String nickName, String loginName, String newPassword, String smsId,
+                              String smsCode, int loginType) {
 
         ApiRequest<String> request = new ApiRequest<String>(false, true, true,
             "user/findbackpassword", new ApiCallback<String>() {
@@ -223,12 +223,12 @@ public class UserApi extends BaseApi {
                 return response;
             }
         });
-        String password= md5(user_pass);
-        request.addParam("loginName", client_id);
+        String password= md5(newPassword);
+        request.addParam("loginName", loginName);
         request.addParam("password", password);
-        request.addParam("loginType", second);
-        request.addParam("smsId", areaCode);
-        request.addParam("smsCode", longitude);
+        request.addParam("loginType", loginType);
+        request.addParam("smsId", smsId);
+        request.addParam("smsCode", smsCode);
         request.addParam("latitude", XApplication.currentUser.getLatitude());
         request.addParam("vc","2.2.6");
         request.addParam("ai","Android");
@@ -240,13 +240,13 @@ public class UserApi extends BaseApi {
      * 注册新用户
      *
      * @param loginName 登录用户名
-     * @param user_pass 密码
-     * @param areaCode  验证码标识
-     * @param second    登录平台标识
-     * @param client_id 验证码
+     * @param password  密码
+     * @param smsId     验证码标识
+     * @param loginType 登录平台标识
+     * @param smsCode   验证码
      */
-    public void register(String user_nick, String loginName, String user_pass, String areaCode,
-                         String client_id, int second) {
+    public void register(String nickName, String loginName, String password, String smsId,
+                         String smsCode, int loginType) {
 
         ApiRequest<User> request = new ApiRequest<User>(false, true, true,
             "user/userregister", new ApiCallback<User>() {
@@ -266,23 +266,23 @@ public class UserApi extends BaseApi {
             }
         });
 
-        String mdPass=md5(user_pass);
+        String mdPass=md5(password);
         request.addParam("phoneNum", loginName);
         request.addParam("loginName", loginName);
         request.addParam("password", mdPass);
-        request.addParam("nickName", user_nick);
-        request.addParam("loginType", second);
-        request.addParam("smsId", areaCode);
-        request.addParam("smsId", areaCode);
+        request.addParam("nickName", nickName);
+        request.addParam("loginType", loginType);
+        request.addParam("smsId", smsId);
+        request.addParam("smsId", smsId);
         request.addParam("sex", "0");
-        request.addParam("smsCode", client_id);
+        request.addParam("smsCode", smsCode);
         request.addParam("latitude", XApplication.currentUser.getLatitude());
 
         addRequest(request);
     }
 
-    public void sendSmsCode(String loginName, int second) {
-        String url = String.format("sendSmsCode/%1$s/%2$s", second, loginName)
+    public void sendSmsCode(String loginName, int scene) {
+        String url = String.format("sendSmsCode/%1$s/%2$s", scene, loginName)
                 + "?vc=2.2.6&ai=Android";
         addRequest(new ApiRequest<String>(true, true, false, url, new ApiCallback<String>() {
 
