@@ -59,7 +59,7 @@ public class UserApi extends BaseApi {
      * @param password  登录密码
      * @param type      登录平台类型
      */
-    public void loginIn2(String loginName, String user_nick, String password, String headUrl,
+    public void login(String loginName, String user_nick, String password, String headUrl,
                          final int type) {
 
         String param0 = "loginName=" + loginName + "--nickName="

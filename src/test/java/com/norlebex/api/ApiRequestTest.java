@@ -113,7 +113,7 @@ public class ApiRequestTest {
     @Test
     public void signInReplyIsParsedIntoTheSignedInUser() throws Exception {
         reply = "{\"code\":\"200\",\"msg\":\"ok\",\"object\":{\"userId\":\"u7\",\"accessToken\":\"t7\",\"nickName\":\"Ann\"}}";
-        UserApi.getInstance().loginIn2("13800000000", null, "secret", null, 4);
+        UserApi.getInstance().login("13800000000", null, "secret", null, 4);
 
         ResponseWrappers.UserCount event = awaitEvent(ResponseWrappers.UserCount.class);
         assertEquals("Ann", event.user.getNickName());

@@ -203,7 +203,7 @@ public class MainScreenTest {
         TestServer.await(ResponseWrappers.StatusResult.class);
         TestServer.await(ResponseWrappers.EmptyTag.class);
         TestServer.events.all.clear();
-        UserApi.getInstance().loginIn2("13800000001", null, "secret1", null, 4);
+        UserApi.getInstance().login("13800000001", null, "secret1", null, 4);
         TestServer.await(ResponseWrappers.UserCount.class);
         UserModel.getInstance().notifyPaySuccess(1, 60, "a1", 6.0, "", "", "");
         TestServer.await(ResponseWrappers.EmptyResponse.class);

@@ -126,7 +126,7 @@ public class EntranceTest {
         assertTrue(TestServer.await(ResponseWrappers.BooleanResponse.class).success);
         assertEquals(entrance.getString(R.string.pwd_reset_done), toast());
 
-        UserApi.getInstance().loginIn2("13800000005", null, "newpass", null, 4);
+        UserApi.getInstance().login("13800000005", null, "newpass", null, 4);
         assertEquals("erin", TestServer.await(ResponseWrappers.UserCount.class).user.getNickName());
     }
 

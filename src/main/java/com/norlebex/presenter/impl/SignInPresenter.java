@@ -76,7 +76,7 @@ public class SignInPresenter extends BaseActivityPresenter implements SignInCont
         if (wxCode != null) {
             UserApi.getInstance().loginWeixin(wxCode);
         } else {
-            UserApi.getInstance().loginIn2(loginName, null, password, null, 4);
+            UserApi.getInstance().login(loginName, null, password, null, 4);
         }
     }
 
