@@ -59,15 +59,15 @@ public class UserApi extends BaseApi {
      * @param password  登录密码
      * @param type      登录平台类型
      */
-    public void login(String loginName, String user_nick, String password, String headUrl,
+    public void login(String loginName, String nickName, String password, String headUrl,
                          final int type) {
 
-        String param0 = "loginName=" + loginName + "--nickName="
-            + user_nick + "--iconUrl=" + headUrl + "--typeLogin="
+        String loginInfo = "loginName=" + loginName + "--nickName="
+            + nickName + "--iconUrl=" + headUrl + "--typeLogin="
             + type;
-        Logger.logError(tag, "loginIn()..." + param0);
+        Logger.logError(tag, "loginIn()..." + loginInfo);
 
-        ApiRequest<User> request2 = new ApiRequest<User>("user/userlogin", new ApiCallback<User>() {
+        ApiRequest<User> request = new ApiRequest<User>("user/userlogin", new ApiCallback<User>() {
             public void onSuccess(User data) {
                 Logger.logError(tag, "loginIn()...onResponse()...data=" + data);
                 if (data == null) {
@@ -97,35 +97,35 @@ public class UserApi extends BaseApi {
 
         });
 
-        boolean isPass = TextUtils.isEmpty(password);
+        boolean noPassword = TextUtils.isEmpty(password);
 
         // 类型4的登录必须带密码
-        if (type == 4 && isPass) {
+        if (type == 4 && noPassword) {
             post(new ResponseWrappers.CodeResponse(4, 924,
                 "password error,"));
             return;
         }
 
-        request2.addParam("loginType", type);
+        request.addParam("loginType", type);
 
-        if (!isPass) {
-            request2.addParam("password", md5(password));
+        if (!noPassword) {
+            request.addParam("password", md5(password));
         }
-        if (!TextUtils.isEmpty(user_nick)) {
-            request2.addParam("nickName", user_nick);
+        if (!TextUtils.isEmpty(nickName)) {
+            request.addParam("nickName", nickName);
         }
 
         if (!TextUtils.isEmpty(headUrl)) {
-            request2.addParam("iconUrl", headUrl);
+            request.addParam("iconUrl", headUrl);
         }
 
-        request2.addParam("loginName", loginName);
-        request2.addParam("longitude", XApplication.currentUser.getLongitude());
-        request2.addParam("latitude", XApplication.currentUser.getLatitude());
-        request2.addParam("vc", "2.2.6");
-        request2.addParam("ai", "Android");
+        request.addParam("loginName", loginName);
+        request.addParam("longitude", XApplication.currentUser.getLongitude());
+        request.addParam("latitude", XApplication.currentUser.getLatitude());
+        request.addParam("vc", "2.2.6");
+        request.addParam("ai", "Android");
         Log.i("Login",""+XApplication.currentUser.getLongitude()+XApplication.currentUser.getLatitude());
-        addRequest(request2);
+        addRequest(request);
     }
 
     /**
