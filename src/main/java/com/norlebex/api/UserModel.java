@@ -1606,10 +1606,10 @@ public class UserModel extends BaseApi {
     }
 
     public void loadContribution(String liveId, final int pageIndex, final int type) {
-        String Url = "http://api.livestream.example/service/" +
+        String baseUrl = "http://api.livestream.example/service/" +
                 "user/contribution" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                 "/" + liveId + "/" + (pageIndex - 1) + "/" + pageSize;
-        String url = Url + "?vc=2.2.6&ai=Android";
+        String url = baseUrl + "?vc=2.2.6&ai=Android";
 
         ApiCallback<String> callback = new ApiCallback<String>() {
             @Override
@@ -1647,10 +1647,10 @@ public class UserModel extends BaseApi {
     }
 
     public void gagUser(String p_roomUserId, String p_userId, int p_second) {
-        String Url = "http://api.livestream.example/service/" +
+        String baseUrl = "http://api.livestream.example/service/" +
                 "rongyun/chatroom/userGagAdd" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                 "/" + p_roomUserId + "/" + p_userId + "/" + p_second;
-        String url = Url + "?vc=2.2.6&ai=Android";
+        String url = baseUrl + "?vc=2.2.6&ai=Android";
 
         ApiCallback<String> callback = new ApiCallback<String>() {
             @Override
