@@ -244,8 +244,8 @@ public class UserModel extends BaseApi {
                 mainPageRetries = 0;
                 Log.i("MeModel usercount", "" + result);
                 try {
-                    MainPageNumsVo camNum = JSON.parseObject(result, MainPageNumsVo.class);
-                    post(camNum);
+                    MainPageNumsVo counts = JSON.parseObject(result, MainPageNumsVo.class);
+                    post(counts);
                 } catch (Exception e) {
                     e.printStackTrace();
                     post(new PlainError(520, "数据获取失败"));
