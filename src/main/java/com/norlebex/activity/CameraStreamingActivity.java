@@ -609,14 +609,14 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
     /**
      * Relies on roomController, which exists only after the first UserHolder event has arrived.
      */
-    public void onEventMainThread(ResponseWrappers.EmptyMarker event) {
+    public void onEventMainThread(ResponseWrappers.UnfollowDone event) {
         roomController.markUnfollowed();
     }
 
     /**
      * Counterpart of the previous handler, marking the user card as followed.
      */
-    public void onEventMainThread(ResponseWrappers.EmptyTag event) {
+    public void onEventMainThread(ResponseWrappers.FollowDone event) {
         roomController.markFollowed();
     }
 

@@ -52,8 +52,8 @@ import com.norlebex.api.DiamondModel;
 import com.norlebex.api.LiveApi;
 import com.norlebex.api.UserModel;
 import com.norlebex.api.ResponseWrappers.DiamondResult;
-import com.norlebex.api.ResponseWrappers.EmptyMarker;
-import com.norlebex.api.ResponseWrappers.EmptyTag;
+import com.norlebex.api.ResponseWrappers.UnfollowDone;
+import com.norlebex.api.ResponseWrappers.FollowDone;
 import com.norlebex.api.ResponseWrappers.StatusResult;
 import com.norlebex.api.ResponseWrappers.TextHolder;
 import com.norlebex.api.ResponseWrappers.UserBox;
@@ -1034,11 +1034,11 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 		}
 
 	}
-	public void onEventMainThread(EmptyMarker object) {
+	public void onEventMainThread(UnfollowDone object) {
 		userInfoPanel.markUnfollowed();
 	}
 
-	public void onEventMainThread(EmptyTag object) {
+	public void onEventMainThread(FollowDone object) {
 		userInfoPanel.markFollowed();
 	}
 	public void onEventMainThread(UserHolder response) {

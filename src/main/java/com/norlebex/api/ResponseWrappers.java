@@ -302,11 +302,11 @@ public class ResponseWrappers {
     }
 
     /** A follow that succeeded. */
-    public static class EmptyTag {
+    public static class FollowDone {
     }
 
     /** An unfollow that succeeded. */
-    public static class EmptyMarker {
+    public static class UnfollowDone {
     }
 
     /** A follow (1) or unfollow (-1) from a list. */

@@ -17,10 +17,10 @@ import com.norlebex.adapter.MeListAdapter;
 import com.norlebex.api.ResponseWrappers.AppDownloadResponse;
 import com.norlebex.api.ResponseWrappers.EmptyBody;
 import com.norlebex.api.ResponseWrappers.EmptyHolder;
-import com.norlebex.api.ResponseWrappers.EmptyMarker;
+import com.norlebex.api.ResponseWrappers.UnfollowDone;
 import com.norlebex.api.ResponseWrappers.EmptyNotice;
 import com.norlebex.api.ResponseWrappers.EmptyResponse;
-import com.norlebex.api.ResponseWrappers.EmptyTag;
+import com.norlebex.api.ResponseWrappers.FollowDone;
 import com.norlebex.api.ResponseWrappers.EnabledFlag;
 import com.norlebex.api.ResponseWrappers.IdHolder;
 import com.norlebex.api.ResponseWrappers.ListPage;
@@ -554,7 +554,7 @@ public class UserModel extends BaseApi {
                 Log.i("MeModel", "" + data);
                 isFollowing = false;
                 hasChanged = true;
-                post(new EmptyTag());
+                post(new FollowDone());
             }
 
             @Override
@@ -688,7 +688,7 @@ public class UserModel extends BaseApi {
                             public void handleResponse(String data) {
                                 Log.e("MeModel", "" + data);
                                 hasChanged = true;
-                                post(new EmptyMarker());
+                                post(new UnfollowDone());
                             }
 
                             @Override

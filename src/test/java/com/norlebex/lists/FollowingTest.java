@@ -41,7 +41,7 @@ public class FollowingTest {
         Lists.anchor("13800000003", "主播丙", 1);
         TestServer.signUp("13800000001", "观众乙");
         UserModel.getInstance().follow(followed);
-        TestServer.await(ResponseWrappers.EmptyTag.class);
+        TestServer.await(ResponseWrappers.FollowDone.class);
         UserPrefs.putBoolean2("amaya_guide_shown", true);
         MainActivity main = controller.setup().get();
         PullToRefreshListView following = (PullToRefreshListView) main.findViewById(R.id.view_main_list_pull);

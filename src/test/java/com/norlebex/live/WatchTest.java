@@ -150,7 +150,7 @@ public class WatchTest {
         WatchOverActivity over = Live.open(WatchOverActivity.class, Live.started());
         assertEquals("1", Live.text(over, R.id.tvWatchNum));
         over.findViewById(R.id.btnFollow).performClick();
-        TestServer.await(ResponseWrappers.EmptyTag.class);
+        TestServer.await(ResponseWrappers.FollowDone.class);
         assertTrue(server("user/userDetail/{me}/{token}/" + anchor.getUserId()).getBooleanValue("attention"));
         over.findViewById(R.id.btnBackHome).performClick();
         assertTrue(over.isFinishing());
@@ -249,7 +249,7 @@ public class WatchTest {
         assertEquals("guest", Live.text(card, R.id.tv_title));
 
         card.findViewById(R.id.btn_follow).performClick();
-        TestServer.await(ResponseWrappers.EmptyTag.class);
+        TestServer.await(ResponseWrappers.FollowDone.class);
         assertTrue(server("user/userDetail/{me}/{token}/" + guest.getUserId()).getBooleanValue("attention"));
         card.findViewById(R.id.tv_manager).performClick();
         Live.confirm("确定举报该用户");

@@ -201,7 +201,7 @@ public class MainScreenTest {
         DiamondModel.getInstance().sendDiamonds(alice, 10, "o1");
         UserModel.getInstance().follow(alice);
         TestServer.await(ResponseWrappers.StatusResult.class);
-        TestServer.await(ResponseWrappers.EmptyTag.class);
+        TestServer.await(ResponseWrappers.FollowDone.class);
         TestServer.events.all.clear();
         UserApi.getInstance().login("13800000001", null, "secret1", null, 4);
         TestServer.await(ResponseWrappers.UserCount.class);

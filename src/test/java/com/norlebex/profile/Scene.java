@@ -68,7 +68,7 @@ final class Scene {
 
     static void follow(User fan, final User target) {
         as(fan);
-        call(ResponseWrappers.EmptyTag.class, () -> UserModel.getInstance().follow(target.getUserId()));
+        call(ResponseWrappers.FollowDone.class, () -> UserModel.getInstance().follow(target.getUserId()));
     }
 
     /** A live of the anchor that has ended: one recording. */
