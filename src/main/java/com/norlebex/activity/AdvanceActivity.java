@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.norlebex.R;
 import com.norlebex.adapter.MeListAdapter;
 import com.norlebex.api.UserModel;
-import com.norlebex.api.ResponseWrappers.IdHolder;
+import com.norlebex.api.ResponseWrappers.FollowChange;
 import com.norlebex.api.ResponseWrappers.RawListPage;
 import com.norlebex.api.ResponseWrappers.VideoHolder;
 import com.norlebex.presenter.impl.UserPresenter;
@@ -167,7 +167,7 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
         }
     }
 
-    public void onEventMainThread(IdHolder event) {
+    public void onEventMainThread(FollowChange event) {
         adapter.clearItems();
         // Resets paging so that the page-1 reload starts from an empty list.
         adapter.mode = 0;

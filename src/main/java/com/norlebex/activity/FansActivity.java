@@ -129,7 +129,7 @@ public class FansActivity extends BaseActivity {
     public void setUser(User user) {
         this.user = user;
     }
-    public void onEventMainThread(ResponseWrappers.IdHolder response) {
+    public void onEventMainThread(ResponseWrappers.FollowChange response) {
         adapter.clear();
         adapter.mode = 0;
         adapter.clear();

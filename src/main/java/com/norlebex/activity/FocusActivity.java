@@ -128,7 +128,7 @@ public class FocusActivity extends BaseActivity {
         ((UserPresenter)amayaPresenter).refreshUser();
         UserModel.getInstance().hasChanged = false;
     }
-    public void onEventMainThread(ResponseWrappers.IdHolder response) {
+    public void onEventMainThread(ResponseWrappers.FollowChange response) {
         adapter.clear();
         adapter.mode = 0;
         adapter.clear();

@@ -125,7 +125,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * Empties the list, resets mode to 0, and requests the first page again.
      */
-    public void onEventMainThread(final ResponseWrappers.IdHolder response) {
+    public void onEventMainThread(final ResponseWrappers.FollowChange response) {
         videoAdapter.clearItems();
         videoAdapter.mode = 0;
         videoAdapter.clearItems();

@@ -310,11 +310,11 @@ public class ResponseWrappers {
     }
 
     /** A follow (1) or unfollow (-1) from a list. */
-    public static class IdHolder {
-        public final int id;
+    public static class FollowChange {
+        public final int delta;
 
-        public IdHolder(int id) {
-            this.id = id;
+        public FollowChange(int delta) {
+            this.delta = delta;
         }
     }
 

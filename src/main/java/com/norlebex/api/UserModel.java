@@ -22,7 +22,7 @@ import com.norlebex.api.ResponseWrappers.EmptyNotice;
 import com.norlebex.api.ResponseWrappers.EmptyResponse;
 import com.norlebex.api.ResponseWrappers.FollowDone;
 import com.norlebex.api.ResponseWrappers.EnabledFlag;
-import com.norlebex.api.ResponseWrappers.IdHolder;
+import com.norlebex.api.ResponseWrappers.FollowChange;
 import com.norlebex.api.ResponseWrappers.ListPage;
 import com.norlebex.api.ResponseWrappers.ListResult;
 import com.norlebex.api.ResponseWrappers.OptionalValue;
@@ -600,7 +600,7 @@ public class UserModel extends BaseApi {
                 Log.i("MeModel", "" + data);
                 p_user.hadFollow = true;
                 p_adapter.notifyDataSetChanged();
-                post(new IdHolder(1));
+                post(new FollowChange(1));
             }
 
             @Override
@@ -740,7 +740,7 @@ public class UserModel extends BaseApi {
                                 Log.e("MeModel", "" + data);
                                 p_user.hadFollow = false;
                                 p_adapter.notifyDataSetChanged();
-                                post(new IdHolder(-1));
+                                post(new FollowChange(-1));
                             }
 
                             @Override

@@ -192,7 +192,7 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
     /**
      * On an id change the list is cleared and mode is reset to 0, then page 1 is requested again.
      */
-    public void onEventMainThread(ResponseWrappers.IdHolder idHolder) {
+    public void onEventMainThread(ResponseWrappers.FollowChange idHolder) {
         adapter.clearItems();
         adapter.mode = 0;
         adapter.clearItems();

@@ -165,7 +165,7 @@ public class FansFragment extends BaseFragment {
 	  }
 	  
 			
-		public void onEventMainThread(ResponseWrappers.IdHolder object) {
+		public void onEventMainThread(ResponseWrappers.FollowChange object) {
 			adapter.clearItems();
 			// This resets paging so the reload below starts again from page 1.
 			adapter.mode = 0;

@@ -162,7 +162,7 @@ public class FocusFragment extends BaseFragment {
 	  }
 	  
 			
-		public void onEventMainThread(ResponseWrappers.IdHolder object) {
+		public void onEventMainThread(ResponseWrappers.FollowChange object) {
 			adapter.clearItems();
 			// This resets paging so the reload below starts again from page 1.
 			adapter.mode = 0;
