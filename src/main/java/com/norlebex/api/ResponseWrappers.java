@@ -346,11 +346,11 @@ public class ResponseWrappers {
     }
 
     /** The profile edit was saved. */
-    public static class EnabledFlag {
+    public static class ProfileSaved {
     }
 
     /** The profile edit failed. */
-    public static class EmptyNotice {
+    public static class ProfileSaveFailed {
     }
 
     public static class TradingList {

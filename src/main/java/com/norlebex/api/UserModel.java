@@ -18,10 +18,10 @@ import com.norlebex.api.ResponseWrappers.AppDownloadResponse;
 import com.norlebex.api.ResponseWrappers.EmptyBody;
 import com.norlebex.api.ResponseWrappers.EmptyHolder;
 import com.norlebex.api.ResponseWrappers.UnfollowDone;
-import com.norlebex.api.ResponseWrappers.EmptyNotice;
+import com.norlebex.api.ResponseWrappers.ProfileSaveFailed;
 import com.norlebex.api.ResponseWrappers.EmptyResponse;
 import com.norlebex.api.ResponseWrappers.FollowDone;
-import com.norlebex.api.ResponseWrappers.EnabledFlag;
+import com.norlebex.api.ResponseWrappers.ProfileSaved;
 import com.norlebex.api.ResponseWrappers.FollowChange;
 import com.norlebex.api.ResponseWrappers.ListPage;
 import com.norlebex.api.ResponseWrappers.ListResult;
@@ -1138,13 +1138,13 @@ public class UserModel extends BaseApi {
                 }
 
                 UserPrefs.saveUser(XApplication.currentUser);
-                post(new EnabledFlag());
+                post(new ProfileSaved());
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 Log.e("MeModel error", code + "  -> " + msg);
-                post(new EmptyNotice());
+                post(new ProfileSaveFailed());
                 AppUtils.showToast(XApplication.a(), "修改失败");
             }
 

@@ -147,7 +147,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@SuppressWarnings("unused")
-	public void onEventMainThread(ResponseWrappers.EnabledFlag enabled) {
+	public void onEventMainThread(ResponseWrappers.ProfileSaved enabled) {
 
 	}
 
