@@ -362,11 +362,11 @@ public class ResponseWrappers {
     }
 
     /** Feedback was sent. */
-    public static class EmptyHolder {
+    public static class FeedbackSent {
     }
 
     /** A notice was deleted. */
-    public static class EmptyBody {
+    public static class NoticeDeleted {
     }
 
     /** A video was deleted: the video list reloads. */

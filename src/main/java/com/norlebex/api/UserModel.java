@@ -15,8 +15,8 @@ import com.norlebex.activity.VideoPlayerActivity;
 import com.norlebex.activity.XApplication;
 import com.norlebex.adapter.MeListAdapter;
 import com.norlebex.api.ResponseWrappers.AppDownloadResponse;
-import com.norlebex.api.ResponseWrappers.EmptyBody;
-import com.norlebex.api.ResponseWrappers.EmptyHolder;
+import com.norlebex.api.ResponseWrappers.NoticeDeleted;
+import com.norlebex.api.ResponseWrappers.FeedbackSent;
 import com.norlebex.api.ResponseWrappers.UnfollowDone;
 import com.norlebex.api.ResponseWrappers.ProfileSaveFailed;
 import com.norlebex.api.ResponseWrappers.EmptyResponse;
@@ -1242,7 +1242,7 @@ public class UserModel extends BaseApi {
             public void handleResponse(String data) {
                 Log.i("MeModel", "" + data);
                 isFollowing = false;
-                post(new EmptyHolder());
+                post(new FeedbackSent());
                 ToastUtils.showResourceToast(R.string.propose_success, false);
             }
 
@@ -1290,7 +1290,7 @@ public class UserModel extends BaseApi {
 								Log.e("MeModel", "" + data);
 								adapter.removeItem(contents);
 								adapter.notifyDataSetChanged();
-								post(new EmptyBody());
+								post(new NoticeDeleted());
 							}
 
 							@Override

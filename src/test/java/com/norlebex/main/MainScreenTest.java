@@ -292,7 +292,7 @@ public class MainScreenTest {
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) form.findViewById(R.id.feedback_content)).setText("很好用");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.await(ResponseWrappers.EmptyHolder.class);
+        TestServer.await(ResponseWrappers.FeedbackSent.class);
         assertEquals("反馈成功，谢谢", toast());
 
         assertNull(imError());
