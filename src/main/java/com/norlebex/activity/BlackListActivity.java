@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.norlebex.R;
 import com.norlebex.api.UserModel;
-import com.norlebex.api.ResponseWrappers.UserCount;
+import com.norlebex.api.ResponseWrappers.SignedIn;
 import com.norlebex.api.ResponseWrappers.UserHolder;
 import com.norlebex.bean.User;
 import com.norlebex.presenter.BasePresenter;
@@ -90,7 +90,7 @@ public class BlackListActivity extends BaseActivity {
         });
     }
 
-    public void onEventMainThread(UserCount count) {
+    public void onEventMainThread(SignedIn count) {
 
     }
     /**

@@ -66,7 +66,7 @@ public class FansActivity extends BaseActivity {
         });
     }
 
-    public void onEventMainThread(ResponseWrappers.UserCount response) {
+    public void onEventMainThread(ResponseWrappers.SignedIn response) {
 
     }
 

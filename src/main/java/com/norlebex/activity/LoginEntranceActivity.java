@@ -108,7 +108,7 @@ public class LoginEntranceActivity extends BaseActivity<SmsPresenterContract> im
     }
 
     /** Signed in through SignInActivity, which opens the main screen: leave no entrance behind. */
-    public void onEventMainThread(ResponseWrappers.UserCount result) {
+    public void onEventMainThread(ResponseWrappers.SignedIn result) {
         finish();
     }
 }

@@ -109,10 +109,10 @@ public class SignInActivity extends BaseActivity
     }
 
     /**
-     * A UserCount event means sign-in succeeded: connect the user's IM, go to the main screen and
+     * A SignedIn event means sign-in succeeded: connect the user's IM, go to the main screen and
      * drop this activity from the back stack.
      */
-    public void onEventMainThread(ResponseWrappers.UserCount result)
+    public void onEventMainThread(ResponseWrappers.SignedIn result)
     {
         submitButton.setProgress(0);
         XApplication.imHelper.init();

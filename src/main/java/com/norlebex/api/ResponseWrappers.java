@@ -138,11 +138,11 @@ public class ResponseWrappers {
     }
 
     /** A sign-in of the given type that succeeded, with the signed-in user. */
-    public static class UserCount {
+    public static class SignedIn {
         public final int type;
         public final User user;
 
-        public UserCount(int type, User user) {
+        public SignedIn(int type, User user) {
             this.type = type;
             this.user = user;
         }

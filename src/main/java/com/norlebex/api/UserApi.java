@@ -74,7 +74,7 @@ public class UserApi extends BaseApi {
                     post(new ResponseWrappers.CodeResponse(type, 924,
                         "data parse error"));
                 } else {
-                    post(new ResponseWrappers.UserCount(type, data));
+                    post(new ResponseWrappers.SignedIn(type, data));
                 }
 
             }
@@ -165,7 +165,7 @@ public class UserApi extends BaseApi {
                         post(new ResponseWrappers.CodeResponse(2,
                             924, "error occured"));
                     } else {
-                        post(new ResponseWrappers.UserCount(2, data));
+                        post(new ResponseWrappers.SignedIn(2, data));
                     }
                 }
 

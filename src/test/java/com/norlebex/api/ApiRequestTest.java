@@ -80,7 +80,7 @@ public class ApiRequestTest {
         System.clearProperty("http.proxyPort");
     }
 
-    public void onEventMainThread(ResponseWrappers.UserCount event) {
+    public void onEventMainThread(ResponseWrappers.SignedIn event) {
         events.add(event);
     }
 
@@ -115,7 +115,7 @@ public class ApiRequestTest {
         reply = "{\"code\":\"200\",\"msg\":\"ok\",\"object\":{\"userId\":\"u7\",\"accessToken\":\"t7\",\"nickName\":\"Ann\"}}";
         UserApi.getInstance().login("13800000000", null, "secret", null, 4);
 
-        ResponseWrappers.UserCount event = awaitEvent(ResponseWrappers.UserCount.class);
+        ResponseWrappers.SignedIn event = awaitEvent(ResponseWrappers.SignedIn.class);
         assertEquals("Ann", event.user.getNickName());
         assertEquals("t7", XApplication.currentUser.getAccessToken());
         assertTrue(requests.contains("POST /user/userlogin"));

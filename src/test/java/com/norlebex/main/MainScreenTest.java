@@ -204,7 +204,7 @@ public class MainScreenTest {
         TestServer.await(ResponseWrappers.FollowDone.class);
         TestServer.events.all.clear();
         UserApi.getInstance().login("13800000001", null, "secret1", null, 4);
-        TestServer.await(ResponseWrappers.UserCount.class);
+        TestServer.await(ResponseWrappers.SignedIn.class);
         UserModel.getInstance().notifyPaySuccess(1, 60, "a1", 6.0, "", "", "");
         TestServer.await(ResponseWrappers.EmptyResponse.class);
 

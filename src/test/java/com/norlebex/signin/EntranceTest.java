@@ -127,7 +127,7 @@ public class EntranceTest {
         assertEquals(entrance.getString(R.string.pwd_reset_done), toast());
 
         UserApi.getInstance().login("13800000005", null, "newpass", null, 4);
-        assertEquals("erin", TestServer.await(ResponseWrappers.UserCount.class).user.getNickName());
+        assertEquals("erin", TestServer.await(ResponseWrappers.SignedIn.class).user.getNickName());
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 /**
  * Signs in with account and password (login type 4) or with WeChat: the WeChat app answers
  * through com.norlebex.wxapi.WXEntryActivity, which hands the auth code back to SignInActivity
- * (onNewIntent, extra "code"). The results arrive at the activity as UserCount / CodeResponse.
+ * (onNewIntent, extra "code"). The results arrive at the activity as SignedIn / CodeResponse.
  */
 public class SignInPresenter extends BaseActivityPresenter implements SignInContract, View.OnClickListener {
 
