@@ -131,14 +131,14 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
         loadingView.showTextRes(R.string.click_load_more);
         // Only page type 3 updates the list. Other types still stop the spinner and refresh the
         // footer.
-        switch (result.page) {
+        switch (result.listType) {
             case 3:
                 // Page 1 replaces the list; later pages append to it.
-                if (result.total == 1) {
+                if (result.pageIndex == 1) {
                     adapter.clearItems();
                 }
                 adapter.addItems(result.items);
-                adapter.mode = result.total;
+                adapter.mode = result.pageIndex;
                 adapter.notifyDataSetChanged();
                 break;
 

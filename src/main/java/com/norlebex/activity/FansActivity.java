@@ -78,12 +78,12 @@ public class FansActivity extends BaseActivity {
         Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
         refreshLayout.setRefreshing(false);
         loadMoreView.showTextRes(R.string.click_load_more);
-        switch (response.page) {
+        switch (response.listType) {
             case 2:
-                if (response.total == 1)
+                if (response.pageIndex == 1)
                     adapter.clear();
                 adapter.addItems(response.items);
-                adapter.mode = response.total;
+                adapter.mode = response.pageIndex;
                 adapter.notifyDataSetChanged();
                 break;
             default:

@@ -83,15 +83,15 @@ public class VideoActivity extends BaseActivity {
         Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
         refreshLayout.setRefreshing(false);
         loadMoreView.showTextRes(R.string.click_load_more);
-        switch (response.page){
+        switch (response.listType){
             case 0:
                 // A total of 1 replaces the items; other totals append. Only page 0 replies are
                 // applied.
-                if(response.total == 1){
+                if(response.pageIndex == 1){
                     videoAdapter.clearItems();
                 }
                 videoAdapter.addItems(response.items);
-                videoAdapter.mode = response.total;
+                videoAdapter.mode = response.pageIndex;
                 videoAdapter.notifyDataSetChanged();
                 break;
             default:

@@ -253,18 +253,18 @@ public class ResponseWrappers {
     }
 
     /**
-     * One page of a profile list: page is the list type (0 videos, 1 follows, 2 fans, 3 my
-     * notices, 4 notices; -1 a failure) and total the page index, as the screens read them.
+     * One page of a profile list: listType is the list (0 videos, 1 follows, 2 fans, 3 my
+     * notices, 4 notices; -1 a failure) and pageIndex the page, as the screens read them.
      */
     public static class RawListPage {
         public final List items;
-        public final int page;
-        public final int total;
+        public final int listType;
+        public final int pageIndex;
 
-        public RawListPage(List items, int page, int total) {
+        public RawListPage(List items, int listType, int pageIndex) {
             this.items = items;
-            this.page = page;
-            this.total = total;
+            this.listType = listType;
+            this.pageIndex = pageIndex;
         }
     }
 

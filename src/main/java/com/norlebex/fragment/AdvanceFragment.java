@@ -143,18 +143,18 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
 
         // Only category 4 pages are applied; any other page value only resets the spinner and the
         // footer.
-        switch (page.page) {
+        switch (page.listType) {
             case 4:
 
                 // A first page replaces the list, and later pages are appended.
-                if (page.total == 1)
+                if (page.pageIndex == 1)
                     adapter.clearItems();
 
 
                 adapter.addItems(page.items);
-                // page.total is stored as the current page number, and the load-more click reads
+                // page.pageIndex is stored as the current page number, and the load-more click reads
                 // it back.
-                adapter.mode = page.total;
+                adapter.mode = page.pageIndex;
                 adapter.notifyDataSetChanged();
 
                 break;

@@ -130,14 +130,14 @@ public class FocusFragment extends BaseFragment {
     	Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
     	refreshLayout.setRefreshing(false);
     	loadingView.showTextRes(R.string.click_load_more);
-		switch (rawPage.page){
+		switch (rawPage.listType){
  		 case 1:
 			// The total field carries the page index. Page 1 replaces the list, and later pages
 			// append to it.
-			if (rawPage.total/*pageIndex*/ == 1)
+			if (rawPage.pageIndex/*pageIndex*/ == 1)
     			adapter.clearItems();
 		    adapter.addItems(rawPage.items);
-		    adapter.mode = rawPage.total;
+		    adapter.mode = rawPage.pageIndex;
 			adapter.notifyDataSetChanged();
 			break;
 		}

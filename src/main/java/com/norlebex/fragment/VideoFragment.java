@@ -89,13 +89,13 @@ public class VideoFragment extends BaseFragment {
 	@SuppressWarnings("unused")
 	public void onEventMainThread(ResponseWrappers.RawListPage listPage) {
 		Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
-		switch (listPage.page) {
+		switch (listPage.listType) {
 			case 0:
-				if (listPage.total == 1) { // 查询
+				if (listPage.pageIndex == 1) { // 查询
 					gridAdapter.clearItems();
 				}
 				gridAdapter.addItems(listPage.items);
-				gridAdapter.mode = listPage.total;
+				gridAdapter.mode = listPage.pageIndex;
 				gridAdapter.notifyDataSetChanged();
 				break;
 		}
