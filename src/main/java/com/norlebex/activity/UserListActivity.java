@@ -143,13 +143,13 @@ public class UserListActivity extends BaseActivity<BasePresenter>
     {
         if (result.success)
         {
-            // result.code carries the list position of the tapped follow button and message2 the
+            // result.position carries the list position of the tapped follow button and userId the
             // user ID. The position is checked against the count, and the user ID is rechecked
             // because the list may have changed since the tap.
-            if (result.code < adapter.getCount())
+            if (result.position < adapter.getCount())
             {
-                UserInfo info = adapter.getItem(result.code);
-                if (info.getUserId().equals(result.message2))
+                UserInfo info = adapter.getItem(result.position);
+                if (info.getUserId().equals(result.userId))
                 {
                     info.setAttention(!info.getAttention());
                     if (info.getAttention())
@@ -175,7 +175,7 @@ public class UserListActivity extends BaseActivity<BasePresenter>
                     // and flipped to the opposite of its own state, then the list is redrawn.
                     for (int i = 0; i < adapter.getCount(); i++)
                     {
-                        if (adapter.getItem(i).getUserId().equals(result.message2))
+                        if (adapter.getItem(i).getUserId().equals(result.userId))
                         {
                             adapter.getItem(i).setAttention(!adapter.getItem(i).getAttention());
                             adapter.notifyDataSetChanged();

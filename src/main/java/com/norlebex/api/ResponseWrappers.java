@@ -280,21 +280,21 @@ public class ResponseWrappers {
     }
 
     /**
-     * A follow change from a list row: code is the row's position and message2 the user's id,
+     * A follow change from a list row: the row's position and the user's id (userId),
      * as the screens read them; errorCode and message tell a failure.
      */
     public static class ViewResponse {
         public final boolean success;
-        public final int code;
-        public final String message2;
+        public final int position;
+        public final String userId;
         public final int errorCode;
         public final String message;
         public final View view;
 
-        public ViewResponse(boolean success, int code, String message2, int errorCode, String message, View view) {
+        public ViewResponse(boolean success, int position, String userId, int errorCode, String message, View view) {
             this.success = success;
-            this.code = code;
-            this.message2 = message2;
+            this.position = position;
+            this.userId = userId;
             this.errorCode = errorCode;
             this.message = message;
             this.view = view;
