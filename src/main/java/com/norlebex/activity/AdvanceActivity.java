@@ -64,8 +64,8 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
         setContentView(R.layout.activity_advance);
         // Falls back to the application-level user when the model has none, before the presenter
         // refreshes.
-        if(UserModel.currentUser == null){
-            UserModel.currentUser = XApplication.currentUser;
+        if(UserModel.profileUser == null){
+            UserModel.profileUser = XApplication.currentUser;
         }
         amayaPresenter.onRefresh();
         SharePresenter.getInstance().enableQqAndQzone(AdvanceActivity.this, "com.umeng.share");

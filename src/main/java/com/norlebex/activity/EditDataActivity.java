@@ -69,8 +69,8 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_data);
 
-        if (UserModel.currentUser == null) {
-            UserModel.currentUser = XApplication.currentUser;
+        if (UserModel.profileUser == null) {
+            UserModel.profileUser = XApplication.currentUser;
         }
         ((MinePresenter)amayaPresenter).onRefresh();
         sexModifyTag = getIntent().getIntExtra("sexModifyTag", 0);
@@ -255,7 +255,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
     protected void onStart() {
         super.onStart();
         if (user == null) {
-            setUser(UserModel.currentUser);
+            setUser(UserModel.profileUser);
         }
 
     }

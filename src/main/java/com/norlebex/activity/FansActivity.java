@@ -37,8 +37,8 @@ public class FansActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fans);
-        if (UserModel.currentUser == null) {
-            UserModel.currentUser = XApplication.currentUser;
+        if (UserModel.profileUser == null) {
+            UserModel.profileUser = XApplication.currentUser;
         }
         ((UserPresenter)amayaPresenter).onRefresh();
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.me_fans_pull);
@@ -105,7 +105,7 @@ public class FansActivity extends BaseActivity {
     @Override
     public void onStart() {
         if (user == null) {
-            setUser(UserModel.currentUser);
+            setUser(UserModel.profileUser);
 
         }
         super.onStart();
@@ -115,7 +115,7 @@ public class FansActivity extends BaseActivity {
             ((UserPresenter)amayaPresenter).recordStat(2, 1);
             ((UserPresenter)amayaPresenter).refreshUser();
         }
-        UserModel.currentUser = user;
+        UserModel.profileUser = user;
         adapter.clear();
         adapter.notifyDataSetChanged();
         adapter.mode = 0;

@@ -37,8 +37,8 @@ public class FocusActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_focus);
-        if (UserModel.currentUser == null) {
-            UserModel.currentUser = XApplication.currentUser;
+        if (UserModel.profileUser == null) {
+            UserModel.profileUser = XApplication.currentUser;
         }
         ((UserPresenter)amayaPresenter).onRefresh();
         EventBus.getDefault().register(this);
@@ -107,7 +107,7 @@ public class FocusActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         if (user == null) {
-            setUser(UserModel.currentUser);
+            setUser(UserModel.profileUser);
 
         }
 
@@ -117,7 +117,7 @@ public class FocusActivity extends BaseActivity {
             ((UserPresenter)amayaPresenter).recordStat(1, 1);
             ((UserPresenter)amayaPresenter).refreshUser();
         }
-        UserModel.currentUser = user;
+        UserModel.profileUser = user;
         adapter.clear();
         adapter.notifyDataSetChanged();
         adapter.mode = 0;

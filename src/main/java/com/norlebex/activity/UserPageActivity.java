@@ -489,12 +489,12 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         // Registered while in front (unregistered in onPause), so results reach the page each
         // time it comes back and not while another page is in front.
         EventBus.getDefault().register(this);
-        // With no user yet, falls back to UserModel.currentUser; a null there throws in
+        // With no user yet, falls back to UserModel.profileUser; a null there throws in
         // refreshUserInfo. Coming back, the tabs list this page's user again.
         if(user == null){
-            setUser(UserModel.currentUser);
+            setUser(UserModel.profileUser);
         } else {
-            UserModel.currentUser = user;
+            UserModel.profileUser = user;
         }
     }
 

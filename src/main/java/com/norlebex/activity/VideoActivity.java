@@ -43,8 +43,8 @@ public class VideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         // Falls back to the logged-in user so presenter calls have a user to work with.
-        if(UserModel.currentUser ==null){
-            UserModel.currentUser = XApplication.currentUser;
+        if(UserModel.profileUser ==null){
+            UserModel.profileUser = XApplication.currentUser;
         }
 
         ((UserPresenter) amayaPresenter).onRefresh();

@@ -388,7 +388,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 
 				userInfoPanel = new UserCardPopup(VideoPlayerActivity.this, anchorUser,rootView, findViewById(R.id.imageViewIcon),videoId);
 				setUser(anchorUser);
-				UserModel.currentUser = user;
+				UserModel.profileUser = user;
 				UserModel.getInstance().loadBalance();
 				((TextView) findViewById(R.id.textViewNickName)).setText(nickName);
 				xiubiText = (TextView) findViewById(R.id.zuanshi_num);

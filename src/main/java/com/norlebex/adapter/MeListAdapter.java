@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * The rows of a profile list (the type given to UserModel.loadByType): 0 and 5 the recordings of
- * UserModel.currentUser (UserVideoInfo), 1 whom it follows and 2 its fans (User), 3 my notices and
+ * UserModel.profileUser (UserVideoInfo), 1 whom it follows and 2 its fans (User), 3 my notices and
  * 4 its notices (UserFwContent). The screens add each page as it arrives; mode is the last page
  * loaded and hasMore tells whether that page was full.
  */

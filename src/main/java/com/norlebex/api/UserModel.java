@@ -60,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserModel extends BaseApi {
-    public static User currentUser;
+    public static User profileUser;
     public boolean hasChanged;
     public static int pageSize = 8;
     private boolean isFollowing;
@@ -227,7 +227,7 @@ public class UserModel extends BaseApi {
     public void loadMainPageNums() {
         final String url = "http://api.livestream.example/service/" +
                 "user/mainPageNums" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
-                "/" + currentUser.getUserId();
+                "/" + profileUser.getUserId();
 
         ApiCallback<String> callback = new ApiCallback<String>() {
             @Override
@@ -385,7 +385,7 @@ public class UserModel extends BaseApi {
     public void loadRecommendNoticeList(final int p_pageIndex) {
         String url = "http://api.livestream.example/service/" +
                 "recommendNotice/recommendNoticeList/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
-                "/" + currentUser.getUserId() + "/" + (p_pageIndex - 1) + "/" + pageSize;
+                "/" + profileUser.getUserId() + "/" + (p_pageIndex - 1) + "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
 
         ApiCallback<String> callback = new ApiCallback<String>() {
@@ -450,7 +450,7 @@ public class UserModel extends BaseApi {
 
     public void loadFocusList(final int p_pageIndex) {
         String url = "http://api.livestream.example/service/" + "user/focuslist" + "/" + XApplication.currentUser.getUserId() + "/"
-                + XApplication.currentUser.getAccessToken() + "/" + currentUser.getUserId() + "/" + (p_pageIndex - 1) +
+                + XApplication.currentUser.getAccessToken() + "/" + profileUser.getUserId() + "/" + (p_pageIndex - 1) +
                 "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
 
@@ -830,7 +830,7 @@ public class UserModel extends BaseApi {
 
     public void loadFansList(final int p_pageIndex) {
         String url = "http://api.livestream.example/service/" + "user/fanslist" + "/" + XApplication.currentUser.getUserId() + "/"
-                + XApplication.currentUser.getAccessToken() + "/" + currentUser.getUserId()
+                + XApplication.currentUser.getAccessToken() + "/" + profileUser.getUserId()
                 + "/" + (p_pageIndex - 1) + "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
         ApiCallback<String> callback = new ApiCallback<String>() {
@@ -875,7 +875,7 @@ public class UserModel extends BaseApi {
     public void loadLiveHistory(final int p_pageIndex) {
         String url = "http://api.livestream.example/service/" +
                 "live/livehistory" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
-                "/" + currentUser.getUserId() + "/" + (p_pageIndex - 1) + "/" + pageSize;
+                "/" + profileUser.getUserId() + "/" + (p_pageIndex - 1) + "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
 
         ApiCallback<String> callback = new ApiCallback<String>() {
@@ -953,7 +953,7 @@ public class UserModel extends BaseApi {
     public void loadBalance() {
         String url = "http://api.livestream.example/service/" +
                 "trade/balance" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken()
-                + "/" + currentUser.getUserId();
+                + "/" + profileUser.getUserId();
         url += "?vc=2.2.6&ai=Android";
 
         ApiCallback<String> callback = new ApiCallback<String>() {
@@ -1207,15 +1207,15 @@ public class UserModel extends BaseApi {
     }
 
     public boolean isSelf() {
-        return XApplication.currentUser.getUserId().equals(currentUser.getUserId());
+        return XApplication.currentUser.getUserId().equals(profileUser.getUserId());
     }
 
     public void playVideo(Context context, UserVideoInfo p_video, int position) {
         Intent intent = new Intent(context, VideoPlayerActivity.class);
         intent.putExtra("videoPath", p_video.getHLSPlaybackURLs());
         intent.putExtra("userid", p_video.getUserId());
-        intent.putExtra("usericon", currentUser.getIconUrl());
-        intent.putExtra("userNickName", currentUser.getNickName());
+        intent.putExtra("usericon", profileUser.getIconUrl());
+        intent.putExtra("userNickName", profileUser.getNickName());
         intent.putExtra("timestart", 0);
         intent.putExtra("videoid", p_video.getVideoId());
         intent.putExtra("type", "playback");
@@ -1223,7 +1223,7 @@ public class UserModel extends BaseApi {
         intent.putExtra("ad_click", p_video.getAdRelationUrl());
         intent.putExtra("video_thumb", p_video.getSnapShotTargetUrl());
         intent.putExtra("enters", p_video.getEnterManTime());
-        intent.putExtra("sex", currentUser.getSex());
+        intent.putExtra("sex", profileUser.getSex());
         AppUtils.startActivity(context, intent);
     }
 

@@ -72,8 +72,8 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
 
         // Falls back to the logged-in user when no other user was selected before this view was
         // built.
-        if (UserModel.currentUser == null)
-            UserModel.currentUser = XApplication.currentUser;
+        if (UserModel.profileUser == null)
+            UserModel.profileUser = XApplication.currentUser;
 
         ((UserPresenter) presenter).onRefresh();
 

@@ -269,7 +269,7 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
         if (dialog != null)
             dialog.dismiss();
         Intent intent = new Intent(getActivity(), UserPageActivity.class);
-        UserModel.currentUser = object.user;
+        UserModel.profileUser = object.user;
         AppUtils.startActivity(getActivity(), intent);
     }
 

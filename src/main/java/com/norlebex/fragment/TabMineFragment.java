@@ -85,8 +85,8 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.mine_information, container, false);
 		Log.i("", "MineFragment user onCreateView");
-		if(UserModel.currentUser == null) {
-			UserModel.currentUser = XApplication.currentUser;
+		if(UserModel.profileUser == null) {
+			UserModel.profileUser = XApplication.currentUser;
 		}
 		((MinePresenter)presenter).start();
 		showIdText = (TextView) view.findViewById(R.id.tvShowId);
@@ -266,7 +266,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onStart() {
 		super.onStart();
-		UserModel.currentUser = XApplication.currentUser;
+		UserModel.profileUser = XApplication.currentUser;
 		userManager.loadBalanceByUser(XApplication.currentUser.getUserId());
 		userManager.loadUserInfo(XApplication.currentUser.getUserId());
 		userManager.loadContribution(XApplication.currentUser.getUserId(), 1, 1); //获取用户头像(贡献排名前三的)

@@ -75,7 +75,7 @@ public class PrivateChatTest {
         User anna = TestServer.signUp("13800000022", "anna");
         signInIm(anna);
 
-        UserModel.currentUser = bob;
+        UserModel.profileUser = bob;
         ActivityController<UserPageActivity> page = Robolectric.buildActivity(UserPageActivity.class).setup();
         page.get().findViewById(R.id.ivSendPrivateMsg).performClick();
         Intent toChat = shadowOf(page.get()).getNextStartedActivity();

@@ -69,7 +69,7 @@ public class UserSearchTest {
         list.performItemClick(null, 1, 1);
         TestServer.await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         assertEquals(UserPageActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(anchorId, UserModel.currentUser.getUserId());
+        assertEquals(anchorId, UserModel.profileUser.getUserId());
 
         query.setQuery("没有这个人", true);
         TestServer.await(() -> ShadowToast.getLatestToast() != null

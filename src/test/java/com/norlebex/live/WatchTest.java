@@ -123,7 +123,7 @@ public class WatchTest {
         String live = ((JSONObject) Live.post("live/broadcastLive", "liveTitle=show")).getString("videoId");
         Live.get("live/endLive/{me}/{token}/" + live);
         Live.signIn("13800000022", "viewer");
-        UserModel.currentUser = anchor;
+        UserModel.profileUser = anchor;
         UserModel.getInstance().playVideo(RuntimeEnvironment.getApplication(), JSON.parseObject(
                 server("live/livehistory/{me}/{token}/" + anchor.getUserId() + "/0/8").toJSONString(), UserVideoInfo.class), 0);
         play(Live.started());

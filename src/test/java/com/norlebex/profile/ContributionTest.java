@@ -36,7 +36,7 @@ public class ContributionTest {
         User big = user("13800000004", "大粉丝");
         gift(big, anchor, 50);
         user("13800000001", "我");
-        UserModel.currentUser = anchor;
+        UserModel.profileUser = anchor;
         UserPageActivity page = open(Robolectric.buildActivity(UserPageActivity.class));
         page.findViewById(R.id.rl_Contributionlist).performClick();
         Intent ranking = shadowOf(page).getNextStartedActivity();

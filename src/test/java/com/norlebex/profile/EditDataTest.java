@@ -44,7 +44,7 @@ public class EditDataTest {
     void openForm(String iconUrl) {
         me = user("13800000001", "旧名字");
         me.setIconUrl(iconUrl);
-        UserModel.currentUser = me;
+        UserModel.profileUser = me;
         activity = open(Robolectric.buildActivity(EditDataActivity.class, new Intent().putExtra("sexModifyTag", 0)));
     }
 

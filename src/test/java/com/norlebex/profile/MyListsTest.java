@@ -62,7 +62,7 @@ public class MyListsTest {
         }
         as(me);
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class));
-        UserModel.currentUser = me;
+        UserModel.profileUser = me;
         FansActivity activity = open(Robolectric.buildActivity(FansActivity.class));
         ListView list = (ListView) activity.findViewById(R.id.me_fans_list);
         until(() -> rows(list) == 8 && list.getFooterViewsCount() == 1);
@@ -75,7 +75,7 @@ public class MyListsTest {
         list.getAdapter().getView(0, null, list).performClick();
         until(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(UserPageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(first.getUserId(), UserModel.currentUser.getUserId());
+        assertEquals(first.getUserId(), UserModel.profileUser.getUserId());
     }
 
     @Test
@@ -85,7 +85,7 @@ public class MyListsTest {
         User me = user("13800000001", "我");
         follow(me, b);
         follow(me, c);
-        UserModel.currentUser = me;
+        UserModel.profileUser = me;
         FocusActivity activity = open(Robolectric.buildActivity(FocusActivity.class));
         ListView list = (ListView) activity.findViewById(R.id.me_focus_list);
         until(() -> rows(list) == 2);
@@ -105,7 +105,7 @@ public class MyListsTest {
         recording(me, "昨天的直播");
         String cover = picture("cover.png").getPath();
         call(ResponseWrappers.FwHolder.class, () -> LiveApi.getInstance().addNotice("明晚开播", cover, "", "" + (System.currentTimeMillis() + 86400000L)));
-        UserModel.currentUser = me;
+        UserModel.profileUser = me;
         VideoActivity videos = open(Robolectric.buildActivity(VideoActivity.class));
         ListView list = (ListView) videos.findViewById(R.id.me_video_list);
         until(() -> rows(list) == 1);

@@ -46,7 +46,7 @@ public class UserPageTest {
         gift(fan, anchor, 30);
         viewer = user("13800000001", "观众A");
         imConnect();
-        UserModel.currentUser = anchor;
+        UserModel.profileUser = anchor;
         page = Robolectric.buildActivity(UserPageActivity.class);
         UserPageActivity activity = open(page);
         until(() -> text(activity.getWindow().getDecorView(), R.id.tvFans).equals("1"));
@@ -89,7 +89,7 @@ public class UserPageTest {
         UserPageActivity activity = openAnchorPage();
         View root = activity.getWindow().getDecorView();
         page.pause().stop();
-        UserModel.currentUser = fan;
+        UserModel.profileUser = fan;
         Robolectric.buildActivity(UserPageActivity.class).setup().pause().stop().destroy();
         page.restart().start().resume();
 
