@@ -487,8 +487,8 @@ public class HttpStack implements RequestExecutor {
                     else
                         data = request.getParser().parse(httpResponse.getEntity(), request.getParserParam());
                     request.onComplete(data);
-                } else if (httpResponse.getStatusLine().getStatusCode() == 301
-                        || httpResponse.getStatusLine().getStatusCode() == 302) {
+                } else if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_PERMANENTLY
+                        || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
                     // Apache header lookup ignores case, so "location" also matches "Location".
                     Header locationHeader = httpResponse.getFirstHeader("location");
                     if (locationHeader == null){
