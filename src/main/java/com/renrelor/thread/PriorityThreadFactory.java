@@ -21,7 +21,7 @@ public class PriorityThreadFactory implements ThreadFactory {
 
 	@Override
 	public Thread newThread(Runnable runnable) {
-		Thread result = new Thread(runnable, namePrefix + "-"
+		return new Thread(runnable, namePrefix + "-"
 				+ threadCounter.getAndIncrement()) {
 
 			@Override
@@ -32,7 +32,5 @@ public class PriorityThreadFactory implements ThreadFactory {
 				super.run();
 			}
 		};
-
-		return result;
 	}
 }
