@@ -30,9 +30,9 @@ public class LiveApi extends BaseApi {
     *开始直播，封面为 coverPath 处的图片（为空时用头像）
     * */
     public void startLive(String liveName, String liveAddress, String countryName, String coverPath) {
-        String type = "surfacePlot";
+        String fileField = "surfacePlot";
         HashMap<String, String> imageFiles = new HashMap<String, String>();
-        imageFiles.put(type, coverPath);
+        imageFiles.put(fileField, coverPath);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId",XApplication.currentUser.getUserId());
         params.put("accessToken",XApplication.currentUser.getAccessToken());
@@ -60,16 +60,16 @@ public class LiveApi extends BaseApi {
             }
         };
 
-        upload("live/broadcastLive", type, imageFiles, params, callback);
+        upload("live/broadcastLive", fileField, imageFiles, params, callback);
     }
 
     /*
     *添加服务
     * */
     public void addNotice(String title, String contentBG, String summary, String startTime) {
-        String type = "contentBG";
+        String fileField = "contentBG";
         HashMap<String, String> imageFiles = new HashMap<String, String>();
-        imageFiles.put(type, contentBG);
+        imageFiles.put(fileField, contentBG);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId",XApplication.currentUser.getUserId());
         params.put("accessToken",XApplication.currentUser.getAccessToken());
@@ -93,7 +93,7 @@ public class LiveApi extends BaseApi {
             }
         };
 
-        upload("recommendNotice/add", type, imageFiles, params, callback);
+        upload("recommendNotice/add", fileField, imageFiles, params, callback);
     }
 
     /*
