@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.norlebex.R;
 import com.norlebex.adapter.MeListAdapter;
 import com.norlebex.api.UserModel;
-import com.norlebex.api.ResponseWrappers.IdHolder;
+import com.norlebex.api.ResponseWrappers.FollowChange;
 import com.norlebex.api.ResponseWrappers.RawListPage;
 import com.norlebex.api.ResponseWrappers.VideoHolder;
 import com.norlebex.presenter.impl.UserPresenter;
@@ -64,8 +64,8 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
         setContentView(R.layout.activity_advance);
         // Falls back to the application-level user when the model has none, before the presenter
         // refreshes.
-        if(UserModel.currentUser == null){
-            UserModel.currentUser = XApplication.currentUser;
+        if(UserModel.profileUser == null){
+            UserModel.profileUser = XApplication.currentUser;
         }
         amayaPresenter.onRefresh();
         SharePresenter.getInstance().enableQqAndQzone(AdvanceActivity.this, "com.umeng.share");
@@ -131,14 +131,14 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
         loadingView.showTextRes(R.string.click_load_more);
         // Only page type 3 updates the list. Other types still stop the spinner and refresh the
         // footer.
-        switch (result.page) {
+        switch (result.listType) {
             case 3:
                 // Page 1 replaces the list; later pages append to it.
-                if (result.total == 1) {
+                if (result.pageIndex == 1) {
                     adapter.clearItems();
                 }
                 adapter.addItems(result.items);
-                adapter.mode = result.total;
+                adapter.mode = result.pageIndex;
                 adapter.notifyDataSetChanged();
                 break;
 
@@ -167,7 +167,7 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
         }
     }
 
-    public void onEventMainThread(IdHolder event) {
+    public void onEventMainThread(FollowChange event) {
         adapter.clearItems();
         // Resets paging so that the page-1 reload starts from an empty list.
         adapter.mode = 0;

@@ -37,8 +37,8 @@ public class FansActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fans);
-        if (UserModel.currentUser == null) {
-            UserModel.currentUser = XApplication.currentUser;
+        if (UserModel.profileUser == null) {
+            UserModel.profileUser = XApplication.currentUser;
         }
         ((UserPresenter)amayaPresenter).onRefresh();
         refreshLayout = (SwipeRefreshLayout)findViewById(R.id.me_fans_pull);
@@ -66,7 +66,7 @@ public class FansActivity extends BaseActivity {
         });
     }
 
-    public void onEventMainThread(ResponseWrappers.UserCount response) {
+    public void onEventMainThread(ResponseWrappers.SignedIn response) {
 
     }
 
@@ -78,12 +78,12 @@ public class FansActivity extends BaseActivity {
         Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
         refreshLayout.setRefreshing(false);
         loadMoreView.showTextRes(R.string.click_load_more);
-        switch (response.page) {
+        switch (response.listType) {
             case 2:
-                if (response.total == 1)
+                if (response.pageIndex == 1)
                     adapter.clear();
                 adapter.addItems(response.items);
-                adapter.mode = response.total;
+                adapter.mode = response.pageIndex;
                 adapter.notifyDataSetChanged();
                 break;
             default:
@@ -105,7 +105,7 @@ public class FansActivity extends BaseActivity {
     @Override
     public void onStart() {
         if (user == null) {
-            setUser(UserModel.currentUser);
+            setUser(UserModel.profileUser);
 
         }
         super.onStart();
@@ -115,7 +115,7 @@ public class FansActivity extends BaseActivity {
             ((UserPresenter)amayaPresenter).recordStat(2, 1);
             ((UserPresenter)amayaPresenter).refreshUser();
         }
-        UserModel.currentUser = user;
+        UserModel.profileUser = user;
         adapter.clear();
         adapter.notifyDataSetChanged();
         adapter.mode = 0;
@@ -129,7 +129,7 @@ public class FansActivity extends BaseActivity {
     public void setUser(User user) {
         this.user = user;
     }
-    public void onEventMainThread(ResponseWrappers.IdHolder response) {
+    public void onEventMainThread(ResponseWrappers.FollowChange response) {
         adapter.clear();
         adapter.mode = 0;
         adapter.clear();

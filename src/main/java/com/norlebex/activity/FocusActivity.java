@@ -37,8 +37,8 @@ public class FocusActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_focus);
-        if (UserModel.currentUser == null) {
-            UserModel.currentUser = XApplication.currentUser;
+        if (UserModel.profileUser == null) {
+            UserModel.profileUser = XApplication.currentUser;
         }
         ((UserPresenter)amayaPresenter).onRefresh();
         EventBus.getDefault().register(this);
@@ -68,12 +68,12 @@ public class FocusActivity extends BaseActivity {
         Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
         refreshLayout.setRefreshing(false);
         loadMoreView.showTextRes(R.string.click_load_more);
-        switch (response.page) {
+        switch (response.listType) {
             case 1:
-                if (response.total == 1)
+                if (response.pageIndex == 1)
                     adapter.clear();
                 adapter.addItems(response.items);
-                adapter.mode = response.total;
+                adapter.mode = response.pageIndex;
                 adapter.notifyDataSetChanged();
                 break;
             default:
@@ -107,7 +107,7 @@ public class FocusActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         if (user == null) {
-            setUser(UserModel.currentUser);
+            setUser(UserModel.profileUser);
 
         }
 
@@ -117,7 +117,7 @@ public class FocusActivity extends BaseActivity {
             ((UserPresenter)amayaPresenter).recordStat(1, 1);
             ((UserPresenter)amayaPresenter).refreshUser();
         }
-        UserModel.currentUser = user;
+        UserModel.profileUser = user;
         adapter.clear();
         adapter.notifyDataSetChanged();
         adapter.mode = 0;
@@ -128,7 +128,7 @@ public class FocusActivity extends BaseActivity {
         ((UserPresenter)amayaPresenter).refreshUser();
         UserModel.getInstance().hasChanged = false;
     }
-    public void onEventMainThread(ResponseWrappers.IdHolder response) {
+    public void onEventMainThread(ResponseWrappers.FollowChange response) {
         adapter.clear();
         adapter.mode = 0;
         adapter.clear();

@@ -364,7 +364,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     /**
      * Marks the user as not followed and makes the button follow on click.
      */
-    public void onEventMainThread(ResponseWrappers.EmptyMarker marker){
+    public void onEventMainThread(ResponseWrappers.UnfollowDone marker){
         ((MinePresenter) amayaPresenter).refreshUser();
         followButton.setImageResource(R.drawable.ben_tofollow_normal);
         followButton.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     /**
      * Marks the user as followed and makes the button open the unfollow dialog.
      */
-    public void onEventMainThread(ResponseWrappers.EmptyTag tag){
+    public void onEventMainThread(ResponseWrappers.FollowDone tag){
         ((MinePresenter) amayaPresenter).refreshUser();
         followButton.setImageResource(R.drawable.ben_yiguanzhu_normal);
         followButton.setOnClickListener(new View.OnClickListener() {
@@ -489,12 +489,12 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         // Registered while in front (unregistered in onPause), so results reach the page each
         // time it comes back and not while another page is in front.
         EventBus.getDefault().register(this);
-        // With no user yet, falls back to UserModel.currentUser; a null there throws in
+        // With no user yet, falls back to UserModel.profileUser; a null there throws in
         // refreshUserInfo. Coming back, the tabs list this page's user again.
         if(user == null){
-            setUser(UserModel.currentUser);
+            setUser(UserModel.profileUser);
         } else {
-            UserModel.currentUser = user;
+            UserModel.profileUser = user;
         }
     }
 

@@ -43,8 +43,8 @@ public class VideoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
         // Falls back to the logged-in user so presenter calls have a user to work with.
-        if(UserModel.currentUser ==null){
-            UserModel.currentUser = XApplication.currentUser;
+        if(UserModel.profileUser ==null){
+            UserModel.profileUser = XApplication.currentUser;
         }
 
         ((UserPresenter) amayaPresenter).onRefresh();
@@ -83,15 +83,15 @@ public class VideoActivity extends BaseActivity {
         Log.i("TabMineFragment", "onEventMainThread(AmayaEvent.MeObject");
         refreshLayout.setRefreshing(false);
         loadMoreView.showTextRes(R.string.click_load_more);
-        switch (response.page){
+        switch (response.listType){
             case 0:
                 // A total of 1 replaces the items; other totals append. Only page 0 replies are
                 // applied.
-                if(response.total == 1){
+                if(response.pageIndex == 1){
                     videoAdapter.clearItems();
                 }
                 videoAdapter.addItems(response.items);
-                videoAdapter.mode = response.total;
+                videoAdapter.mode = response.pageIndex;
                 videoAdapter.notifyDataSetChanged();
                 break;
             default:
@@ -125,7 +125,7 @@ public class VideoActivity extends BaseActivity {
     /**
      * Empties the list, resets mode to 0, and requests the first page again.
      */
-    public void onEventMainThread(final ResponseWrappers.IdHolder response) {
+    public void onEventMainThread(final ResponseWrappers.FollowChange response) {
         videoAdapter.clearItems();
         videoAdapter.mode = 0;
         videoAdapter.clearItems();

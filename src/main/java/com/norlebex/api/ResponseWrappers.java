@@ -138,11 +138,11 @@ public class ResponseWrappers {
     }
 
     /** A sign-in of the given type that succeeded, with the signed-in user. */
-    public static class UserCount {
+    public static class SignedIn {
         public final int type;
         public final User user;
 
-        public UserCount(int type, User user) {
+        public SignedIn(int type, User user) {
             this.type = type;
             this.user = user;
         }
@@ -253,18 +253,18 @@ public class ResponseWrappers {
     }
 
     /**
-     * One page of a profile list: page is the list type (0 videos, 1 follows, 2 fans, 3 my
-     * notices, 4 notices; -1 a failure) and total the page index, as the screens read them.
+     * One page of a profile list: listType is the list (0 videos, 1 follows, 2 fans, 3 my
+     * notices, 4 notices; -1 a failure) and pageIndex the page, as the screens read them.
      */
     public static class RawListPage {
         public final List items;
-        public final int page;
-        public final int total;
+        public final int listType;
+        public final int pageIndex;
 
-        public RawListPage(List items, int page, int total) {
+        public RawListPage(List items, int listType, int pageIndex) {
             this.items = items;
-            this.page = page;
-            this.total = total;
+            this.listType = listType;
+            this.pageIndex = pageIndex;
         }
     }
 
@@ -280,21 +280,21 @@ public class ResponseWrappers {
     }
 
     /**
-     * A follow change from a list row: code is the row's position and message2 the user's id,
+     * A follow change from a list row: the row's position and the user's id (userId),
      * as the screens read them; errorCode and message tell a failure.
      */
     public static class ViewResponse {
         public final boolean success;
-        public final int code;
-        public final String message2;
+        public final int position;
+        public final String userId;
         public final int errorCode;
         public final String message;
         public final View view;
 
-        public ViewResponse(boolean success, int code, String message2, int errorCode, String message, View view) {
+        public ViewResponse(boolean success, int position, String userId, int errorCode, String message, View view) {
             this.success = success;
-            this.code = code;
-            this.message2 = message2;
+            this.position = position;
+            this.userId = userId;
             this.errorCode = errorCode;
             this.message = message;
             this.view = view;
@@ -302,19 +302,19 @@ public class ResponseWrappers {
     }
 
     /** A follow that succeeded. */
-    public static class EmptyTag {
+    public static class FollowDone {
     }
 
     /** An unfollow that succeeded. */
-    public static class EmptyMarker {
+    public static class UnfollowDone {
     }
 
     /** A follow (1) or unfollow (-1) from a list. */
-    public static class IdHolder {
-        public final int id;
+    public static class FollowChange {
+        public final int delta;
 
-        public IdHolder(int id) {
-            this.id = id;
+        public FollowChange(int delta) {
+            this.delta = delta;
         }
     }
 
@@ -346,11 +346,11 @@ public class ResponseWrappers {
     }
 
     /** The profile edit was saved. */
-    public static class EnabledFlag {
+    public static class ProfileSaved {
     }
 
     /** The profile edit failed. */
-    public static class EmptyNotice {
+    public static class ProfileSaveFailed {
     }
 
     public static class TradingList {
@@ -362,11 +362,11 @@ public class ResponseWrappers {
     }
 
     /** Feedback was sent. */
-    public static class EmptyHolder {
+    public static class FeedbackSent {
     }
 
     /** A notice was deleted. */
-    public static class EmptyBody {
+    public static class NoticeDeleted {
     }
 
     /** A video was deleted: the video list reloads. */

@@ -15,14 +15,14 @@ import com.norlebex.activity.VideoPlayerActivity;
 import com.norlebex.activity.XApplication;
 import com.norlebex.adapter.MeListAdapter;
 import com.norlebex.api.ResponseWrappers.AppDownloadResponse;
-import com.norlebex.api.ResponseWrappers.EmptyBody;
-import com.norlebex.api.ResponseWrappers.EmptyHolder;
-import com.norlebex.api.ResponseWrappers.EmptyMarker;
-import com.norlebex.api.ResponseWrappers.EmptyNotice;
+import com.norlebex.api.ResponseWrappers.NoticeDeleted;
+import com.norlebex.api.ResponseWrappers.FeedbackSent;
+import com.norlebex.api.ResponseWrappers.UnfollowDone;
+import com.norlebex.api.ResponseWrappers.ProfileSaveFailed;
 import com.norlebex.api.ResponseWrappers.EmptyResponse;
-import com.norlebex.api.ResponseWrappers.EmptyTag;
-import com.norlebex.api.ResponseWrappers.EnabledFlag;
-import com.norlebex.api.ResponseWrappers.IdHolder;
+import com.norlebex.api.ResponseWrappers.FollowDone;
+import com.norlebex.api.ResponseWrappers.ProfileSaved;
+import com.norlebex.api.ResponseWrappers.FollowChange;
 import com.norlebex.api.ResponseWrappers.ListPage;
 import com.norlebex.api.ResponseWrappers.ListResult;
 import com.norlebex.api.ResponseWrappers.OptionalValue;
@@ -60,7 +60,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UserModel extends BaseApi {
-    public static User currentUser;
+    public static User profileUser;
     public boolean hasChanged;
     public static int pageSize = 8;
     private boolean isFollowing;
@@ -227,7 +227,7 @@ public class UserModel extends BaseApi {
     public void loadMainPageNums() {
         final String url = "http://api.livestream.example/service/" +
                 "user/mainPageNums" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
-                "/" + currentUser.getUserId();
+                "/" + profileUser.getUserId();
 
         ApiCallback<String> callback = new ApiCallback<String>() {
             @Override
@@ -244,8 +244,8 @@ public class UserModel extends BaseApi {
                 mainPageRetries = 0;
                 Log.i("MeModel usercount", "" + result);
                 try {
-                    MainPageNumsVo camNum = JSON.parseObject(result, MainPageNumsVo.class);
-                    post(camNum);
+                    MainPageNumsVo counts = JSON.parseObject(result, MainPageNumsVo.class);
+                    post(counts);
                 } catch (Exception e) {
                     e.printStackTrace();
                     post(new PlainError(520, "数据获取失败"));
@@ -385,7 +385,7 @@ public class UserModel extends BaseApi {
     public void loadRecommendNoticeList(final int p_pageIndex) {
         String url = "http://api.livestream.example/service/" +
                 "recommendNotice/recommendNoticeList/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
-                "/" + currentUser.getUserId() + "/" + (p_pageIndex - 1) + "/" + pageSize;
+                "/" + profileUser.getUserId() + "/" + (p_pageIndex - 1) + "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
 
         ApiCallback<String> callback = new ApiCallback<String>() {
@@ -450,7 +450,7 @@ public class UserModel extends BaseApi {
 
     public void loadFocusList(final int p_pageIndex) {
         String url = "http://api.livestream.example/service/" + "user/focuslist" + "/" + XApplication.currentUser.getUserId() + "/"
-                + XApplication.currentUser.getAccessToken() + "/" + currentUser.getUserId() + "/" + (p_pageIndex - 1) +
+                + XApplication.currentUser.getAccessToken() + "/" + profileUser.getUserId() + "/" + (p_pageIndex - 1) +
                 "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
 
@@ -554,7 +554,7 @@ public class UserModel extends BaseApi {
                 Log.i("MeModel", "" + data);
                 isFollowing = false;
                 hasChanged = true;
-                post(new EmptyTag());
+                post(new FollowDone());
             }
 
             @Override
@@ -600,7 +600,7 @@ public class UserModel extends BaseApi {
                 Log.i("MeModel", "" + data);
                 p_user.hadFollow = true;
                 p_adapter.notifyDataSetChanged();
-                post(new IdHolder(1));
+                post(new FollowChange(1));
             }
 
             @Override
@@ -688,7 +688,7 @@ public class UserModel extends BaseApi {
                             public void handleResponse(String data) {
                                 Log.e("MeModel", "" + data);
                                 hasChanged = true;
-                                post(new EmptyMarker());
+                                post(new UnfollowDone());
                             }
 
                             @Override
@@ -740,7 +740,7 @@ public class UserModel extends BaseApi {
                                 Log.e("MeModel", "" + data);
                                 p_user.hadFollow = false;
                                 p_adapter.notifyDataSetChanged();
-                                post(new IdHolder(-1));
+                                post(new FollowChange(-1));
                             }
 
                             @Override
@@ -830,7 +830,7 @@ public class UserModel extends BaseApi {
 
     public void loadFansList(final int p_pageIndex) {
         String url = "http://api.livestream.example/service/" + "user/fanslist" + "/" + XApplication.currentUser.getUserId() + "/"
-                + XApplication.currentUser.getAccessToken() + "/" + currentUser.getUserId()
+                + XApplication.currentUser.getAccessToken() + "/" + profileUser.getUserId()
                 + "/" + (p_pageIndex - 1) + "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
         ApiCallback<String> callback = new ApiCallback<String>() {
@@ -875,7 +875,7 @@ public class UserModel extends BaseApi {
     public void loadLiveHistory(final int p_pageIndex) {
         String url = "http://api.livestream.example/service/" +
                 "live/livehistory" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
-                "/" + currentUser.getUserId() + "/" + (p_pageIndex - 1) + "/" + pageSize;
+                "/" + profileUser.getUserId() + "/" + (p_pageIndex - 1) + "/" + pageSize;
         url += "?vc=2.2.6&ai=Android";
 
         ApiCallback<String> callback = new ApiCallback<String>() {
@@ -953,7 +953,7 @@ public class UserModel extends BaseApi {
     public void loadBalance() {
         String url = "http://api.livestream.example/service/" +
                 "trade/balance" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken()
-                + "/" + currentUser.getUserId();
+                + "/" + profileUser.getUserId();
         url += "?vc=2.2.6&ai=Android";
 
         ApiCallback<String> callback = new ApiCallback<String>() {
@@ -1138,13 +1138,13 @@ public class UserModel extends BaseApi {
                 }
 
                 UserPrefs.saveUser(XApplication.currentUser);
-                post(new EnabledFlag());
+                post(new ProfileSaved());
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 Log.e("MeModel error", code + "  -> " + msg);
-                post(new EmptyNotice());
+                post(new ProfileSaveFailed());
                 AppUtils.showToast(XApplication.getAppContext(), "修改失败");
             }
 
@@ -1207,15 +1207,15 @@ public class UserModel extends BaseApi {
     }
 
     public boolean isSelf() {
-        return XApplication.currentUser.getUserId().equals(currentUser.getUserId());
+        return XApplication.currentUser.getUserId().equals(profileUser.getUserId());
     }
 
     public void playVideo(Context context, UserVideoInfo p_video, int position) {
         Intent intent = new Intent(context, VideoPlayerActivity.class);
         intent.putExtra("videoPath", p_video.getHLSPlaybackURLs());
         intent.putExtra("userid", p_video.getUserId());
-        intent.putExtra("usericon", currentUser.getIconUrl());
-        intent.putExtra("userNickName", currentUser.getNickName());
+        intent.putExtra("usericon", profileUser.getIconUrl());
+        intent.putExtra("userNickName", profileUser.getNickName());
         intent.putExtra("timestart", 0);
         intent.putExtra("videoid", p_video.getVideoId());
         intent.putExtra("type", "playback");
@@ -1223,7 +1223,7 @@ public class UserModel extends BaseApi {
         intent.putExtra("ad_click", p_video.getAdRelationUrl());
         intent.putExtra("video_thumb", p_video.getSnapShotTargetUrl());
         intent.putExtra("enters", p_video.getEnterManTime());
-        intent.putExtra("sex", currentUser.getSex());
+        intent.putExtra("sex", profileUser.getSex());
         AppUtils.startActivity(context, intent);
     }
 
@@ -1242,7 +1242,7 @@ public class UserModel extends BaseApi {
             public void handleResponse(String data) {
                 Log.i("MeModel", "" + data);
                 isFollowing = false;
-                post(new EmptyHolder());
+                post(new FeedbackSent());
                 ToastUtils.showResourceToast(R.string.propose_success, false);
             }
 
@@ -1290,7 +1290,7 @@ public class UserModel extends BaseApi {
 								Log.e("MeModel", "" + data);
 								adapter.removeItem(contents);
 								adapter.notifyDataSetChanged();
-								post(new EmptyBody());
+								post(new NoticeDeleted());
 							}
 
 							@Override
@@ -1606,10 +1606,10 @@ public class UserModel extends BaseApi {
     }
 
     public void loadContribution(String liveId, final int pageIndex, final int type) {
-        String Url = "http://api.livestream.example/service/" +
+        String baseUrl = "http://api.livestream.example/service/" +
                 "user/contribution" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                 "/" + liveId + "/" + (pageIndex - 1) + "/" + pageSize;
-        String url = Url + "?vc=2.2.6&ai=Android";
+        String url = baseUrl + "?vc=2.2.6&ai=Android";
 
         ApiCallback<String> callback = new ApiCallback<String>() {
             @Override
@@ -1647,10 +1647,10 @@ public class UserModel extends BaseApi {
     }
 
     public void gagUser(String p_roomUserId, String p_userId, int p_second) {
-        String Url = "http://api.livestream.example/service/" +
+        String baseUrl = "http://api.livestream.example/service/" +
                 "rongyun/chatroom/userGagAdd" + "/" + XApplication.currentUser.getUserId() + "/" + XApplication.currentUser.getAccessToken() +
                 "/" + p_roomUserId + "/" + p_userId + "/" + p_second;
-        String url = Url + "?vc=2.2.6&ai=Android";
+        String url = baseUrl + "?vc=2.2.6&ai=Android";
 
         ApiCallback<String> callback = new ApiCallback<String>() {
             @Override

@@ -72,8 +72,8 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
 
         // Falls back to the logged-in user when no other user was selected before this view was
         // built.
-        if (UserModel.currentUser == null)
-            UserModel.currentUser = XApplication.currentUser;
+        if (UserModel.profileUser == null)
+            UserModel.profileUser = XApplication.currentUser;
 
         ((UserPresenter) presenter).onRefresh();
 
@@ -143,18 +143,18 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
 
         // Only category 4 pages are applied; any other page value only resets the spinner and the
         // footer.
-        switch (page.page) {
+        switch (page.listType) {
             case 4:
 
                 // A first page replaces the list, and later pages are appended.
-                if (page.total == 1)
+                if (page.pageIndex == 1)
                     adapter.clearItems();
 
 
                 adapter.addItems(page.items);
-                // page.total is stored as the current page number, and the load-more click reads
+                // page.pageIndex is stored as the current page number, and the load-more click reads
                 // it back.
-                adapter.mode = page.total;
+                adapter.mode = page.pageIndex;
                 adapter.notifyDataSetChanged();
 
                 break;
@@ -192,7 +192,7 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
     /**
      * On an id change the list is cleared and mode is reset to 0, then page 1 is requested again.
      */
-    public void onEventMainThread(ResponseWrappers.IdHolder idHolder) {
+    public void onEventMainThread(ResponseWrappers.FollowChange idHolder) {
         adapter.clearItems();
         adapter.mode = 0;
         adapter.clearItems();

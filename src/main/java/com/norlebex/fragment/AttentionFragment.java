@@ -268,7 +268,7 @@ public class AttentionFragment extends BaseFragment implements AdapterView.OnIte
         if (dialog != null)
             dialog.dismiss();
         Intent intent = new Intent(getActivity(), UserPageActivity.class);
-        UserModel.currentUser = userDetail.user;
+        UserModel.profileUser = userDetail.user;
         AppUtils.startActivity(getActivity(), intent);
     }
 

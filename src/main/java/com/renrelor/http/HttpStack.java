@@ -9,7 +9,7 @@ import android.util.Log;
 import com.bugtags.library.agent.instrumentation.HttpInstrumentation;
 import com.renrelor.exception.BuildException;
 import com.renrelor.exception.ParseException;
-import com.renrelor.exception.Response;
+import com.renrelor.exception.RequestException;
 import com.renrelor.exception.StatusException;
 import com.renrelor.exception.WrappedException;
 import com.renrelor.thread.ThreadTask;
@@ -198,7 +198,7 @@ public class HttpStack implements RequestExecutor {
     }
 
     @Override
-    public <T> T execute2(Request<T> req) throws Response {
+    public <T> T execute(Request<T> req) throws RequestException {
         org.apache.http.client.methods.HttpUriRequest httpRequest = null;
         try {
             httpRequest = req.buildHttpRequest();
@@ -210,10 +210,10 @@ public class HttpStack implements RequestExecutor {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo aActiveInfo = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
 
         // With no active or no connected network, the request fails before any socket is opened.
-        if (aActiveInfo == null || aActiveInfo.getState() != State.CONNECTED)
+        if (activeInfo == null || activeInfo.getState() != State.CONNECTED)
             throw new StatusException(-65535, httpRequest.toString());
 
         java.util.List<java.net.Proxy> proxylist = java.net.ProxySelector.getDefault().select(
@@ -233,7 +233,7 @@ public class HttpStack implements RequestExecutor {
                 port = addr.getPort();
                 break;
             }
-        int networkType = aActiveInfo.getType();
+        int networkType = activeInfo.getType();
         // A proxy is applied only on mobile networks, and only with a non-empty host and a
         // positive port.
         if (networkType == ConnectivityManager.TYPE_MOBILE && hostname != null
@@ -262,7 +262,7 @@ public class HttpStack implements RequestExecutor {
             if (!(httpClient instanceof HttpClient))
                 httpResponse = httpClient.execute(httpRequest, httpContext);
             else
-                httpResponse = HttpInstrumentation.execute((HttpClient) httpClient, httpRequest,
+                httpResponse = HttpInstrumentation.execute(httpClient, httpRequest,
                         httpContext);
             adapter = (BasicPooledConnAdapter) httpContext
                     .getAttribute(ExecutionContext.HTTP_CONNECTION);
@@ -394,11 +394,11 @@ public class HttpStack implements RequestExecutor {
             }
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo aActiveInfo = connectivityManager.getActiveNetworkInfo();
+            NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
 
             // With no active or no connected network, the task fails through onFailure and never
             // opens a socket.
-            if (aActiveInfo == null || aActiveInfo.getState() != State.CONNECTED) {
+            if (activeInfo == null || activeInfo.getState() != State.CONNECTED) {
                 request.onFailure(new StatusException(-65535, httpRequest.toString()));
                 return;
             }
@@ -420,7 +420,7 @@ public class HttpStack implements RequestExecutor {
                     port = addr.getPort();
                     break;
                 }
-            int networkType = aActiveInfo.getType();
+            int networkType = activeInfo.getType();
             if (networkType == ConnectivityManager.TYPE_MOBILE && hostname != null
                     && hostname.length() > 0 && port > 0)
                 httpRequest.setParams(createProxyParams(networkType, hostname, port));
@@ -447,7 +447,7 @@ public class HttpStack implements RequestExecutor {
                 if (!(httpClient instanceof HttpClient))
                     httpResponse = httpClient.execute(httpRequest, httpContext);
                 else
-                    httpResponse = HttpInstrumentation.execute((HttpClient) httpClient,
+                    httpResponse = HttpInstrumentation.execute(httpClient,
                             httpRequest, httpContext);
                 // The parser sees the headers of every response, including redirects and errors.
                 request.getParser().parseHeaders(httpResponse.getAllHeaders());
@@ -487,8 +487,8 @@ public class HttpStack implements RequestExecutor {
                     else
                         data = request.getParser().parse(httpResponse.getEntity(), request.getParserParam());
                     request.onComplete(data);
-                } else if (httpResponse.getStatusLine().getStatusCode() == 301
-                        || httpResponse.getStatusLine().getStatusCode() == 302) {
+                } else if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_PERMANENTLY
+                        || httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
                     // Apache header lookup ignores case, so "location" also matches "Location".
                     Header locationHeader = httpResponse.getFirstHeader("location");
                     if (locationHeader == null){

@@ -201,10 +201,10 @@ public class MainScreenTest {
         DiamondModel.getInstance().sendDiamonds(alice, 10, "o1");
         UserModel.getInstance().follow(alice);
         TestServer.await(ResponseWrappers.StatusResult.class);
-        TestServer.await(ResponseWrappers.EmptyTag.class);
+        TestServer.await(ResponseWrappers.FollowDone.class);
         TestServer.events.all.clear();
-        UserApi.getInstance().loginIn2("13800000001", null, "secret1", null, 4);
-        TestServer.await(ResponseWrappers.UserCount.class);
+        UserApi.getInstance().login("13800000001", null, "secret1", null, 4);
+        TestServer.await(ResponseWrappers.SignedIn.class);
         UserModel.getInstance().notifyPaySuccess(1, 60, "a1", 6.0, "", "", "");
         TestServer.await(ResponseWrappers.EmptyResponse.class);
 
@@ -292,7 +292,7 @@ public class MainScreenTest {
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) form.findViewById(R.id.feedback_content)).setText("很好用");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestServer.await(ResponseWrappers.EmptyHolder.class);
+        TestServer.await(ResponseWrappers.FeedbackSent.class);
         assertEquals("反馈成功，谢谢", toast());
 
         assertNull(imError());

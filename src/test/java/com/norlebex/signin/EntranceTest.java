@@ -126,8 +126,8 @@ public class EntranceTest {
         assertTrue(TestServer.await(ResponseWrappers.BooleanResponse.class).success);
         assertEquals(entrance.getString(R.string.pwd_reset_done), toast());
 
-        UserApi.getInstance().loginIn2("13800000005", null, "newpass", null, 4);
-        assertEquals("erin", TestServer.await(ResponseWrappers.UserCount.class).user.getNickName());
+        UserApi.getInstance().login("13800000005", null, "newpass", null, 4);
+        assertEquals("erin", TestServer.await(ResponseWrappers.SignedIn.class).user.getNickName());
     }
 
     @Test

@@ -4,8 +4,8 @@ import com.norlebex.api.UserModel;
 import com.norlebex.presenter.MinePresenter;
 
 /**
- * Loads the lists and counts of the user shown (UserModel.currentUser) and saves profile edits;
- * the results arrive as events from UserModel (RawListPage, MainPageNumsVo, EnabledFlag).
+ * Loads the lists and counts of the user shown (UserModel.profileUser) and saves profile edits;
+ * the results arrive as events from UserModel (RawListPage, MainPageNumsVo, ProfileSaved).
  */
 public class UserPresenter extends BaseActivityPresenter implements MinePresenter {
 
