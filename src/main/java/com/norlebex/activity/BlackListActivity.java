@@ -90,7 +90,7 @@ public class BlackListActivity extends BaseActivity {
         });
     }
 
-    public void onEventMainThread(SignedIn count) {
+    public void onEventMainThread(SignedIn signedIn) {
 
     }
     /**

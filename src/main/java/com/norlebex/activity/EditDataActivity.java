@@ -281,7 +281,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
             AppImageLoader.getInstance().displayImage(response.value, avatarView, AppUtils.roundImageOptions(50.0F, R.drawable.icon_bg));
         }
     }
-    public void onEventMainThread(ResponseWrappers.ProfileSaved enabled){
+    public void onEventMainThread(ResponseWrappers.ProfileSaved saved){
         finish();
     }
 

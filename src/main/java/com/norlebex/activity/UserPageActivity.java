@@ -364,7 +364,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     /**
      * Marks the user as not followed and makes the button follow on click.
      */
-    public void onEventMainThread(ResponseWrappers.UnfollowDone marker){
+    public void onEventMainThread(ResponseWrappers.UnfollowDone event){
         ((MinePresenter) amayaPresenter).refreshUser();
         followButton.setImageResource(R.drawable.ben_tofollow_normal);
         followButton.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     /**
      * Marks the user as followed and makes the button open the unfollow dialog.
      */
-    public void onEventMainThread(ResponseWrappers.FollowDone tag){
+    public void onEventMainThread(ResponseWrappers.FollowDone event){
         ((MinePresenter) amayaPresenter).refreshUser();
         followButton.setImageResource(R.drawable.ben_yiguanzhu_normal);
         followButton.setOnClickListener(new View.OnClickListener() {

@@ -190,9 +190,9 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
 
  
     /**
-     * On an id change the list is cleared and mode is reset to 0, then page 1 is requested again.
+     * On a follow change the list is cleared and mode is reset to 0, then page 1 is requested again.
      */
-    public void onEventMainThread(ResponseWrappers.FollowChange idHolder) {
+    public void onEventMainThread(ResponseWrappers.FollowChange followChange) {
         adapter.clearItems();
         adapter.mode = 0;
         adapter.clearItems();

@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * List of fans. The list kind is 2, both in the adapter and in every recordStat call, and only
- * RawListPage events whose page is 2 are applied here.
+ * RawListPage events whose list type is 2 are applied here.
  */
 public class FansFragment extends BaseFragment {
 	
@@ -135,7 +135,7 @@ public class FansFragment extends BaseFragment {
  		 case 2:
 			// The total field carries the page index. Page 1 replaces the list, and later pages
 			// append to it.
-			if (rawPage.pageIndex/*pageIndex*/ == 1)
+			if (rawPage.pageIndex == 1)
     			adapter.clearItems();
 		    adapter.addItems(rawPage.items);
 		    // This stores the page index that the load-more click increments next.

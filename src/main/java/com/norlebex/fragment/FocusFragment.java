@@ -134,7 +134,7 @@ public class FocusFragment extends BaseFragment {
  		 case 1:
 			// The total field carries the page index. Page 1 replaces the list, and later pages
 			// append to it.
-			if (rawPage.pageIndex/*pageIndex*/ == 1)
+			if (rawPage.pageIndex == 1)
     			adapter.clearItems();
 		    adapter.addItems(rawPage.items);
 		    adapter.mode = rawPage.pageIndex;

@@ -147,7 +147,7 @@ public class TabMineFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@SuppressWarnings("unused")
-	public void onEventMainThread(ResponseWrappers.ProfileSaved enabled) {
+	public void onEventMainThread(ResponseWrappers.ProfileSaved saved) {
 
 	}
 
