@@ -25,7 +25,7 @@ import com.norlebex.view.AmayaLoadingView;
 import de.greenrobot.event.EventBus;
 
 /**
- * Shows the 我的预告 list. Pages are requested with recordStat(3, page), and the results arrive as
+ * Shows the 我的预告 list. Pages are requested with loadByType(3, page), and the results arrive as
  * RawListPage events.
  */
 public class AdvanceActivity extends BaseActivity<UserPresenter> {
@@ -83,7 +83,7 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
             @Override
             public void onRefresh() {
                 // Pull-to-refresh always reloads page 1.
-                amayaPresenter.recordStat(3, 1);
+                amayaPresenter.loadByType(3, 1);
             }
         });
         listView = (ListView) findViewById(R.id.me_advance_list);
@@ -95,9 +95,9 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
                 Log.i("adapter", "on click pull more");
                 Log.i("adapter", listView.getAdapter().toString());
                 loadingView.showTextRes(R.string.loading);
-                // adapter.mode holds the last page loaded, so this asks for the next one. After
+                // adapter.lastPage holds the last page loaded, so this asks for the next one. After
                 // page 2 it requests page 3.
-                amayaPresenter.recordStat(3, adapter.mode + 1);
+                amayaPresenter.loadByType(3, adapter.lastPage + 1);
             }
         });
     }
@@ -138,7 +138,7 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
                     adapter.clearItems();
                 }
                 adapter.addItems(result.items);
-                adapter.mode = result.pageIndex;
+                adapter.lastPage = result.pageIndex;
                 adapter.notifyDataSetChanged();
                 break;
 
@@ -162,7 +162,7 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
         if (!loaded) {
             loaded = true;
             listView.setAdapter(adapter);
-            amayaPresenter.recordStat(3, 1);
+            amayaPresenter.loadByType(3, 1);
             amayaPresenter.refreshUser();
         }
     }
@@ -170,9 +170,9 @@ public class AdvanceActivity extends BaseActivity<UserPresenter> {
     public void onEventMainThread(FollowChange event) {
         adapter.clearItems();
         // Resets paging so that the page-1 reload starts from an empty list.
-        adapter.mode = 0;
+        adapter.lastPage = 0;
         adapter.clearItems();
-        amayaPresenter.recordStat(3, 1);
+        amayaPresenter.loadByType(3, 1);
     }
 
     // 结束时注销EventBus

@@ -49,7 +49,7 @@ public class FansActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((UserPresenter)amayaPresenter).recordStat(2,1);
+                ((UserPresenter)amayaPresenter).loadByType(2,1);
             }
         });
         listView = (ListView)findViewById(R.id.me_fans_list);
@@ -61,7 +61,7 @@ public class FansActivity extends BaseActivity {
                 Log.i("adapter", "on click pull more");
                 Log.i("adapter", listView.getAdapter().toString());
                 loadMoreView.showTextRes(R.string.loading);
-                ((UserPresenter)amayaPresenter).recordStat(2, adapter.mode + 1);
+                ((UserPresenter)amayaPresenter).loadByType(2, adapter.lastPage + 1);
             }
         });
     }
@@ -83,7 +83,7 @@ public class FansActivity extends BaseActivity {
                 if (response.pageIndex == 1)
                     adapter.clear();
                 adapter.addItems(response.items);
-                adapter.mode = response.pageIndex;
+                adapter.lastPage = response.pageIndex;
                 adapter.notifyDataSetChanged();
                 break;
             default:
@@ -112,17 +112,17 @@ public class FansActivity extends BaseActivity {
         if (!loaded) {
             loaded = true;
             listView.setAdapter(adapter);
-            ((UserPresenter)amayaPresenter).recordStat(2, 1);
+            ((UserPresenter)amayaPresenter).loadByType(2, 1);
             ((UserPresenter)amayaPresenter).refreshUser();
         }
         UserModel.profileUser = user;
         adapter.clear();
         adapter.notifyDataSetChanged();
-        adapter.mode = 0;
-        ((UserPresenter)amayaPresenter).recordStat(2, adapter.mode+1);
-        adapter.mode = 0;
+        adapter.lastPage = 0;
+        ((UserPresenter)amayaPresenter).loadByType(2, adapter.lastPage+1);
+        adapter.lastPage = 0;
         adapter.clear();
-        ((UserPresenter)amayaPresenter).recordStat(2, 1);
+        ((UserPresenter)amayaPresenter).loadByType(2, 1);
         ((UserPresenter)amayaPresenter).refreshUser();
         UserModel.getInstance().hasChanged = false;
     }
@@ -131,9 +131,9 @@ public class FansActivity extends BaseActivity {
     }
     public void onEventMainThread(ResponseWrappers.FollowChange response) {
         adapter.clear();
-        adapter.mode = 0;
+        adapter.lastPage = 0;
         adapter.clear();
-        ((UserPresenter)amayaPresenter).recordStat(2, 1);
+        ((UserPresenter)amayaPresenter).loadByType(2, 1);
     }
     private MaterialDialog loadingDialog;
 

@@ -48,7 +48,7 @@ public class FocusActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((UserPresenter)amayaPresenter).recordStat(1, 1);
+                ((UserPresenter)amayaPresenter).loadByType(1, 1);
             }
         });
         listView = (ListView)findViewById(R.id.me_focus_list);
@@ -60,7 +60,7 @@ public class FocusActivity extends BaseActivity {
                 Log.i("adapter", "on click pull more");
                 Log.i("adapter", listView.getAdapter().toString());
                 loadMoreView.showTextRes(R.string.loading);
-                ((UserPresenter)amayaPresenter).recordStat(1, adapter.mode + 1);
+                ((UserPresenter)amayaPresenter).loadByType(1, adapter.lastPage + 1);
             }
         });
     }
@@ -73,7 +73,7 @@ public class FocusActivity extends BaseActivity {
                 if (response.pageIndex == 1)
                     adapter.clear();
                 adapter.addItems(response.items);
-                adapter.mode = response.pageIndex;
+                adapter.lastPage = response.pageIndex;
                 adapter.notifyDataSetChanged();
                 break;
             default:
@@ -114,25 +114,25 @@ public class FocusActivity extends BaseActivity {
         if (!loaded) {
             loaded = true;
             listView.setAdapter(adapter);
-            ((UserPresenter)amayaPresenter).recordStat(1, 1);
+            ((UserPresenter)amayaPresenter).loadByType(1, 1);
             ((UserPresenter)amayaPresenter).refreshUser();
         }
         UserModel.profileUser = user;
         adapter.clear();
         adapter.notifyDataSetChanged();
-        adapter.mode = 0;
-        ((UserPresenter)amayaPresenter).recordStat(1, adapter.mode+1);
-        adapter.mode = 0;
+        adapter.lastPage = 0;
+        ((UserPresenter)amayaPresenter).loadByType(1, adapter.lastPage+1);
+        adapter.lastPage = 0;
         adapter.clear();
-        ((UserPresenter)amayaPresenter).recordStat(1, 1);
+        ((UserPresenter)amayaPresenter).loadByType(1, 1);
         ((UserPresenter)amayaPresenter).refreshUser();
         UserModel.getInstance().hasChanged = false;
     }
     public void onEventMainThread(ResponseWrappers.FollowChange response) {
         adapter.clear();
-        adapter.mode = 0;
+        adapter.lastPage = 0;
         adapter.clear();
-        ((UserPresenter)amayaPresenter).recordStat(1, 1);
+        ((UserPresenter)amayaPresenter).loadByType(1, 1);
     }
     @Override
     protected void onDestroy() {

@@ -58,7 +58,7 @@ public class VideoActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                ((UserPresenter) amayaPresenter).recordStat(0, 1);
+                ((UserPresenter) amayaPresenter).loadByType(0, 1);
             }
         });
         listView = (ListView) findViewById(R.id.me_video_list);
@@ -72,7 +72,7 @@ public class VideoActivity extends BaseActivity {
                 Log.i("adapter", "on click pull more");
                 Log.i("adapter", listView.getAdapter().toString());
                 loadMoreView.showTextRes(R.string.loading);
-                ((UserPresenter) amayaPresenter).recordStat(0, videoAdapter.mode + 1);
+                ((UserPresenter) amayaPresenter).loadByType(0, videoAdapter.lastPage + 1);
 
             }
 
@@ -91,7 +91,7 @@ public class VideoActivity extends BaseActivity {
                     videoAdapter.clearItems();
                 }
                 videoAdapter.addItems(response.items);
-                videoAdapter.mode = response.pageIndex;
+                videoAdapter.lastPage = response.pageIndex;
                 videoAdapter.notifyDataSetChanged();
                 break;
             default:
@@ -117,19 +117,19 @@ public class VideoActivity extends BaseActivity {
         if (!loaded) {
             loaded = true;
             listView.setAdapter(videoAdapter);
-            ((UserPresenter) amayaPresenter).recordStat(0, 1);
+            ((UserPresenter) amayaPresenter).loadByType(0, 1);
             ((UserPresenter) amayaPresenter).refreshUser();
         }
     }
 
     /**
-     * Empties the list, resets mode to 0, and requests the first page again.
+     * Empties the list, resets lastPage to 0, and requests the first page again.
      */
     public void onEventMainThread(final ResponseWrappers.FollowChange response) {
         videoAdapter.clearItems();
-        videoAdapter.mode = 0;
+        videoAdapter.lastPage = 0;
         videoAdapter.clearItems();
-        ((UserPresenter) amayaPresenter).recordStat(0, videoAdapter.mode + 1);
+        ((UserPresenter) amayaPresenter).loadByType(0, videoAdapter.lastPage + 1);
     }
 
     @Override

@@ -25,11 +25,11 @@ import java.util.List;
 /**
  * The rows of a profile list (the type given to UserModel.loadByType): 0 and 5 the recordings of
  * UserModel.profileUser (UserVideoInfo), 1 whom it follows and 2 its fans (User), 3 my notices and
- * 4 its notices (UserFwContent). The screens add each page as it arrives; mode is the last page
+ * 4 its notices (UserFwContent). The screens add each page as it arrives; lastPage is the last page
  * loaded and hasMore tells whether that page was full.
  */
 public class MeListAdapter extends BaseListAdapter<Object> implements View.OnClickListener {
-    public int mode;
+    public int lastPage;
     public boolean hasMore;
     private final Context context;
     private final int type;

@@ -96,14 +96,14 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                ((UserPresenter) presenter).recordStat(4, 1);
+                ((UserPresenter) presenter).loadByType(4, 1);
             }
         });
 
 
         listView = (ListView) contentView.findViewById(R.id.me_video_list);
         listView.setAdapter(adapter);
-        ((UserPresenter) presenter).recordStat(4, 1);
+        ((UserPresenter) presenter).loadByType(4, 1);
         ((UserPresenter) presenter).refreshUser();
 
         loadingView = new AmayaLoadingView(context);
@@ -113,7 +113,7 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
                 Log.i("adapter", "on click pull more");
                 Log.i("adapter", listView.getAdapter().toString());
                 loadingView.showTextRes(R.string.loading);
-                ((UserPresenter) presenter).recordStat(4, adapter.mode + 1);
+                ((UserPresenter) presenter).loadByType(4, adapter.lastPage + 1);
             }
         });
 
@@ -154,7 +154,7 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
                 adapter.addItems(page.items);
                 // page.pageIndex is stored as the current page number, and the load-more click reads
                 // it back.
-                adapter.mode = page.pageIndex;
+                adapter.lastPage = page.pageIndex;
                 adapter.notifyDataSetChanged();
 
                 break;
@@ -183,20 +183,20 @@ public class AdvanceFragment extends BaseFragment implements View.OnClickListene
         if (!loaded) {
             loaded = true;
             listView.setAdapter(adapter);
-            ((UserPresenter) presenter).recordStat(4, 1);
+            ((UserPresenter) presenter).loadByType(4, 1);
             ((UserPresenter) presenter).refreshUser();
         }
     }
 
  
     /**
-     * On a follow change the list is cleared and mode is reset to 0, then page 1 is requested again.
+     * On a follow change the list is cleared and lastPage is reset to 0, then page 1 is requested again.
      */
     public void onEventMainThread(ResponseWrappers.FollowChange followChange) {
         adapter.clearItems();
-        adapter.mode = 0;
+        adapter.lastPage = 0;
         adapter.clearItems();
-        ((UserPresenter) presenter).recordStat(4, 1);
+        ((UserPresenter) presenter).loadByType(4, 1);
     }
 
 

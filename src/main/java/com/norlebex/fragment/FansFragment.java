@@ -20,7 +20,7 @@ import com.norlebex.view.AmayaLoadingView;
 import de.greenrobot.event.EventBus;
 
 /**
- * List of fans. The list kind is 2, both in the adapter and in every recordStat call, and only
+ * List of fans. The list kind is 2, both in the adapter and in every loadByType call, and only
  * RawListPage events whose list type is 2 are applied here.
  */
 public class FansFragment extends BaseFragment {
@@ -92,12 +92,12 @@ public class FansFragment extends BaseFragment {
 	        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 	            @Override
 	            public void onRefresh() {
-	            	((UserPresenter)presenter).recordStat(2, 1);
+	            	((UserPresenter)presenter).loadByType(2, 1);
 	            }
 	        });
 		listView = (ListView)rootView.findViewById(R.id.me_fans_list);
 		listView.setAdapter(adapter);
-		((UserPresenter)presenter).recordStat(2, 1);
+		((UserPresenter)presenter).loadByType(2, 1);
 		((UserPresenter)presenter).refreshUser();
 		loadingView = new AmayaLoadingView(context);
 		loadingView.setOnClickListener(new View.OnClickListener(){
@@ -107,7 +107,7 @@ public class FansFragment extends BaseFragment {
 				 Log.i("adapter", "on click pull more");
 				 Log.i("adapter", listView.getAdapter().toString());
 				 loadingView.showTextRes(R.string.loading);
-				 ((UserPresenter)presenter).recordStat(2, adapter.mode + 1);
+				 ((UserPresenter)presenter).loadByType(2, adapter.lastPage + 1);
 			}
 		});
 		return rootView;
@@ -139,7 +139,7 @@ public class FansFragment extends BaseFragment {
     			adapter.clearItems();
 		    adapter.addItems(rawPage.items);
 		    // This stores the page index that the load-more click increments next.
-		    adapter.mode = rawPage.pageIndex;
+		    adapter.lastPage = rawPage.pageIndex;
 			adapter.notifyDataSetChanged();
 			break;
 		}
@@ -168,9 +168,9 @@ public class FansFragment extends BaseFragment {
 		public void onEventMainThread(ResponseWrappers.FollowChange followChange) {
 			adapter.clearItems();
 			// This resets paging so the reload below starts again from page 1.
-			adapter.mode = 0;
+			adapter.lastPage = 0;
 			adapter.clearItems();
-			((UserPresenter)presenter).recordStat(2, 1);
+			((UserPresenter)presenter).loadByType(2, 1);
 		}
 		
 		@Override

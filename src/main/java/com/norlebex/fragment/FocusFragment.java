@@ -91,12 +91,12 @@ public class FocusFragment extends BaseFragment {
 	        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 	            @Override
 	            public void onRefresh() {
-	            	((UserPresenter)presenter).recordStat(1, 1);
+	            	((UserPresenter)presenter).loadByType(1, 1);
 	            }
 	        });
 		listView = (ListView)rootView.findViewById(R.id.me_focus_list);
 		listView.setAdapter(adapter);
-		((UserPresenter)presenter).recordStat(1, 1);
+		((UserPresenter)presenter).loadByType(1, 1);
 		((UserPresenter)presenter).refreshUser();
 		loadingView = new AmayaLoadingView(context);
 		loadingView.setOnClickListener(new View.OnClickListener(){
@@ -106,7 +106,7 @@ public class FocusFragment extends BaseFragment {
 				 Log.i("adapter", "on click pull more");
 				 Log.i("adapter", listView.getAdapter().toString());
 				 loadingView.showTextRes(R.string.loading);
-				 ((UserPresenter)presenter).recordStat(1, adapter.mode + 1);
+				 ((UserPresenter)presenter).loadByType(1, adapter.lastPage + 1);
 			}
 		});
 		return rootView;
@@ -137,7 +137,7 @@ public class FocusFragment extends BaseFragment {
 			if (rawPage.pageIndex == 1)
     			adapter.clearItems();
 		    adapter.addItems(rawPage.items);
-		    adapter.mode = rawPage.pageIndex;
+		    adapter.lastPage = rawPage.pageIndex;
 			adapter.notifyDataSetChanged();
 			break;
 		}
@@ -165,9 +165,9 @@ public class FocusFragment extends BaseFragment {
 		public void onEventMainThread(ResponseWrappers.FollowChange followChange) {
 			adapter.clearItems();
 			// This resets paging so the reload below starts again from page 1.
-			adapter.mode = 0;
+			adapter.lastPage = 0;
 			adapter.clearItems();
-			((UserPresenter)presenter).recordStat(1, 1);
+			((UserPresenter)presenter).loadByType(1, 1);
 		}
 		
 		@Override

@@ -73,7 +73,7 @@ public class VideoFragment extends BaseFragment {
 				loadVideos(false);
 			}
 		});
-		((UserPresenter)presenter).recordStat(5, 1);
+		((UserPresenter)presenter).loadByType(5, 1);
         ((UserPresenter)presenter).refreshUser();
 		return rootView;
 	}
@@ -94,7 +94,7 @@ public class VideoFragment extends BaseFragment {
 					gridAdapter.clearItems();
 				}
 				gridAdapter.addItems(listPage.items);
-				gridAdapter.mode = listPage.pageIndex;
+				gridAdapter.lastPage = listPage.pageIndex;
 				gridAdapter.notifyDataSetChanged();
 				break;
 		}
@@ -105,7 +105,7 @@ public class VideoFragment extends BaseFragment {
 		if (isReset) {
 			pageIndex = 1;
 		}
-		((UserPresenter)presenter).recordStat(5, pageIndex);
+		((UserPresenter)presenter).loadByType(5, pageIndex);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class VideoFragment extends BaseFragment {
 	@SuppressWarnings("unused")
 	public void onEventMainThread(ResponseWrappers.RefreshEvent event) {
 		gridAdapter.clearItems();
-		gridAdapter.mode = 0;
+		gridAdapter.lastPage = 0;
 		gridAdapter.clearItems();
 		loadVideos(true);
 	}

@@ -14,5 +14,5 @@ public interface MinePresenter extends BasePresenter {
     /**
      * Loads page {@code page} of the list of the given type (see UserModel.loadByType).
      */
-    void recordStat(int type, int page);
+    void loadByType(int type, int page);
 }

@@ -35,7 +35,7 @@ public class UserPresenter extends BaseActivityPresenter implements MinePresente
     }
 
     @Override
-    public void recordStat(int type, int page) {
+    public void loadByType(int type, int page) {
         UserModel.getInstance().loadByType(type, page);
     }
 }
