@@ -465,7 +465,7 @@ public class CameraStreamingActivity extends StreamingBaseActivity implements Vi
      * Only logs the view whose layout changed.
      */
     @Override
-    public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         Log.i(TAG, "view!!!!:" + view);
     }
 

@@ -64,11 +64,11 @@ public class VideoFragment extends BaseFragment {
 		gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		gridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
-			public void onPullDownToRefresh(PullToRefreshBase<GridView> radioRefreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 			}
 
 			@Override
-			public void onPullUpToRefresh(PullToRefreshBase<GridView> radioRefreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 				pageIndex++;
 				loadVideos(false);
 			}
