@@ -341,7 +341,7 @@ class LiveState {
 
     /** A user as the viewer sees it: counts worked out now, whether the viewer follows, no secrets. */
     private JSONObject view(String uid, String viewer) {
-        JSONObject v = (JSONObject) user(uid).clone();
+        JSONObject v = user(uid).clone();
         v.put("focusNum", follows(uid).size());
         v.put("fansNum", fans(uid).size());
         v.put("liveHistoryCount", videos(l -> uid.equals(l.get("userId")) && "0".equals(l.get("liveOrRecording"))).size());
@@ -637,7 +637,7 @@ class LiveState {
 
     /** A live or recording as a hall row: with its anchor's profile fields and the viewer's follow state. */
     private JSONObject row(JSONObject l, String viewer) {
-        JSONObject v = (JSONObject) l.clone();
+        JSONObject v = l.clone();
         v.remove("streamObject");
         JSONObject anchor = view(l.getString("userId"), viewer);
         for (String k : ROW_KEYS) {
@@ -688,7 +688,7 @@ class LiveState {
     private List<Object> noticeList(String me, Predicate<JSONObject> test, String page, String count) {
         List<Object> out = new ArrayList<>();
         for (JSONObject n : notices(test)) {
-            JSONObject v = (JSONObject) n.clone();
+            JSONObject v = n.clone();
             Set<String> subs = subscribers.get(n.getString("contentId"));
             v.put("subscribeNum", subs.size());
             v.put("subscribe", subs.contains(me));

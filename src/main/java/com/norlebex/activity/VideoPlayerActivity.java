@@ -1027,7 +1027,7 @@ public class VideoPlayerActivity extends FragmentActivity implements IMediaPlaye
 			// The gift is announced in the chat room only once the send has returned a code other
 			// than 9000; the value passed is the price divided by the configured diamond ratio and
 			// cast to int.
-			messager.sendGiftWithId(giftId, (int) (giftPrice/ XApplication.config.diamondRatio));
+			messager.sendGiftWithId(giftId, giftPrice/ XApplication.config.diamondRatio);
 			UserModel.getInstance().loadBalanceByUser(XApplication.currentUser.getUserId());
 
 		}

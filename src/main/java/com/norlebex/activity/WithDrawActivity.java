@@ -84,7 +84,7 @@ public class WithDrawActivity extends BaseActivity implements View.OnClickListen
                     //提现开关不为0时才提交提现申请
                     if (XApplication.config.withdrawSwitch != null && !XApplication.config.withdrawSwitch.equals("0")) {
                         //金额乘以兑换比例,转换为对应点数
-                        dataManager.sendRedPack(Integer.parseInt(amountText) * (int) XApplication.config.exchangeRate);
+                        dataManager.sendRedPack(Integer.parseInt(amountText) * XApplication.config.exchangeRate);
                         return;
                     }
                     AppUtils.showToast(XApplication.getAppContext(), "系统暂停服务");

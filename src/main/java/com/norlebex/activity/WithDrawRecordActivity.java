@@ -64,7 +64,7 @@ public class WithDrawRecordActivity extends BaseActivity {
         listView = (PullToRefreshListView) findViewById(R.id.Recodelist);
         headerView = getLayoutInflater().inflate(R.layout.withdraw_record_header, null);
         totalView = (TextView) headerView.findViewById(R.id.tvRecord);
-        ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+        listView.getRefreshableView().addHeaderView(headerView);
 
         showBackIcon();
         setTitle("提现记录");
@@ -179,7 +179,7 @@ public class WithDrawRecordActivity extends BaseActivity {
             pay_record_time.setText(formatter.format(records.get(position).getCreateDate()));
             // Points are turned back into yuan by integer division, dropping any remainder, e.g.
             // 505 points at rate 10 show as 50元.
-            pay_record_money.setText((records.get(position).getShowBinNum() / (int) XApplication.config.exchangeRate) + "元");
+            pay_record_money.setText((records.get(position).getShowBinNum() / XApplication.config.exchangeRate) + "元");
             return itemView;
         }
     }
